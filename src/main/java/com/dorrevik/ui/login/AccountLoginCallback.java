@@ -1,0 +1,86 @@
+package com.dorrevik.ui.login;
+
+import android.text.TextUtils;
+
+import com.dorrevik.LoginInfo;
+import com.dorrevik.android.base.data.DataCallback;
+import com.dorrevik.to.AccountItem;
+import com.dorrevik.to.ResTO;
+import com.dorrevik.util.R;
+import com.dorrevik.util.Util;
+
+/**
+ * The callback when login by account request is finished.
+ */
+final class AccountLoginCallback implements DataCallback {
+	final LoginRegisterDialog owner;
+
+	AccountLoginCallback(LoginRegisterDialog owner) {
+		this.owner = owner;
+	}
+
+	private void handleAccountLoginResponse(ResTO res) {
+        if (res.code == 2000L) {
+            owner.currentUser = (AccountItem) res;
+            owner.nameEdit.setText(owner.currentUser.username);
+            owner.passwordEdit.setText(owner.currentUser.password);
+
+            owner.onLoginSuccess(owner.currentUser);
+        } else if (res.code == 3048L) {
+        	owner.showLoginDialog("", res.message);
+		} else {
+            if (!TextUtils.isEmpty(res.message)) {
+                Util.showToastLong(owner.context, res.code + res.message);
+            } else {
+                owner.showWarning(owner.context.getString(R.string.dcn_login_failed));
+            }
+        }
+
+        owner.hideProgress();
+        // set the state as initial
+        owner.resetState();
+    }
+	
+
+	@Override
+	public void onFailure(Throwable error) {
+		// hide the progress indicator, if any
+		owner.hideProgress();
+
+		// show message to notify that the operation is failed
+		owner.showWarning(owner.context.getString(R.string.dcn_login_failed));
+
+		if (owner.loginListener != null) {
+			String message = (error != null) ? error.getMessage() : "";
+			owner.loginListener.callback(2001, new LoginInfo(message));
+		}
+
+		// set the state as initial
+		owner.resetState();
+	}
+
+	@Override
+	public void onSuccess(Object result) {
+		ResTO res = (ResTO) result;
+
+        if (res.code == 2000L) {
+            owner.currentUser = (AccountItem) res;
+            owner.nameEdit.setText(owner.currentUser.username);
+            owner.passwordEdit.setText(owner.currentUser.password);
+
+            owner.onLoginSuccess(owner.currentUser);
+        } else if (res.code == 3048L) {
+        	owner.showLoginDialog("", res.message);
+		} else {
+            if (!TextUtils.isEmpty(res.message)) {
+                Util.showToastLong(owner.context, res.code + res.message);
+            } else {
+                owner.showWarning(owner.context.getString(R.string.dcn_login_failed));
+            }
+        }
+
+        owner.hideProgress();
+        // set the state as initial
+        owner.resetState();
+	}
+}

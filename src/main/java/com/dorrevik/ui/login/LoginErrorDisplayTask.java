@@ -1,0 +1,50 @@
+package com.dorrevik.ui.login;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import com.dorrevik.LoginInfo;
+import com.dorrevik.util.R;
+
+/**
+ * 当登录失败时的相应处理
+ * 
+ *
+ */
+final class LoginErrorDisplayTask implements Runnable {
+	
+	LoginErrorDisplayTask(LoginErrorTask owner, Throwable e, String title) {
+		this.owner = owner;
+		this.e = e;
+		this.title = title;
+	}
+	
+	final LoginErrorTask owner;
+	private final Throwable e;
+	private final String title;
+
+	@Override
+	public final void run() {
+		owner.owner.controller.showWarning(
+				owner.owner.controller.activity.getString(R.string.dcn_login_failed));
+		if (owner.owner.controller.loginListener != null) {
+			// A missing exception leaves the empty message; getMessage may still give null.
+			String msg = "";
+			if (e != null) {
+				msg = e.getMessage();
+			}
+			owner.owner.controller.rootView.setVisibility(View.VISIBLE);
+			// An empty title resets the password field to its default hint.
+			if (TextUtils.isEmpty(title)) {
+				owner.owner.controller.passwordEdit
+						.setText(owner.owner.controller.defaultHint);
+			}
+
+			owner.owner.controller.loginListener.callback(
+					2001, new LoginInfo(msg));
+		}
+		// Cleared whether or not a listener exists, so another login can start.
+		LoginRegisterDialog.loginRunning = false;
+	}
+
+}

@@ -1,0 +1,103 @@
+package com.dorrevik.ui.login;
+
+import android.text.TextUtils;
+
+import com.dorrevik.LoginInfo;
+import com.dorrevik.android.base.data.DataCallback;
+import com.dorrevik.url.UrlBuilder;
+import com.dorrevik.to.AccountItem;
+import com.dorrevik.to.ResTO;
+import com.dorrevik.util.R;
+import com.dorrevik.util.Util;
+
+/**
+ * The callback when retry-register request is finished.
+ */
+final class RegisterRetryCallback implements DataCallback {
+	final LoginRegisterDialog owner;
+
+	RegisterRetryCallback(LoginRegisterDialog owner) {
+		this.owner = owner;
+	}
+
+	private void handleRegisterResult(ResTO result) {
+		if (result.code != 2000L) {
+			if (!TextUtils.isEmpty(result.message)) {
+				owner.showWarning(result.message);
+			} else {
+				owner.showWarning(owner.context.getString(R.string.dcn_register_failed));
+			}
+
+			owner.hideProgress();
+		} else {
+			owner.hideProgress();
+			Util.showToast(owner.context, owner.context.getString(R.string.dcn_register_success));
+			owner.currentUser = (AccountItem) result;
+			owner.currentUser.password = owner.namePasswordEdit.getText().toString();
+
+			owner.nameEdit.setText(owner.currentUser.username);
+			owner.passwordEdit.setText(owner.currentUser.password);
+			owner.onLoginSuccess(owner.currentUser);
+		}
+
+		// set the state as initial
+		owner.resetState();
+	}
+
+	@Override
+	public void onFailure(Throwable error) {
+		new StringBuilder().append("mHttpReqCount register = ")
+				.append(LoginRegisterDialog.savedLoginMode);
+
+		if (LoginRegisterDialog.savedLoginMode < LoginRegisterDialog.DEFAULT_LOGIN_MODE) {
+			UrlBuilder.useHttps = false;// 网络错误重试
+			owner.resetState();
+
+			LoginRegisterDialog.savedLoginMode++;
+			owner.handler.sendEmptyMessageDelayed(100016, 3000);
+		} else {
+			LoginRegisterDialog.savedLoginMode = 0;
+			// hide the progress indicator, if any
+			owner.hideProgress();
+
+			// show message to notify that the operation is failed
+			owner.showWarning(owner.context.getString(R.string.dcn_register_failed));
+
+			if (owner.loginListener != null) {
+				String message = (error != null) ? error.getMessage() : "";
+				owner.loginListener.callback(2001,
+						new LoginInfo(message));
+			}
+
+			// set the state as initial
+			owner.resetState();
+		}
+	}
+
+	@Override
+	public void onSuccess(Object result) {
+		ResTO res = (ResTO) result;
+
+		if (res.code != 2000L) {
+			if (!TextUtils.isEmpty(res.message)) {
+				owner.showWarning(res.message);
+			} else {
+				owner.showWarning(owner.context.getString(R.string.dcn_register_failed));
+			}
+
+			owner.hideProgress();
+		} else {
+			owner.hideProgress();
+			Util.showToast(owner.context, owner.context.getString(R.string.dcn_register_success));
+			owner.currentUser = (AccountItem) res;
+			owner.currentUser.password = owner.namePasswordEdit.getText().toString();
+
+			owner.nameEdit.setText(owner.currentUser.username);
+			owner.passwordEdit.setText(owner.currentUser.password);
+			owner.onLoginSuccess(owner.currentUser);
+		}
+
+		// set the state as initial
+		owner.resetState();
+	}
+}

@@ -1,0 +1,19 @@
+package com.dorrevik.ui.ucenter;
+
+import android.app.Activity;
+
+import com.alipay.sdk.app.PayTask;
+
+final class AlipayAccountChecker implements Runnable {
+	private final Activity activity;
+
+	AlipayAccountChecker(Activity paramActivity) {
+		this.activity = paramActivity;
+	}
+
+	@Override
+	public final void run() {
+		PaymentView.isAccountExist = new PayTask(this.activity)
+				.checkAccountIfExist();
+	}
+}

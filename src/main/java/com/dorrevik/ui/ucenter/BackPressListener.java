@@ -1,0 +1,16 @@
+package com.dorrevik.ui.ucenter;
+
+import com.dorrevik.widget.base.BackListener;
+
+final class BackPressListener implements BackListener {
+	final PaymentView paymentView;
+
+	BackPressListener(PaymentView paramPaymentView) {
+		this.paymentView = paramPaymentView;
+	}
+
+	@Override
+	public final boolean onBack() {
+		return this.paymentView.onBackPressed();
+	}
+}

@@ -1,0 +1,15 @@
+package com.dorrevik.ui.ucenter;
+
+final class DomStorageHelper {
+	private final boolean domStorageEnabled;
+	final PaymentView paymentView;
+
+	DomStorageHelper(PaymentView paramPaymentView) {
+		this.paymentView = paramPaymentView;
+		this.domStorageEnabled = true;
+	}
+
+	public final void enableDomStorage() {
+		this.paymentView.webView.getSettings().setDomStorageEnabled(this.domStorageEnabled);
+	}
+}

@@ -1,0 +1,47 @@
+package com.dorrevik.ui.ucenter;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+
+final class PayResultCallback implements Handler.Callback {
+	final PaymentView paymentView;
+
+	PayResultCallback(PaymentView paramPaymentView) {
+		this.paymentView = paramPaymentView;
+	}
+
+	@Override
+	public final boolean handleMessage(Message paramMessage) {
+		boolean bool = false;
+		switch (paramMessage.what) {
+		case 1:
+			PayResult payResult = new PayResult((String) paramMessage.obj);
+			if (TextUtils.equals(payResult.resultStatus, "9000")) {
+				if (PaymentView.isPayment) {
+					if ((PaymentView.finishOnPay)
+							&& (this.paymentView.callbackListener != null)) {
+						this.paymentView.callbackListener.callback(2000,
+								this.paymentView.orderData);
+						((Activity) this.paymentView.context).finish();
+					} else {
+						((PaymentWebViewClient) PaymentView.webViewClient)
+								.handleResult("success");
+					}
+				} else {
+					((PaymentWebViewClient) PaymentView.webViewClient)
+							.handleSuccessUrl("djpaymentresult://success");
+				}
+			} else if (!TextUtils.equals(payResult.resultStatus, "8000")) {
+				if ((PaymentView.finishOnPay) && (PaymentView.isPayment)) {
+					((Activity) this.paymentView.context).finish();
+				}
+			}
+			PaymentView.finishOnPay = false;
+
+			bool = true;
+		}
+		return bool;
+	}
+}
