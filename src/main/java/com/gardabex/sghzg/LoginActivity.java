@@ -73,10 +73,12 @@ public class LoginActivity extends Activity implements View.OnClickListener, Tex
 	
 	public static void LoginResult(int luaFuntionID)
 	{
+		if(mHandler != null) mHandler.sendEmptyMessage(luaFuntionID);
 	}
 	
 	public static void CloseActivity(int luaFuntionID)
 	{
+		if(loginactivity != null) loginactivity.finish();
 		loginactivity = null;
 	}
 

@@ -1,0 +1,9 @@
+package com.dorrevik;
+
+/**
+ * Told on the main thread once SDK init has succeeded.
+ */
+public interface InitListener {
+
+	void onInitComplete();
+}

@@ -1,0 +1,8 @@
+package com.dorrevik;
+
+public interface LogoutListener {
+
+	void onLogoutSuccess();
+
+	void onLogoutError(String error);
+}
