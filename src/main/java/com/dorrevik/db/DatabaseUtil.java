@@ -15,7 +15,7 @@ import com.dorrevik.to.Message;
 import com.dorrevik.to.MessagePage;
 import com.dorrevik.to.SystemMsg;
 import com.dorrevik.to.ThirdLogin;
-import com.dorrevik.to.ThirdRegist;
+import com.dorrevik.to.QuickLogin;
 import com.dorrevik.url.UrlBuilder;
 import com.dorrevik.util.Util;
 
@@ -863,6 +863,15 @@ public class DatabaseUtil {
         return 0;
     }
 
+    /**
+     * 按MID更新已保存账号的字段
+     */
+    public final void updateUserFields(ContentValues values) {
+        if (values != null && values.containsKey("MID")) {
+            updateUser(values, "MID=?", new String[]{values.getAsString("MID")});
+        }
+    }
+
     public final void saveAdvs(List<Adv> list) {
         SQLiteDatabase writableDatabase = dbHelper.getWritableDatabase();
         writableDatabase.execSQL("delete from adv");
@@ -994,7 +1003,7 @@ public class DatabaseUtil {
             try {
                 for (ThirdLogin login : list) {
                     writableDatabase.execSQL("insert into third_login(title,login_type,pic,pic_press,url,support) values(?,?,?,?,?,?)",
-                            new String[]{login.title, String.valueOf(login.loginType), login.pic, login.picPress,
+                            new String[]{login.title, String.valueOf(login.type), login.pic, login.picPress,
                                     login.url, String.valueOf(login.support)});
                 }
                 writableDatabase.setTransactionSuccessful();
@@ -1031,15 +1040,15 @@ public class DatabaseUtil {
         }
     }
 
-    public final void saveThirdRegists(List<ThirdRegist> list) {
+    public final void saveThirdRegists(List<QuickLogin> list) {
         SQLiteDatabase writableDatabase = dbHelper.getWritableDatabase();
         writableDatabase.execSQL("delete from third_regist");
         if (list != null && list.size() != 0) {
             writableDatabase.beginTransaction();
             try {
-                for (ThirdRegist regist : list) {
+                for (QuickLogin regist : list) {
                     writableDatabase.execSQL("insert into third_regist(title,regist_type,pic,pic_press,url,support) values(?,?,?,?,?,?)",
-                            new String[]{regist.title, String.valueOf(regist.registType), regist.pic, regist.picPress,
+                            new String[]{regist.title, String.valueOf(regist.type), regist.pic, regist.picPress,
                                     regist.url, String.valueOf(regist.support)});
                 }
                 writableDatabase.setTransactionSuccessful();
@@ -1103,7 +1112,7 @@ public class DatabaseUtil {
                 while (!cursor.isAfterLast()) {
                     ThirdLogin login = new ThirdLogin();
                     login.title = cursor.getString(cursor.getColumnIndexOrThrow("title"));
-                    login.loginType = cursor.getInt(cursor.getColumnIndexOrThrow("login_type"));
+                    login.type = cursor.getInt(cursor.getColumnIndexOrThrow("login_type"));
                     login.pic = cursor.getString(cursor.getColumnIndexOrThrow("pic"));
                     login.picPress = cursor.getString(cursor.getColumnIndexOrThrow("pic_press"));
                     login.url = cursor.getString(cursor.getColumnIndexOrThrow("url"));
@@ -1141,17 +1150,17 @@ public class DatabaseUtil {
         }
     }
 
-    public final List<ThirdRegist> getThirdRegists() {
-        List<ThirdRegist> list = new ArrayList<>();
+    public final List<QuickLogin> getThirdRegists() {
+        List<QuickLogin> list = new ArrayList<>();
         Cursor cursor = null;
         try {
             cursor = dbHelper.getReadableDatabase().query("third_regist", null, null, null, null, null, null);
             if (cursor != null) {
                 cursor.moveToFirst();
                 while (!cursor.isAfterLast()) {
-                    ThirdRegist regist = new ThirdRegist();
+                    QuickLogin regist = new QuickLogin();
                     regist.title = cursor.getString(cursor.getColumnIndexOrThrow("title"));
-                    regist.registType = cursor.getInt(cursor.getColumnIndexOrThrow("regist_type"));
+                    regist.type = cursor.getInt(cursor.getColumnIndexOrThrow("regist_type"));
                     regist.pic = cursor.getString(cursor.getColumnIndexOrThrow("pic"));
                     regist.picPress = cursor.getString(cursor.getColumnIndexOrThrow("pic_press"));
                     regist.url = cursor.getString(cursor.getColumnIndexOrThrow("url"));
@@ -1177,7 +1186,7 @@ public class DatabaseUtil {
             writableDatabase.beginTransaction();
             try {
                 for (Menu menu : list) {
-                    String url = UrlBuilder.buildUrl(menu.url);
+                    String url = UrlBuilder.applySchemeProtocol(menu.url);
                     writableDatabase.execSQL("insert into menu(action,pic,pic_press,title,url,support,trigger_point) values(?,?,?,?,?,?,?)",
                             new String[]{String.valueOf(menu.action), menu.pic, menu.picPress, menu.title, url,
                                     menu.support, String.valueOf(menu.triggerPoint)});

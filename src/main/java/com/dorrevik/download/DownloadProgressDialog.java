@@ -132,7 +132,7 @@ public final class DownloadProgressDialog implements View.OnClickListener, Downl
 		
 	}
 	
-	private static void installApk(Context context, String filePath) {
+	public static void installApk(Context context, String filePath) {
 	    Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -18,7 +18,7 @@ import com.dorrevik.to.GameList;
 import com.dorrevik.to.InitConfig;
 import com.dorrevik.to.MessagePage;
 import com.dorrevik.to.Menu;
-import com.dorrevik.to.Message2;
+import com.dorrevik.to.Message;
 import com.dorrevik.to.MessageList;
 import com.dorrevik.to.PayHistory;
 import com.dorrevik.to.PayOrder;
@@ -250,8 +250,8 @@ public final class ResponseParser implements ResponseHandler {
         // keeps only msgCode and msgDesc.
         if (2001L == msgId && jsonObject.has(ResponseParser.KEY_VCODE_URL)) {
             res = new DialogResponse();
-            res.msgCode = msgId;
-            res.msgDesc = jsonObject.optString(ResponseParser.KEY_MSG_DESC);
+            res.code = msgId;
+            res.message = jsonObject.optString(ResponseParser.KEY_MSG_DESC);
             ((DialogResponse) res).vcodeUrl = jsonObject
                     .optString(ResponseParser.KEY_VCODE_URL);
         } else if (jsonObject.has(ResponseParser.KEY_IMAGE)
@@ -270,16 +270,16 @@ public final class ResponseParser implements ResponseHandler {
                 // sov, so an init response that also had so_url and so_md5 would come back as a
                 // SoUpdate.
                 res = new SoUpdate();
-                res.msgCode = jsonObject.optLong(ResponseParser.KEY_MSG_CODE, 0);
-                res.msgDesc = jsonObject.optString(ResponseParser.KEY_MSG_DESC, "");
+                res.code = jsonObject.optLong(ResponseParser.KEY_MSG_CODE, 0);
+                res.message = jsonObject.optString(ResponseParser.KEY_MSG_DESC, "");
                 ((SoUpdate) res).sov = jsonObject.optString(ResponseParser.KEY_SOV);
                 ((SoUpdate) res).soUrl = jsonObject.optString(ResponseParser.KEY_SO_URL);
                 ((SoUpdate) res).soMd5 = jsonObject.optString(ResponseParser.KEY_SO_MD5);
 
             } else if (jsonObject.has(ResponseParser.KEY_TITLE) && jsonObject.has(ResponseParser.KEY_URL) && jsonObject.has(ResponseParser.KEY_PIC) && jsonObject.has(ResponseParser.KEY_SHOW)) {
                 res = new Banner();
-                res.msgCode = jsonObject.optLong(ResponseParser.KEY_MSG_CODE);
-                res.msgDesc = jsonObject.optString(ResponseParser.KEY_MSG_DESC);
+                res.code = jsonObject.optLong(ResponseParser.KEY_MSG_CODE);
+                res.message = jsonObject.optString(ResponseParser.KEY_MSG_DESC);
                 ((Banner) res).title = jsonObject.optString(ResponseParser.KEY_TITLE);
                 ((Banner) res).pic = jsonObject.optString(ResponseParser.KEY_PIC);
                 ((Banner) res).url = jsonObject.optString(ResponseParser.KEY_URL);
@@ -295,8 +295,8 @@ public final class ResponseParser implements ResponseHandler {
                 // result is true only for success == 1. A value of 0 or 2, or a non-numeric
                 // string, gives false.
                 res = new AnswerResTO();
-                res.msgCode = jsonObject.optLong(ResponseParser.KEY_MSG_CODE, 0);
-                res.msgDesc = jsonObject.optString(ResponseParser.KEY_MSG_DESC, "");
+                res.code = jsonObject.optLong(ResponseParser.KEY_MSG_CODE, 0);
+                res.message = jsonObject.optString(ResponseParser.KEY_MSG_DESC, "");
                 ((AnswerResTO) res).result = jsonObject.optInt(ResponseParser.KEY_SUCCESS) == 1 ? true : false;
             } else if (jsonObject.has(ResponseParser.KEY_DATA)) {
 
@@ -310,8 +310,8 @@ public final class ResponseParser implements ResponseHandler {
                 // a double truncated to long: 2048.9 gives 2048, and a missing size gives NaN,
                 // which the cast turns into 0.
                 res = new VersionInfo();
-                res.msgCode = jsonObject.optLong(ResponseParser.KEY_MSG_CODE);
-                res.msgDesc = jsonObject.optString(ResponseParser.KEY_MSG_DESC);
+                res.code = jsonObject.optLong(ResponseParser.KEY_MSG_CODE);
+                res.message = jsonObject.optString(ResponseParser.KEY_MSG_DESC);
                 ((VersionInfo) res).versionCode = jsonObject.optString(ResponseParser.KEY_VERSION_CODE);
                 ((VersionInfo) res).versionName = jsonObject.optString(ResponseParser.KEY_VERSION_NAME);
                 ((VersionInfo) res).downloadUrl = jsonObject.optString(ResponseParser.KEY_DOWNLOAD_URL);
@@ -328,8 +328,8 @@ public final class ResponseParser implements ResponseHandler {
                 // Reached only when none of success, data or the version keys are present. A
                 // missing or non-boolean updated reads as false.
                 res = new AnswerResTO();
-                res.msgCode = jsonObject.optLong(ResponseParser.KEY_MSG_CODE);
-                res.msgDesc = jsonObject.optString(ResponseParser.KEY_MSG_DESC);
+                res.code = jsonObject.optLong(ResponseParser.KEY_MSG_CODE);
+                res.message = jsonObject.optString(ResponseParser.KEY_MSG_DESC);
                 ((AnswerResTO) res).result = jsonObject.optBoolean("updated");
             } else if (jsonObject.has(ResponseParser.KEY_ORDER_NO) || jsonObject.has(ResponseParser.KEY_WALLET_MONEY)) {
 
@@ -375,10 +375,10 @@ public final class ResponseParser implements ResponseHandler {
                     res = new AccountItem();
 
                     if (jsonObject.has(ResponseParser.KEY_USERNAME)) {
-                        ((AccountItem) res).username = jsonObject.optString(ResponseParser.KEY_USERNAME);
+                        ((AccountItem) res).userName = jsonObject.optString(ResponseParser.KEY_USERNAME);
                     }
                     if (jsonObject.has(ResponseParser.KEY_MEMBER_ID)) {
-                        ((AccountItem) res).memberId = jsonObject.optLong(ResponseParser.KEY_MEMBER_ID);
+                        ((AccountItem) res).mid = jsonObject.optLong(ResponseParser.KEY_MEMBER_ID);
                     }
                 } else {
                     // 仅包含共有属性
@@ -405,8 +405,8 @@ public final class ResponseParser implements ResponseHandler {
 
         if (2001L == msgId && jsonObject.has(ResponseParser.KEY_VCODE_URL)) {
             final DialogResponse dialog = new DialogResponse();
-            dialog.msgCode = msgId;
-            dialog.msgDesc = jsonObject.optString(ResponseParser.KEY_MSG_DESC);
+            dialog.code = msgId;
+            dialog.message = jsonObject.optString(ResponseParser.KEY_MSG_DESC);
             dialog.vcodeUrl = jsonObject.optString(ResponseParser.KEY_VCODE_URL);
             return dialog;
         }
@@ -423,8 +423,8 @@ public final class ResponseParser implements ResponseHandler {
         }
         if (jsonObject.has(ResponseParser.KEY_SOV) && jsonObject.has(ResponseParser.KEY_SO_URL) && jsonObject.has(ResponseParser.KEY_SO_MD5)) {
             final SoUpdate soUpdate = new SoUpdate();
-            soUpdate.msgCode = jsonObject.optLong(ResponseParser.KEY_MSG_CODE, 0);
-            soUpdate.msgDesc = jsonObject.optString(ResponseParser.KEY_MSG_DESC, "");
+            soUpdate.code = jsonObject.optLong(ResponseParser.KEY_MSG_CODE, 0);
+            soUpdate.message = jsonObject.optString(ResponseParser.KEY_MSG_DESC, "");
             soUpdate.sov = jsonObject.optString(ResponseParser.KEY_SOV);
             soUpdate.soUrl = jsonObject.optString(ResponseParser.KEY_SO_URL);
             soUpdate.soMd5 = jsonObject.optString(ResponseParser.KEY_SO_MD5);
@@ -432,8 +432,8 @@ public final class ResponseParser implements ResponseHandler {
         }
         if (jsonObject.has(ResponseParser.KEY_TITLE) && jsonObject.has(ResponseParser.KEY_URL) && jsonObject.has(ResponseParser.KEY_PIC) && jsonObject.has(ResponseParser.KEY_SHOW)) {
             final Banner banner = new Banner();
-            banner.msgCode = jsonObject.optLong(ResponseParser.KEY_MSG_CODE);
-            banner.msgDesc = jsonObject.optString(ResponseParser.KEY_MSG_DESC);
+            banner.code = jsonObject.optLong(ResponseParser.KEY_MSG_CODE);
+            banner.message = jsonObject.optString(ResponseParser.KEY_MSG_DESC);
             banner.title = jsonObject.optString(ResponseParser.KEY_TITLE);
             banner.pic = jsonObject.optString(ResponseParser.KEY_PIC);
             banner.url = jsonObject.optString(ResponseParser.KEY_URL);
@@ -460,8 +460,8 @@ public final class ResponseParser implements ResponseHandler {
         }
         if (jsonObject.has("updated")) {
             final AnswerResTO answer = new AnswerResTO();
-            answer.msgCode = jsonObject.optLong(ResponseParser.KEY_MSG_CODE);
-            answer.msgDesc = jsonObject.optString(ResponseParser.KEY_MSG_DESC);
+            answer.code = jsonObject.optLong(ResponseParser.KEY_MSG_CODE);
+            answer.message = jsonObject.optString(ResponseParser.KEY_MSG_DESC);
             answer.result = jsonObject.optBoolean("updated");
             return answer;
         }
@@ -499,18 +499,18 @@ public final class ResponseParser implements ResponseHandler {
      * -1 and missing strings become "".
      */
     private static ResTO parseMessages(final JSONArray messages) {
-        final List<Message2> msgs = new ArrayList<Message2>();
+        final List<Message> msgs = new ArrayList<Message>();
 
         for (int i = 0; i < messages.length(); i++) {
             try {
                 final JSONObject json = (JSONObject) messages.get(i);
-                final Message2 message = new Message2();
+                final Message message = new Message();
 
-                message.id = json.optLong("id", -1);
-                message.sender = json.optString(ResponseParser.KEY_CREATED_BY_INFO, "");
+                message.msgId = json.optLong("id", -1);
+                message.createdByInfo = json.optString(ResponseParser.KEY_CREATED_BY_INFO, "");
                 message.createdDate = json.optString(ResponseParser.KEY_CREATED_DATE_CAMEL, "");
                 message.content = json.optString(ResponseParser.KEY_CONTENT, "");
-                message.avatar = json.optString(ResponseParser.KEY_CREATED_AVATAR, "");
+                message.createdAvatar = json.optString(ResponseParser.KEY_CREATED_AVATAR, "");
 
                 msgs.add(message);
             } catch (JSONException ignored) {
@@ -528,18 +528,18 @@ public final class ResponseParser implements ResponseHandler {
      * timestamp is 0.
      */
     private static ResTO parseChatMessages(final JSONArray messages) {
-        final List<Message2> messagesList = new ArrayList<Message2>();
+        final List<Message> messagesList = new ArrayList<Message>();
 
         for (int i = 0; i < messages.length(); i++) {
             try {
                 final JSONObject json = (JSONObject) messages.get(i);
-                final Message2 message = new Message2();
+                final Message message = new Message();
 
-                message.sender = json.optString("sendBy", "");
+                message.createdByInfo = json.optString("sendBy", "");
                 message.createdDate = json.optString("createdDate", "");
                 message.content = json.optString("content", "");
-                message.avatar = json.optString("sendByAvater", "");
-                message.timestamp = (long) json.optLong("datetimestamp", 0);
+                message.createdAvatar = json.optString("sendByAvater", "");
+                message.dateTimestamp = (long) json.optLong("datetimestamp", 0);
 
                 messagesList.add(message);
             } catch (JSONException e) {
@@ -633,9 +633,9 @@ public final class ResponseParser implements ResponseHandler {
         final AccountItem result = new AccountItem();
 
         if (jsonObject.has(ResponseParser.KEY_MEMBER_ID)) {
-            result.memberId = jsonObject.optLong(ResponseParser.KEY_MEMBER_ID);
+            result.mid = jsonObject.optLong(ResponseParser.KEY_MEMBER_ID);
         } else if (jsonObject.has(ResponseParser.KEY_MID)) {
-            result.memberId = jsonObject.optLong(ResponseParser.KEY_MID);
+            result.mid = jsonObject.optLong(ResponseParser.KEY_MID);
         }
 
         if (jsonObject.has(ResponseParser.KEY_MEMBER_PWD_QUESTION)) {
@@ -656,22 +656,22 @@ public final class ResponseParser implements ResponseHandler {
         if (jsonObject.has(ResponseParser.KEY_USERNAME)) {
             try {
                 // The username is URL-decoded as UTF-8. Either exception leaves it as "".
-                result.username = java.net.URLDecoder.decode(jsonObject.getString(ResponseParser.KEY_USERNAME),
+                result.userName = java.net.URLDecoder.decode(jsonObject.getString(ResponseParser.KEY_USERNAME),
                         "utf-8");
             } catch (final UnsupportedEncodingException ignored) {
-                result.username = "";
+                result.userName = "";
             } catch (final JSONException ignored) {
-                result.username = "";
+                result.userName = "";
             }
         }
         if (jsonObject.has(ResponseParser.KEY_NICKNAME)) {
             try {
-                result.nickname = java.net.URLDecoder.decode(jsonObject.getString(ResponseParser.KEY_NICKNAME),
+                result.nickName = java.net.URLDecoder.decode(jsonObject.getString(ResponseParser.KEY_NICKNAME),
                         "utf-8");
             } catch (final UnsupportedEncodingException ignored) {
-                result.username = "";
+                result.userName = "";
             } catch (final JSONException ignored) {
-                result.username = "";
+                result.userName = "";
             }
         }
         // Only the value 1 marks the mobile as bound. Missing or any other number is false.
@@ -684,7 +684,7 @@ public final class ResponseParser implements ResponseHandler {
         // emi and accessToken stay null when absent, not "". Callers can test for null to tell
         // that the key was missing.
         result.emi = jsonObject.optString(ResponseParser.KEY_EMI, null);
-        result.accessToken = jsonObject.optString(ResponseParser.KEY_ACCESS_TOKEN, null);
+        result.token = jsonObject.optString(ResponseParser.KEY_ACCESS_TOKEN, null);
 
         // account info begins
         result.memberNum = jsonObject.optString(ResponseParser.KEY_MEMBER_NUM, null);
@@ -694,7 +694,7 @@ public final class ResponseParser implements ResponseHandler {
         result.consumeMoney = jsonObject.optDouble(ResponseParser.KEY_CONSUME_MONEY, 0);
         result.chargeTime = jsonObject.optString(ResponseParser.KEY_CHARGE_TIME, null);
 
-        result.lastLoginTime = jsonObject.optString(ResponseParser.KEY_LAST_LOGIN_TIME, null);
+        result.lastLoginTime = jsonObject.optLong(ResponseParser.KEY_LAST_LOGIN_TIME, 0);
         result.consumeTime = jsonObject.optString(ResponseParser.KEY_CONSUME_TIME, null);
         result.hasPayPassword = jsonObject.optInt(ResponseParser.KEY_PAY_PASSWORD, 0) == 1 ? true : false;
         result.chargeMoney = jsonObject.optDouble(ResponseParser.KEY_CHARGE_MONEY, 0);
@@ -715,7 +715,7 @@ public final class ResponseParser implements ResponseHandler {
         // This runs after the username decode, so an msn value replaces the decoded username, and
         // it is used as is, without URL-decoding.
         if (jsonObject.has("msn")) {
-            result.username = jsonObject.optString("msn", "");
+            result.userName = jsonObject.optString("msn", "");
         }
 
         // A drogue value that is not an object throws inside the try block. The list and map are
@@ -785,8 +785,8 @@ public final class ResponseParser implements ResponseHandler {
 
         // The common fields are read here, after the member fields. Their defaults are 0 and ""
         // like the other parsers.
-        result.msgCode = jsonObject.optLong(ResponseParser.KEY_MSG_CODE, 0);
-        result.msgDesc = jsonObject.optString(ResponseParser.KEY_MSG_DESC, "");
+        result.code = jsonObject.optLong(ResponseParser.KEY_MSG_CODE, 0);
+        result.message = jsonObject.optString(ResponseParser.KEY_MSG_DESC, "");
 
         result.flowPath = jsonObject.optString("flow_path", "");
 
@@ -840,8 +840,8 @@ public final class ResponseParser implements ResponseHandler {
      */
     private static ResTO parseCaptcha(final JSONObject jsonObject) {
         final Captcha captcha = new Captcha();
-        captcha.msgCode = jsonObject.optLong(ResponseParser.KEY_MSG_CODE, 0);
-        captcha.msgDesc = jsonObject.optString(ResponseParser.KEY_MSG_DESC, "");
+        captcha.code = jsonObject.optLong(ResponseParser.KEY_MSG_CODE, 0);
+        captcha.message = jsonObject.optString(ResponseParser.KEY_MSG_DESC, "");
         captcha.image = jsonObject.optString(ResponseParser.KEY_IMAGE, "");
         captcha.selectionCode = jsonObject.optString(ResponseParser.KEY_SELECTION_CODE, "");
         captcha.success = jsonObject.optString(ResponseParser.KEY_SUCCESS, "");
@@ -854,8 +854,8 @@ public final class ResponseParser implements ResponseHandler {
      */
     private static ResTO parseSimpleResult(final JSONObject jsonObject) {
         final AnswerResTO succ = new AnswerResTO();
-        succ.msgCode = jsonObject.optLong(ResponseParser.KEY_MSG_CODE, 0);
-        succ.msgDesc = jsonObject.optString(ResponseParser.KEY_MSG_DESC, "");
+        succ.code = jsonObject.optLong(ResponseParser.KEY_MSG_CODE, 0);
+        succ.message = jsonObject.optString(ResponseParser.KEY_MSG_DESC, "");
         succ.result = jsonObject.optInt(ResponseParser.KEY_SUCCESS) == 1;
 
         return succ;
@@ -869,10 +869,10 @@ public final class ResponseParser implements ResponseHandler {
         final AccountItem result = new AccountItem();
 
         if (jsonObject.has(ResponseParser.KEY_USERNAME)) {
-            result.username = jsonObject.optString(ResponseParser.KEY_USERNAME);
+            result.userName = jsonObject.optString(ResponseParser.KEY_USERNAME);
         }
         if (jsonObject.has(ResponseParser.KEY_MEMBER_ID)) {
-            result.memberId = jsonObject.optLong(ResponseParser.KEY_MEMBER_ID);
+            result.mid = jsonObject.optLong(ResponseParser.KEY_MEMBER_ID);
         }
 
         return result;
@@ -884,8 +884,8 @@ public final class ResponseParser implements ResponseHandler {
     private static ResTO parseBasicResult(final JSONObject jsonObject) {
         // 仅包含共有属性
         final ResTO result = new ResTO();
-        result.msgCode = jsonObject.optLong(ResponseParser.KEY_MSG_CODE);
-        result.msgDesc = jsonObject.optString(ResponseParser.KEY_MSG_DESC);
+        result.code = jsonObject.optLong(ResponseParser.KEY_MSG_CODE);
+        result.message = jsonObject.optString(ResponseParser.KEY_MSG_DESC);
 
         return result;
     }
@@ -896,8 +896,8 @@ public final class ResponseParser implements ResponseHandler {
      */
     private static ResTO parseVersionInfo(final JSONObject jsonObject) {
         final VersionInfo versionInfo = new VersionInfo();
-        versionInfo.msgCode = jsonObject.optLong(ResponseParser.KEY_MSG_CODE);
-        versionInfo.msgDesc = jsonObject.optString(ResponseParser.KEY_MSG_DESC);
+        versionInfo.code = jsonObject.optLong(ResponseParser.KEY_MSG_CODE);
+        versionInfo.message = jsonObject.optString(ResponseParser.KEY_MSG_DESC);
 
         versionInfo.versionCode = jsonObject.optString(ResponseParser.KEY_VERSION_CODE);
         versionInfo.versionName = jsonObject.optString(ResponseParser.KEY_VERSION_NAME);
@@ -915,8 +915,8 @@ public final class ResponseParser implements ResponseHandler {
      */
     private static ResTO parseRecentApps(final JSONObject jsonObject) {
         final RecentAppList appList = new RecentAppList();
-        appList.msgCode = jsonObject.optLong(ResponseParser.KEY_MSG_CODE);
-        appList.msgDesc = jsonObject.optString(ResponseParser.KEY_MSG_DESC);
+        appList.code = jsonObject.optLong(ResponseParser.KEY_MSG_CODE);
+        appList.message = jsonObject.optString(ResponseParser.KEY_MSG_DESC);
 
         final JSONArray jsonArray = jsonObject.optJSONArray(ResponseParser.KEY_DATA);
 
@@ -956,8 +956,8 @@ public final class ResponseParser implements ResponseHandler {
     private static InitConfig parseInitConfig(final JSONObject jsonObject) {
         final InitConfig initConfig = new InitConfig();
 
-        initConfig.msgCode = jsonObject.optLong(ResponseParser.KEY_MSG_CODE);
-        initConfig.msgDesc = jsonObject.optString(ResponseParser.KEY_MSG_DESC);
+        initConfig.code = jsonObject.optLong(ResponseParser.KEY_MSG_CODE);
+        initConfig.message = jsonObject.optString(ResponseParser.KEY_MSG_DESC);
 
         initConfig.sov = jsonObject.optString(ResponseParser.KEY_SOV);
         initConfig.pkgSigValid = jsonObject.optInt(ResponseParser.KEY_PKG_SIG_VALID);
@@ -1115,8 +1115,8 @@ public final class ResponseParser implements ResponseHandler {
      */
     private static ResTO parseAnnouncements(final JSONObject jsonObject) {
         final AnnouncementList list = new AnnouncementList();
-        list.msgCode = jsonObject.optLong(ResponseParser.KEY_MSG_CODE);
-        list.msgDesc = jsonObject.optString(ResponseParser.KEY_MSG_DESC);
+        list.code = jsonObject.optLong(ResponseParser.KEY_MSG_CODE);
+        list.message = jsonObject.optString(ResponseParser.KEY_MSG_DESC);
 
         final List<AccountSuggestion> anns = new ArrayList<AccountSuggestion>();
         // This is reached only after parse found the anns key.
@@ -1151,8 +1151,8 @@ public final class ResponseParser implements ResponseHandler {
 
     private static ResTO parseMessageList(final JSONObject jsonObject) {
         final MessageList list = new MessageList();
-        list.msgCode = jsonObject.optLong(ResponseParser.KEY_MSG_CODE);
-        list.msgDesc = jsonObject.optString(ResponseParser.KEY_MSG_DESC);
+        list.code = jsonObject.optLong(ResponseParser.KEY_MSG_CODE);
+        list.message = jsonObject.optString(ResponseParser.KEY_MSG_DESC);
 
         final List<SystemMsg> msgs = new ArrayList<SystemMsg>();
         // This is reached only after parse found the msgs key.

@@ -79,6 +79,13 @@ public final class UrlBuilder {
 		paysrvHttpsBase = "https://payments.example/";
 		weiboLoginUrl = "http://gateway.example/oauth/weibo/login.html";
 		findPasswordUrl = "http://auth.example/auth/goFindPwdWay.html?display=wap";
+
+		// A run on this machine points every server at one address, e.g. http://127.0.0.1:8080/
+		String server = System.getProperty("dorrevik.server");
+		if (server != null) {
+			ngsdkHttpBase = ngsdkHttpsBase = paysrvHttpBase = paysrvHttpsBase = server;
+			findPasswordUrl = server + "auth/goFindPwdWay.html?display=wap";
+		}
 	}
 
 	/**
@@ -86,8 +93,7 @@ public final class UrlBuilder {
 	 * 
 	 */
 	public static String getPayAsyncUrl() {
-		return useHttps ? "https://" + PAY_ASYNC_SECURE_PATH
-				: "http://" + PAY_ASYNC_SECURE_PATH_COPY;
+		return getPayHost() + "open/pay-async/";
 	}
 
 	/**
@@ -131,7 +137,7 @@ public final class UrlBuilder {
 		} catch (UnsupportedEncodingException e) {
 		}
 		long currentTimeMillis = System.currentTimeMillis();
-		String paySig = DatabaseUtil.signParams(token, String.valueOf(amount),
+		String paySig = DatabaseUtil.sign(token, String.valueOf(amount),
 				String.valueOf(currentTimeMillis), appSecret, sdkVersion);
 		StringBuffer buf = new StringBuffer();
 		buf.append(getPayHost()).append("act/comsume.do");
@@ -177,7 +183,7 @@ public final class UrlBuilder {
 
 	public static HashMap<String, String> buildRemarkParams(long mid,
 			String nick, String avatar) {
-		String parSign = DatabaseUtil.signParams(version, channelId, screenSize,
+		String parSign = DatabaseUtil.sign(version, channelId, screenSize,
 				platformFlag, appId, sdkVersion, deviceInfo, deviceStats, String.valueOf(mid), nick);
 		String appSig = Util.md5(new StringBuilder(String.valueOf(appId))
 				.append("|").append(appSecret).toString());
@@ -207,7 +213,7 @@ public final class UrlBuilder {
 	public static HashMap<String, String> buildLoginParams(String openId,
 			String openKey, String oauthToken, String nick, String gender,
 			String phone) {
-		String parSign = DatabaseUtil.signParams(version, channelId, screenSize,
+		String parSign = DatabaseUtil.sign(version, channelId, screenSize,
 				platformFlag, appId, sdkVersion, deviceInfo, deviceStats, oauthToken);
 		String appSig = Util.md5(new StringBuilder(String.valueOf(appId))
 				.append("|").append(appSecret).toString());
@@ -294,7 +300,7 @@ public final class UrlBuilder {
 		}
 
 		String versionStr = String.valueOf(gameVersion);
-		String parSign = DatabaseUtil.signParams(version, channelId, screenSize, platformFlag, appId,
+		String parSign = DatabaseUtil.sign(version, channelId, screenSize, platformFlag, appId,
 				sdkVersion, deviceInfo, deviceStats, packageName, versionStr);
 		StringBuffer buffer = new StringBuffer();
 		buffer.append(getApiHost()).append("api/common/checkUpdate");
@@ -316,7 +322,7 @@ public final class UrlBuilder {
 	 *            作为pwd参数传递
 	 */
 	public static Uri buildSendEmailUri(String email, String loginUrl) {
-		String parSign = DatabaseUtil.signParams(version, channelId, screenSize,
+		String parSign = DatabaseUtil.sign(version, channelId, screenSize,
 				platformFlag, appId, sdkVersion, deviceInfo, deviceStats, email, "1");
 		StringBuffer buf = new StringBuffer();
 		buf.append(getApiHost()).append("api/common/sendEmail");
@@ -343,7 +349,7 @@ public final class UrlBuilder {
 		StringBuffer buf = new StringBuffer();
 		String info = DatabaseUtil.sdkEncrypt(new StringBuilder().append(phone)
 				.append("&").append(passWord).toString());
-		String parSign = DatabaseUtil.signParams(version, channelId, screenSize,
+		String parSign = DatabaseUtil.sign(version, channelId, screenSize,
 				platformFlag, appId, sdkVersion, deviceInfo, deviceStats, info);
 		buf.append(getApiHost()).append("api/user/loginPhone");
 		buf.append(getCommonQuery());
@@ -369,7 +375,7 @@ public final class UrlBuilder {
 		String info = DatabaseUtil
 				.sdkEncrypt(new StringBuilder(String.valueOf(accountName)).append("&")
 						.append(password).append("&").append(sig).toString());
-		String parSign = DatabaseUtil.signParams(version, channelId, screenSize,
+		String parSign = DatabaseUtil.sign(version, channelId, screenSize,
 				platformFlag, appId, sdkVersion, deviceInfo, deviceStats, info);
 		buf.append(getApiHost()).append("api/user/login");
 		buf.append(getCommonQuery());
@@ -385,12 +391,11 @@ public final class UrlBuilder {
 	 * 
 	 */
 	public static String getPayAsyncBaseUrl() {
-		return useHttps ? "https://" + PAY_ASYNC_SECURE_PATH
-				: "http://" + PAY_ASYNC_SECURE_PATH_COPY;
+		return getPayHost() + "open/pay-async/";
 	}
 
 	private static String buildCommonQuery(long userId, String oauthToken) {
-		String sig = DatabaseUtil.signParams(appId, String.valueOf(userId),
+		String sig = DatabaseUtil.sign(appId, String.valueOf(userId),
 				oauthToken, appSecret, sdkVersion);
 
 		StringBuffer buf = new StringBuffer();
@@ -418,7 +423,7 @@ public final class UrlBuilder {
 
 	public static String buildWeiboLoginUrl(String weiboUrl) {
 		weiboLoginUrl = weiboUrl;
-		String parSign = DatabaseUtil.signParams(version, channelId, screenSize,
+		String parSign = DatabaseUtil.sign(version, channelId, screenSize,
 				platformFlag, appId, sdkVersion, deviceInfo, deviceStats);
 		StringBuffer buffer = new StringBuffer();
 		buffer.append(weiboLoginUrl).append(getCommonQuery());
@@ -470,7 +475,7 @@ public final class UrlBuilder {
 		String info = DatabaseUtil.sdkEncrypt(new StringBuilder().append(name)
 				.append("&").append(password).append("&").append(appSig)
 				.toString());
-		String parSign = DatabaseUtil.signParams(version, channelId, screenSize,
+		String parSign = DatabaseUtil.sign(version, channelId, screenSize,
 				platformFlag, appId, sdkVersion, deviceInfo, deviceStats,
 				acccountId, mailDynamicCode, info);
 		buf.append(getApiHost()).append("api/user/regByPhone");
@@ -487,7 +492,7 @@ public final class UrlBuilder {
 	 * 
 	 */
 	public static Uri buildLogoutUri(String oauthToken) {
-		String parSign = DatabaseUtil.signParams(version, channelId, screenSize,
+		String parSign = DatabaseUtil.sign(version, channelId, screenSize,
 				platformFlag, appId, sdkVersion, deviceInfo, deviceStats, oauthToken);
 		StringBuffer buf = new StringBuffer();
 		buf.append(getApiHost()).append("api/user/logout");
@@ -505,7 +510,7 @@ public final class UrlBuilder {
 		String info = DatabaseUtil.sdkEncrypt(new StringBuilder()
 				.append(accountName).append("&").append(password).append("&")
 				.append(appSig).toString());
-		String parSign = DatabaseUtil.signParams(version, channelId, screenSize,
+		String parSign = DatabaseUtil.sign(version, channelId, screenSize,
 				platformFlag, appId, sdkVersion, deviceInfo, deviceStats,
 				eamilAddress, mailDynamicCode, info);
 		buf.append(getApiHost()).append("api/user/regByEmail");
@@ -535,7 +540,7 @@ public final class UrlBuilder {
 
 	public static Uri buildInitUri(String pkgSig) {
 		StringBuffer sb = new StringBuffer();
-		String parSig = DatabaseUtil.signParams(version, channelId, screenSize, platformFlag, appId,
+		String parSig = DatabaseUtil.sign(version, channelId, screenSize, platformFlag, appId,
 				sdkVersion, deviceInfo, deviceStats, pkgSig);
 		sb.append(getApiHost()).append("api/common/init");
 		sb.append(getCommonQuery());
@@ -559,7 +564,7 @@ public final class UrlBuilder {
 	 * 获取用户信息
 	 */
 	public static Uri buildUserInfoUri(String oauthToken) {
-		String parSign = DatabaseUtil.signParams(version, channelId, screenSize,
+		String parSign = DatabaseUtil.sign(version, channelId, screenSize,
 				platformFlag, appId, sdkVersion, deviceInfo, deviceStats, oauthToken);
 		StringBuffer buf = new StringBuffer();
 		buf.append(getApiHost()).append("api/user/info");
@@ -574,7 +579,7 @@ public final class UrlBuilder {
 	}
 
 	private static Uri buildNaviUri(String oauthToken) {
-		String parSign = DatabaseUtil.signParams(version, channelId, screenSize,
+		String parSign = DatabaseUtil.sign(version, channelId, screenSize,
 				platformFlag, appId, sdkVersion, deviceInfo, deviceStats, oauthToken);
 		StringBuffer buf = new StringBuffer();
 		buf.append(getApiHost()).append("api/user/navi");
@@ -611,7 +616,7 @@ public final class UrlBuilder {
 	 * 采集SDK信息。
 	 */
 	public static Uri buildCollectionUri(CollectEvent appId, String appSecret) {
-		String parSign = DatabaseUtil.signParams(version, channelId, screenSize,
+		String parSign = DatabaseUtil.sign(version, channelId, screenSize,
 				platformFlag, UrlBuilder.appId, sdkVersion, deviceInfo, deviceStats, appId.getCode());
 		try {
 			appSecret = URLEncoder.encode(appSecret, "UTF-8");
@@ -632,7 +637,7 @@ public final class UrlBuilder {
 	 */
 	public static Uri buildSmsUri(String phoneNum, int action) {
 		StringBuffer buf = new StringBuffer();
-		String parSign = DatabaseUtil.signParams(version, channelId, screenSize,
+		String parSign = DatabaseUtil.sign(version, channelId, screenSize,
 				platformFlag, appId, sdkVersion, deviceInfo, deviceStats, phoneNum,
 				String.valueOf(action));
 		buf.append(getApiHost()).append("api/common/sendSms");
@@ -716,7 +721,7 @@ public final class UrlBuilder {
 	 */
 	public static Uri buildCheckAccountUri(String account, String accountType) {
 		StringBuffer buf = new StringBuffer();
-		String parSign = DatabaseUtil.signParams(version, channelId, screenSize,
+		String parSign = DatabaseUtil.sign(version, channelId, screenSize,
 				platformFlag, appId, sdkVersion, deviceInfo, deviceStats, account,
 				accountType);
 		buf.append(getApiHost()).append("api/user/checkRegAccountValid");
@@ -739,7 +744,7 @@ public final class UrlBuilder {
 				username)).append("&").append(password).append("&")
 				.append(Util.md5(new StringBuilder(String.valueOf(username))
 						.append(password).toString())).toString());
-		String parSign = DatabaseUtil.signParams(version, channelId, screenSize,
+		String parSign = DatabaseUtil.sign(version, channelId, screenSize,
 				platformFlag, appId, sdkVersion, deviceInfo, deviceStats, info);
 		buf.append(getApiHost()).append("api/user/regByUsername");
 		buf.append(getCommonQuery());
@@ -755,7 +760,7 @@ public final class UrlBuilder {
 	public static Uri buildVerifyRegisterUri(String phone, String email,
 			String vCode, String password) {
 		StringBuffer buf = new StringBuffer();
-		String parSign = DatabaseUtil.signParams(version, channelId, screenSize,
+		String parSign = DatabaseUtil.sign(version, channelId, screenSize,
 				platformFlag, appId, sdkVersion, deviceInfo, deviceStats, phone, email, vCode,
 				password);
 		new StringBuilder("phoneNum = ").append(phone).append(" email = ")
@@ -787,7 +792,7 @@ public final class UrlBuilder {
 			}
 		}
 		String idInfos = bufTmp.toString();
-		String parSign = DatabaseUtil.signParams(version, channelId, screenSize,
+		String parSign = DatabaseUtil.sign(version, channelId, screenSize,
 				platformFlag, appId, sdkVersion, deviceInfo, deviceStats, idInfos);
 		StringBuffer buf = new StringBuffer();
 		buf.append(getApiHost()).append("api/user/getRemark");

@@ -3,7 +3,7 @@ package com.dorrevik.ui.login;
 import android.view.View;
 
 import com.dorrevik.LoginInfo;
-import com.dorrevik.util.R$string;
+import com.dorrevik.util.R;
 
 /**
  * Shows the dialog again and reports code 2001 with a timeout hint to the caller, if one is
@@ -22,7 +22,7 @@ final class LoginTimeoutTask implements Runnable {
 		handler.controller.rootView.setVisibility(View.VISIBLE);
 		if (handler.controller.callback != null) {
 			String hint = handler.controller.activity
-					.getString(R$string.dcn_login_timeout_warning);
+					.getString(R.string.dcn_login_timeout_warning);
 			handler.controller.callback
 					.callback(
 							2001,

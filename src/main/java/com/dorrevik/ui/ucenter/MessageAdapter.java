@@ -9,9 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.dorrevik.to.SystemMsg;
-import com.dorrevik.util.R$drawable;
-import com.dorrevik.util.R$id;
-import com.dorrevik.util.R$layout;
+import com.dorrevik.util.R;
 
 import java.util.List;
 
@@ -56,14 +54,14 @@ final class MessageAdapter extends BaseAdapter {
 		// once per row view.
 		if (null == convertView) {
 			holder = new MessageViewHolder(this);
-			convertView = inflater.inflate(R$layout.dcn_ucenter_message_item,
+			convertView = inflater.inflate(R.layout.dcn_ucenter_message_item,
 					null);
 			holder.titleView = (TextView) convertView
-					.findViewById(R$id.dcn_ucenter_message_tv_title);
+					.findViewById(R.id.dcn_ucenter_message_tv_title);
 			holder.contentView = (TextView) convertView
-					.findViewById(R$id.dcn_ucenter_message_tv_content);
+					.findViewById(R.id.dcn_ucenter_message_tv_content);
 			holder.dateView = (TextView) convertView
-					.findViewById(R$id.dcn_ucenter_message_tv_date);
+					.findViewById(R.id.dcn_ucenter_message_tv_date);
 			convertView.setTag(holder);
 		} else {
 			holder = (MessageViewHolder) convertView.getTag();
@@ -77,13 +75,13 @@ final class MessageAdapter extends BaseAdapter {
 			holder.contentView.setAlpha(0.5f);
 			holder.dateView.setAlpha(0.5f);
 			convertView
-					.setBackgroundResource(R$drawable.dcn_ucenter_message_bg_read);
+					.setBackgroundResource(R.drawable.dcn_ucenter_message_bg_read);
 		} else {
 			holder.titleView.setAlpha(1.0f);
 			holder.contentView.setAlpha(1.0f);
 			holder.dateView.setAlpha(1.0f);
 			convertView
-					.setBackgroundResource(R$drawable.dcn_ucenter_message_bg_unread);
+					.setBackgroundResource(R.drawable.dcn_ucenter_message_bg_unread);
 		}
 
 		holder.titleView.setText(message.title);

@@ -15,9 +15,7 @@ import com.dorrevik.to.AccountItem;
 import com.dorrevik.to.SystemMsg;
 import com.dorrevik.url.DataRequest;
 import com.dorrevik.url.UrlBuilder;
-import com.dorrevik.util.R$id;
-import com.dorrevik.util.R$layout;
-import com.dorrevik.util.R$string;
+import com.dorrevik.util.R;
 import com.dorrevik.util.Util;
 import com.dorrevik.widget.base.BackKeyDialog;
 
@@ -63,20 +61,20 @@ public final class MessageListDialog implements View.OnClickListener,
 
 	private void initViews() {
 		this.rootView = inflater
-				.inflate(R$layout.dcn_ucenter_message_list, null);
+				.inflate(R.layout.dcn_ucenter_message_list, null);
 		this.listView = (ListView) rootView.findViewById(android.R.id.list);
 		this.emptyView = (TextView) rootView.findViewById(android.R.id.empty);
-		this.countDesc = (TextView) rootView.findViewById(R$id.dcn_msg_cnt_desc);
+		this.countDesc = (TextView) rootView.findViewById(R.id.dcn_msg_cnt_desc);
 
 		this.titleView = (TextView) rootView
-				.findViewById(R$id.dcn_actionbar_tv_title);
-		this.titleView.setText(R$string.dcn_navi_menu_message);
+				.findViewById(R.id.dcn_actionbar_tv_title);
+		this.titleView.setText(R.string.dcn_navi_menu_message);
 
 		this.backButton = (Button) rootView
-				.findViewById(R$id.dcn_actionbar_btn_back_game);
+				.findViewById(R.id.dcn_actionbar_btn_back_game);
 		this.backButton.setOnClickListener(this);
 
-		this.menuGroup = rootView.findViewById(R$id.dcn_actionbar_menu_group);
+		this.menuGroup = rootView.findViewById(R.id.dcn_actionbar_menu_group);
 		this.menuGroup.setVisibility(View.INVISIBLE);
 	}
 
@@ -103,7 +101,7 @@ public final class MessageListDialog implements View.OnClickListener,
 		if (countDesc != null) {
 			// The string takes the unread count and then the read count. For example, 10 messages
 			// with 3 unread give 3 and 7.
-			countDesc.setText(context.getString(R$string.dcn_ucenter_unread_msg_cnt, unreadCount, totalCount - unreadCount));
+			countDesc.setText(context.getString(R.string.dcn_ucenter_unread_msg_cnt, unreadCount, totalCount - unreadCount));
 		}
 	}
 
@@ -113,7 +111,7 @@ public final class MessageListDialog implements View.OnClickListener,
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == R$id.dcn_actionbar_btn_back_game) {
+		if (v.getId() == R.id.dcn_actionbar_btn_back_game) {
 			// The server and local database are updated only when a network is connected; offline,
 			// the messages stay unread both locally and on the server.
 			if (Util.hasConnectedNetwork(context)) {

@@ -7,9 +7,7 @@ import android.view.View.OnClickListener;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import com.dorrevik.util.R$id;
-import com.dorrevik.util.R$layout;
-import com.dorrevik.util.R$string;
+import com.dorrevik.util.R;
 import com.dorrevik.widget.DialogTitleLayer;
 import com.dorrevik.widget.base.BackKeyDialog;
 
@@ -34,10 +32,10 @@ public final class AnnouncementDetail {
 		// null.
 		this.dialog.setBackListener(new WebBackListener(this));
 		view = LayoutInflater.from(this.context).inflate(
-				R$layout.dcn_announcement_info, null);
+				R.layout.dcn_announcement_info, null);
 		titleLayer = (DialogTitleLayer) view
-				.findViewById(R$id.dcn_float_settings_title);
-		titleLayer.setTitleText(R$string.dcn_announcement_detail_title);
+				.findViewById(R.id.dcn_float_settings_title);
+		titleLayer.setTitleText(R.string.dcn_announcement_detail_title);
 		titleLayer.setExitListener(new OnClickListener() {
 
 			@Override
@@ -49,7 +47,7 @@ public final class AnnouncementDetail {
 			}
 		});
 		titleLayer.showExitButton();
-		webView = (WebView) view.findViewById(R$id.dcn_webview);
+		webView = (WebView) view.findViewById(R.id.dcn_webview);
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setSupportZoom(true);
 		webSettings.setBuiltInZoomControls(true);

@@ -13,10 +13,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dorrevik.to.AccountSuggestion;
-import com.dorrevik.util.R$id;
-import com.dorrevik.util.R$layout;
-import com.dorrevik.util.R$string;
-import com.dorrevik.util.R$style;
+import com.dorrevik.util.R;
 import com.dorrevik.util.Util;
 import com.dorrevik.widget.base.BackKeyDialog;
 
@@ -70,19 +67,19 @@ public final class AnnouncementPopup extends PopupWindow implements
 			}
 		});
 		View view = LayoutInflater.from(context).inflate(
-				R$layout.dcn_announcement, null);
+				R.layout.dcn_announcement, null);
 		view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-		content = (TextView) view.findViewById(R$id.dcn_announcement_content_tv);
-		closeButton = view.findViewById(R$id.dcn_announcement_close_iv);
+		content = (TextView) view.findViewById(R.id.dcn_announcement_content_tv);
+		closeButton = view.findViewById(R.id.dcn_announcement_close_iv);
 		closeButton.setOnClickListener(this);
-		infoLink = (TextView) view.findViewById(R$id.dcn_announcement_info_tx);
+		infoLink = (TextView) view.findViewById(R.id.dcn_announcement_info_tx);
 		infoLink.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		infoLink.setOnClickListener(this);
 		title = (TextView) view
-				.findViewById(R$id.dcn_announcement_tv);
+				.findViewById(R.id.dcn_announcement_tv);
 		time = (TextView) view
-				.findViewById(R$id.dcn_announcement_tv_publish_time);
-		count = (TextView) view.findViewById(R$id.dcn_announcement_count);
+				.findViewById(R.id.dcn_announcement_tv_publish_time);
+		count = (TextView) view.findViewById(R.id.dcn_announcement_count);
 		// The list must hold at least one item, or get(0) throws.
 		showAnnouncement(this.announcements.get(index));
 		this.setContentView(view);
@@ -104,7 +101,7 @@ public final class AnnouncementPopup extends PopupWindow implements
 		title.setText(announcement.title.trim());
 		content.setText(Html.fromHtml(announcement.content.trim()));
 		time.setText(announcement.publishTime.trim());
-		count.setText(context.getString(R$string.dcn_announcement_index,
+		count.setText(context.getString(R.string.dcn_announcement_index,
 				(index + 1)));
 		infoLink.setTag(announcement.detailUrl);
 		index++;
@@ -119,7 +116,7 @@ public final class AnnouncementPopup extends PopupWindow implements
 		} else if (v == infoLink) {
 			// The tag holds the current item's detailUrl; a null tag becomes the string "null".
 			String url = String.valueOf(v.getTag());
-			BackKeyDialog dialog = new BackKeyDialog(context, R$style.dcn_dialog_login);
+			BackKeyDialog dialog = new BackKeyDialog(context, R.style.dcn_dialog_login);
 			dialog.setContentView(new AnnouncementDetail(context, dialog, url)
 					.getView());
 			dialog.setCanceledOnTouchOutside(false);

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.dorrevik.util.R$string;
+import com.dorrevik.util.R;
 
 final class DetailWebViewClient extends WebViewClient {
 	final AnnouncementDetail detail;
@@ -26,7 +26,7 @@ final class DetailWebViewClient extends WebViewClient {
 	@Override
 	public final void onPageStarted(WebView view, String url, Bitmap favicon) {
 		super.onPageStarted(view, url, favicon);
-		detail.showLoading(detail.context.getString(R$string.dcn_forum_web_loading));
+		detail.showLoading(detail.context.getString(R.string.dcn_forum_web_loading));
 	}
 
 	/**

@@ -6,9 +6,7 @@ import android.text.TextUtils;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.dorrevik.util.R$id;
-import com.dorrevik.util.R$layout;
-import com.dorrevik.util.R$style;
+import com.dorrevik.util.R;
 import com.dorrevik.util.Util;
 
 public final class LoadingDialog extends Dialog {
@@ -17,12 +15,12 @@ public final class LoadingDialog extends Dialog {
 
 	public LoadingDialog(Context context) {
 		// Touching outside does not close it, but back does.
-		super(context, R$style.dcn_dialog_waiting);
+		super(context, R.style.dcn_dialog_waiting);
 		this.context = context;
 		setCanceledOnTouchOutside(false);
 		setCancelable(true);
-		setContentView(R$layout.dcn_loading_layout);
-		messageView = (TextView) findViewById(R$id.dcn_loading_tv_txt);
+		setContentView(R.layout.dcn_loading_layout);
+		messageView = (TextView) findViewById(R.id.dcn_loading_tv_txt);
 		// Sizes go through Util.getInt, like the 16 and 460 values elsewhere.
 		setSize(310, 70);
 	}

@@ -10,10 +10,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dorrevik.util.R$color;
-import com.dorrevik.util.R$id;
-import com.dorrevik.util.R$layout;
-import com.dorrevik.util.R$string;
+import com.dorrevik.util.R;
 
 /**
  * Shows username followed by the welcome string, each span in its own color.
@@ -22,14 +19,14 @@ public final class LoginSuccessView extends LinearLayout {
 	public LoginSuccessView(Context context, String username) {
 		super(context);
 		View layout = LayoutInflater.from(context).inflate(
-				R$layout.dcn_login_success, null);
-		TextView messageTV = (TextView) layout.findViewById(R$id.dcn_name);
+				R.layout.dcn_login_success, null);
+		TextView messageTV = (TextView) layout.findViewById(R.id.dcn_name);
 		int[] foregroundColorSpanIndex = new int[2];
 		ForegroundColorSpan nameColorSpan = new ForegroundColorSpan(context
-				.getResources().getColor(R$color.dcn_login_name_color));
+				.getResources().getColor(R.color.dcn_login_name_color));
 		ForegroundColorSpan welcomeColorSpan = new ForegroundColorSpan(context
-				.getResources().getColor(R$color.dcn_login_welcom_color));
-		String suffix = context.getString(R$string.dcn_login_welcom);
+				.getResources().getColor(R.color.dcn_login_welcom_color));
+		String suffix = context.getString(R.string.dcn_login_welcom);
 		String message = username + suffix;
 		// indexOf on a name that also appears inside the suffix still returns 0, since the name
 		// comes first.

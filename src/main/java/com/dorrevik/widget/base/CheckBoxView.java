@@ -6,8 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dorrevik.util.R$color;
-import com.dorrevik.util.R$drawable;
+import com.dorrevik.util.R;
 import com.dorrevik.util.Util;
 
 /**
@@ -59,8 +58,8 @@ public final class CheckBoxView extends LinearLayout {
 
 	/** 初始化单选框 */
 	private void initBox() {
-		this.checkedResId = R$drawable.dcn_login_checkbox_choosed;
-		this.uncheckedResId = R$drawable.dcn_login_checkbox;
+		this.checkedResId = R.drawable.dcn_login_checkbox_choosed;
+		this.uncheckedResId = R.drawable.dcn_login_checkbox;
 		checkBox = new View(context);
 		iconSize = Util.getInt(context, 16);
 		LinearLayout.LayoutParams lp =
@@ -81,7 +80,7 @@ public final class CheckBoxView extends LinearLayout {
 		// changes the same object before layout.
 		lp.leftMargin = iconSize / 2;
 		labelView.setTextColor(getResources().getColor(
-				R$color.dcn_title_button_choosed));
+				R.color.dcn_title_button_choosed));
 		labelView.setTextSize(Util.getTextSize(context, 18));
 		labelView.setSingleLine(true);
 		labelView.setGravity(Gravity.CENTER_VERTICAL);

@@ -9,10 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.dorrevik.util.R$id;
-import com.dorrevik.util.R$layout;
-import com.dorrevik.util.R$string;
-import com.dorrevik.util.R$style;
+import com.dorrevik.util.R;
 
 /**
  * 下载对话框
@@ -70,7 +67,7 @@ public final class DownloadDialog extends BackKeyDialog implements
 	public DownloadDialog(Context context) {
 		// Only the default theme is available from outside, because the themed constructor is
 		// private.
-		this(context, R$style.dcn_dialog_login);
+		this(context, R.style.dcn_dialog_login);
 	}
 
 	private DownloadDialog(Context context, int theme) {
@@ -152,12 +149,12 @@ public final class DownloadDialog extends BackKeyDialog implements
 	public final void onClick(View v) {
 		int id = v.getId();
 		// Listeners run before dismiss, so they see the dialog still open.
-		if (id == R$id.dcn_download_btn_ok) {
+		if (id == R.id.dcn_download_btn_ok) {
 			if (okListener != null) {
 				okListener.onClick(this, DialogInterface.BUTTON_POSITIVE);
 			}
 			dismiss();
-		} else if (id == R$id.dcn_download_btn_cancel) {
+		} else if (id == R.id.dcn_download_btn_cancel) {
 			if (cancelListener != null) {
 				cancelListener.onClick(this, DialogInterface.BUTTON_NEGATIVE);
 			}
@@ -173,9 +170,9 @@ public final class DownloadDialog extends BackKeyDialog implements
 		super.onCreate(savedInstanceState);
 		// All setters only store fields; their values are applied here, so they must be called
 		// before the first show.
-		setContentView(R$layout.dcn_download_alert_dialog);
+		setContentView(R.layout.dcn_download_alert_dialog);
 
-		titleView = (TextView) findViewById(R$id.dcn_download_tv_tilte);
+		titleView = (TextView) findViewById(R.id.dcn_download_tv_tilte);
 		if (!TextUtils.isEmpty(titleText)) {
 			titleView.setText(titleText);
 			titleView.setVisibility(View.VISIBLE);
@@ -183,18 +180,18 @@ public final class DownloadDialog extends BackKeyDialog implements
 			titleView.setVisibility(View.GONE);
 		}
 
-		sizeView = (TextView) findViewById(R$id.dcn_download_tv_size);
+		sizeView = (TextView) findViewById(R.id.dcn_download_tv_size);
 		if (fileSize > 0) {
 			long size = fileSize;
 			// formatFileSize turns a byte count into a readable string using the context's locale.
 			String fs = Formatter.formatFileSize(context, size);
-			sizeView.setText(context.getString(R$string.dcn_download_size, fs));
+			sizeView.setText(context.getString(R.string.dcn_download_size, fs));
 			sizeView.setVisibility(View.VISIBLE);
 		} else {
 			sizeView.setVisibility(View.GONE);
 		}
 
-		dateView = (TextView) findViewById(R$id.dcn_download_tv_date);
+		dateView = (TextView) findViewById(R.id.dcn_download_tv_date);
 		if (!TextUtils.isEmpty(dateText)) {
 			dateView.setText(dateText);
 			dateView.setVisibility(View.VISIBLE);
@@ -202,7 +199,7 @@ public final class DownloadDialog extends BackKeyDialog implements
 			dateView.setVisibility(View.GONE);
 		}
 
-		msgView = (TextView) findViewById(R$id.dcn_download_tv_msg);
+		msgView = (TextView) findViewById(R.id.dcn_download_tv_msg);
 		if (!TextUtils.isEmpty(msgText)) {
 			msgView.setText(msgText);
 			msgView.setVisibility(View.VISIBLE);
@@ -210,13 +207,13 @@ public final class DownloadDialog extends BackKeyDialog implements
 			msgView.setVisibility(View.GONE);
 		}
 
-		okButton = (Button) findViewById(R$id.dcn_download_btn_ok);
+		okButton = (Button) findViewById(R.id.dcn_download_btn_ok);
 		okButton.setOnClickListener(this);
 		if (!TextUtils.isEmpty(okText)) {
 			okButton.setText(okText);
 		}
 
-		cancelButton = (Button) findViewById(R$id.dcn_download_btn_cancel);
+		cancelButton = (Button) findViewById(R.id.dcn_download_btn_cancel);
 		cancelButton.setOnClickListener(this);
 		if (!TextUtils.isEmpty(cancelText)) {
 			cancelButton.setText(cancelText);

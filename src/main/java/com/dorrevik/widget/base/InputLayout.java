@@ -12,8 +12,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import com.dorrevik.util.R$color;
-import com.dorrevik.util.R$drawable;
+import com.dorrevik.util.R;
 import com.dorrevik.util.Util;
 
 /**
@@ -64,12 +63,12 @@ public final class InputLayout extends LinearLayout {
 		editTextParams.rightMargin = margin;
 		editText.setLayoutParams(editTextParams);
 		editText.setSingleLine(true);
-		editText.setHintTextColor(getResources().getColor(R$color.dcn_hint));
+		editText.setHintTextColor(getResources().getColor(R.color.dcn_hint));
 		editText.setEllipsize(TextUtils.TruncateAt.END);
 		editText.setTextSize(Util.getTextSize(context, 18));
 		editText.setTextColor(getResources().getColor(
-				R$color.dcn_title_button_unchoosed));
-		editText.setBackgroundResource(R$drawable.dcn_transparent);
+				R.color.dcn_title_button_unchoosed));
+		editText.setBackgroundResource(R.drawable.dcn_transparent);
 		editText.setGravity(Gravity.CENTER_VERTICAL);
 		addView(editText);
 	}

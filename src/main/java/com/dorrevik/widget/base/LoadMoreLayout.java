@@ -5,7 +5,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.dorrevik.util.R$color;
+import com.dorrevik.util.R;
 import com.dorrevik.util.Util;
 
 /**
@@ -35,7 +35,7 @@ public final class LoadMoreLayout extends LinearLayout {
 		super(context);
 		setOrientation(LinearLayout.VERTICAL);
 		setGravity(Gravity.CENTER);
-		setBackgroundColor(getResources().getColor(R$color.dcn_info_bg));
+		setBackgroundColor(getResources().getColor(R.color.dcn_info_bg));
 
 		// The action button and the loading view share this 60 base height, so switching between
 		// them keeps the row height steady.

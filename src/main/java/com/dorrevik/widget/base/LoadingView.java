@@ -7,8 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dorrevik.util.R$color;
-import com.dorrevik.util.R$layout;
+import com.dorrevik.util.R;
 import com.dorrevik.util.Util;
 
 /**
@@ -29,7 +28,7 @@ final class LoadingView extends LinearLayout {
 		// The progress view is a 30 base-unit square with a 20 base-unit left margin.
 		int length = Util.getInt(context, 30);
 		View progress =
-				LayoutInflater.from(context).inflate(R$layout.dcn_layout_progress,
+				LayoutInflater.from(context).inflate(R.layout.dcn_layout_progress,
 						null);
 		LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(length, length);
 		lp1.leftMargin = Util.getInt(context, 20);
@@ -44,7 +43,7 @@ final class LoadingView extends LinearLayout {
 		addView(tip);
 		
 		tip.setTextSize(Util.getTextSize(context, 20));
-		tip.setTextColor(getResources().getColor(R$color.dcn_title_button_unchoosed));
+		tip.setTextColor(getResources().getColor(R.color.dcn_title_button_unchoosed));
 		tip.setText("正在加载数据，请稍候...");
 
 	}

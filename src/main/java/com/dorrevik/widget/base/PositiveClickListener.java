@@ -2,7 +2,7 @@ package com.dorrevik.widget.base;
 
 import android.view.View;
 
-import com.dorrevik.util.R$id;
+import com.dorrevik.util.R;
 
 /** 按钮点击事件 <br>
  * {@link PositiveClickListener} */
@@ -20,7 +20,7 @@ final class PositiveClickListener implements View.OnClickListener {
 		dialog.dismiss();
 		if (dialog.positiveListener != null) {
 			dialog.positiveListener.onClick(dialog,
-					R$id.dcn_btn_positive);
+					R.id.dcn_btn_positive);
 		}
 	}
 };

@@ -12,10 +12,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.dorrevik.util.R$id;
-import com.dorrevik.util.R$layout;
-import com.dorrevik.util.R$string;
-import com.dorrevik.util.R$style;
+import com.dorrevik.util.R;
 
 /**
  * 运行超时轮询功能的提示框
@@ -97,13 +94,13 @@ public final class TimerAlertDialog extends Dialog {
 
 	/** 初始化界面数据 */
 	private void initViews() {
-		titleView = (TextView) findViewById(R$id.dcn_tv_title);
-		messageView = (TextView) findViewById(R$id.dcn_tv_content);
+		titleView = (TextView) findViewById(R.id.dcn_tv_title);
+		messageView = (TextView) findViewById(R.id.dcn_tv_content);
 
-		positiveButton = (Button) findViewById(R$id.dcn_btn_positive);
+		positiveButton = (Button) findViewById(R.id.dcn_btn_positive);
 		positiveButton.setOnClickListener(new PositiveClickListener(this));
 
-		negativeButton = (Button) findViewById(R$id.dcn_btn_negative);
+		negativeButton = (Button) findViewById(R.id.dcn_btn_negative);
 		negativeButton.setOnClickListener(new NegativeClickListener(this));
 
 		if (!TextUtils.isEmpty(title)) {
@@ -126,7 +123,7 @@ public final class TimerAlertDialog extends Dialog {
 			if (retrySeconds > 0) {
 				StringBuilder sb = new StringBuilder();
 				sb.append(positiveText).append(
-						context.getString(R$string.dcn_init_retry_1,
+						context.getString(R.string.dcn_init_retry_1,
 								retrySeconds));
 				positiveButton.setText(sb.toString());
 				// Removing any pending tick first keeps two countdown chains from running at once.
@@ -167,7 +164,7 @@ public final class TimerAlertDialog extends Dialog {
 	 * @param context 上下文对象
 	 */
 	public TimerAlertDialog(Context context) {
-		this(context, R$style.dcn_dialog_login);
+		this(context, R.style.dcn_dialog_login);
 	}
 
 	private TimerAlertDialog(Context context, int theme) {
@@ -180,7 +177,7 @@ public final class TimerAlertDialog extends Dialog {
 	protected final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The content view must be set before the findViewById calls below, or they return null.
-		setContentView(R$layout.dcn_alert_with_timer_dialog);
+		setContentView(R.layout.dcn_alert_with_timer_dialog);
 
 		// 获取窗口对象
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
@@ -195,13 +192,13 @@ public final class TimerAlertDialog extends Dialog {
 		createTimerHandler();
 
 		// 初始化界面数据
-		titleView = (TextView) findViewById(R$id.dcn_tv_title);
-		messageView = (TextView) findViewById(R$id.dcn_tv_content);
+		titleView = (TextView) findViewById(R.id.dcn_tv_title);
+		messageView = (TextView) findViewById(R.id.dcn_tv_content);
 
-		positiveButton = (Button) findViewById(R$id.dcn_btn_positive);
+		positiveButton = (Button) findViewById(R.id.dcn_btn_positive);
 		positiveButton.setOnClickListener(new PositiveClickListener(this));
 
-		negativeButton = (Button) findViewById(R$id.dcn_btn_negative);
+		negativeButton = (Button) findViewById(R.id.dcn_btn_negative);
 		negativeButton.setOnClickListener(new NegativeClickListener(this));
 
 		if (!TextUtils.isEmpty(title)) {
@@ -226,7 +223,7 @@ public final class TimerAlertDialog extends Dialog {
 			if (retrySeconds > 0) {
 				StringBuilder sb = new StringBuilder();
 				sb.append(positiveText).append(
-						context.getString(R$string.dcn_init_retry_1,
+						context.getString(R.string.dcn_init_retry_1,
 								retrySeconds));
 				positiveButton.setText(sb.toString());
 				timerHandler.removeMessages(MSG_TICK);

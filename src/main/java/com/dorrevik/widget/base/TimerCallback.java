@@ -3,8 +3,7 @@ package com.dorrevik.widget.base;
 import android.os.Handler;
 import android.os.Message;
 
-import com.dorrevik.util.R$id;
-import com.dorrevik.util.R$string;
+import com.dorrevik.util.R;
 
 /** 倒计时轮询<br>
 * {@link TimerCallback} */
@@ -22,12 +21,12 @@ final class TimerCallback implements Handler.Callback {
         if (dialog.retrySeconds == 0) {
             dialog.dismiss();
             if (dialog.positiveListener != null) {
-                dialog.positiveListener.onClick(dialog, R$id.dcn_btn_positive);
+                dialog.positiveListener.onClick(dialog, R.id.dcn_btn_positive);
             }
         } else {
             StringBuilder sb = new StringBuilder();
             sb.append(dialog.positiveText);
-            String retryMsg = dialog.context.getString(R$string.dcn_init_retry_1, dialog.retrySeconds);
+            String retryMsg = dialog.context.getString(R.string.dcn_init_retry_1, dialog.retrySeconds);
             sb.append(retryMsg);
             dialog.positiveButton.setText(sb.toString());
             // Message what 1 is the same as MSG_TICK, so this tick chain ends only when the count

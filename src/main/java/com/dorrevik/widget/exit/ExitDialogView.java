@@ -17,10 +17,7 @@ import com.dorrevik.activity.SdkActivity;
 import com.dorrevik.db.DatabaseUtil;
 import com.dorrevik.to.Adv;
 import com.dorrevik.to.Menu;
-import com.dorrevik.util.R$drawable;
-import com.dorrevik.util.R$id;
-import com.dorrevik.util.R$layout;
-import com.dorrevik.util.R$string;
+import com.dorrevik.util.R;
 import com.dorrevik.util.Util;
 import com.dorrevik.widget.floating.FloatingWindowManager;
 
@@ -56,8 +53,8 @@ public final class ExitDialogView implements View.OnClickListener {
 
   /** 数据区空间 */
   private int[] groupIds =
-      new int[] {R$id.dcn_exit_fl_group_01, R$id.dcn_exit_fl_group_02,
-          R$id.dcn_exit_fl_group_03};
+      new int[] {R.id.dcn_exit_fl_group_01, R.id.dcn_exit_fl_group_02,
+          R.id.dcn_exit_fl_group_03};
 
   /** 构造方法
    * 
@@ -71,10 +68,10 @@ public final class ExitDialogView implements View.OnClickListener {
     this.callback = callback;
     this.defaultIcon =
         BitmapFactory.decodeResource(context.getResources(),
-            R$drawable.dcn_floating_menu_default_icon);
+            R.drawable.dcn_floating_menu_default_icon);
     this.advDefaultIcon =
         BitmapFactory.decodeResource(context.getResources(),
-            R$drawable.dcn_adv_default);
+            R.drawable.dcn_adv_default);
 
     // Only the first advert whose displayFlags has bit 0x4 set is kept; if none matches, advert
     // stays null and the ad panel is never shown.
@@ -109,21 +106,21 @@ public final class ExitDialogView implements View.OnClickListener {
     // The layout is inflated with no parent, so the caller must attach the view returned by
     // getView to the dialog.
     rootView =
-        LayoutInflater.from(context).inflate(R$layout.dcn_exit_main, null);
+        LayoutInflater.from(context).inflate(R.layout.dcn_exit_main, null);
 
-    contentGroup = rootView.findViewById(R$id.dcn_exit_ll_content_group);
+    contentGroup = rootView.findViewById(R.id.dcn_exit_ll_content_group);
 
     groupViews = new View[groupIds.length];
     for (int i = 0; i < groupIds.length; i++) {
       groupViews[i] = rootView.findViewById(groupIds[i]);
     }
-    rootView.findViewById(R$id.dcn_exit_btn_continue).setOnClickListener(this);
-    rootView.findViewById(R$id.dcn_exit_btn_exit).setOnClickListener(this);
+    rootView.findViewById(R.id.dcn_exit_btn_continue).setOnClickListener(this);
+    rootView.findViewById(R.id.dcn_exit_btn_exit).setOnClickListener(this);
 
-    advGroup = rootView.findViewById(R$id.dcn_exit_rl_adv_group);
-    advImage = (ImageView) rootView.findViewById(R$id.dcn_exit_iV_adv_pic);
+    advGroup = rootView.findViewById(R.id.dcn_exit_rl_adv_group);
+    advImage = (ImageView) rootView.findViewById(R.id.dcn_exit_iV_adv_pic);
     advImage.setOnClickListener(this);
-    rootView.findViewById(R$id.dcn_exit_fl_adv_close).setOnClickListener(this);
+    rootView.findViewById(R.id.dcn_exit_fl_adv_close).setOnClickListener(this);
 
     // At most groupIds.length (three) menus fill cells, in list order. Cells past the menu count
     // keep their layout defaults and get no listener or tag.
@@ -187,8 +184,8 @@ public final class ExitDialogView implements View.OnClickListener {
   @Override
   public final void onClick(View v) {
     int id = v.getId();
-    if (id == R$id.dcn_exit_fl_group_01 || id == R$id.dcn_exit_fl_group_02
-        || id == R$id.dcn_exit_fl_group_03) {
+    if (id == R.id.dcn_exit_fl_group_01 || id == R.id.dcn_exit_fl_group_02
+        || id == R.id.dcn_exit_fl_group_03) {
       {
         // The tag is set only on cells that received a menu in initViews, and only those cells
         // have this listener.
@@ -211,19 +208,19 @@ public final class ExitDialogView implements View.OnClickListener {
           context.startActivity(home);
         } else {
           Util.showToast(context,
-              context.getString(R$string.dcn_tip_coming_soon));
+              context.getString(R.string.dcn_tip_coming_soon));
         }
         // The dialog closes whichever branch ran, but no callback is sent, so the caller is not
         // told the game is continuing.
         dismissDialog();
       }
-    } else if (id == R$id.dcn_exit_btn_continue) {
+    } else if (id == R.id.dcn_exit_btn_continue) {
       dismissDialog();
       if (callback != null) {
         callback.callback(2002,
             "cancel exit.");
       }
-    } else if (id == R$id.dcn_exit_btn_exit) {
+    } else if (id == R.id.dcn_exit_btn_exit) {
       dismissDialog();
       // The floating window state is set before the callback, so the caller sees STATE_EXIT when
       // it handles code 2000.
@@ -232,14 +229,14 @@ public final class ExitDialogView implements View.OnClickListener {
         callback.callback(2000,
             "exit game.");
       }
-    } else if (id == R$id.dcn_exit_fl_adv_close) {
+    } else if (id == R.id.dcn_exit_fl_adv_close) {
       // Closing the ad falls back to the menu panel even when there are no menus, and delays the
       // ad by one day.
       contentGroup.setVisibility(View.VISIBLE);
       advGroup.setVisibility(View.GONE);
       Util.sharedPreferencesSave("dj_key_exit_next_trigger_time",
           nextTriggerTime(1), context);
-    } else if (id == R$id.dcn_exit_iV_adv_pic) {
+    } else if (id == R.id.dcn_exit_iV_adv_pic) {
       Adv adv = (Adv) v.getTag();
       if (adv != null && !TextUtils.isEmpty(adv.linkUrl)) {
         Intent browse = new Intent();

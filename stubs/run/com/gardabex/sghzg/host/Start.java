@@ -1,12 +1,13 @@
 /*
- * Stand-in for the Android device that starts the game: it launches the launcher activity, Sghzg,
- * in Robolectric, prints what the activity shows (dialogs, toasts) and what the Lua bridge was
- * sent, and ends.
+ * Stand-in for the Android device that starts the game: it starts the SDK's server stand-in on
+ * this machine, launches the launcher activity, Sghzg, in Robolectric, prints what the activity
+ * shows (dialogs, toasts) and what the Lua bridge was sent, and ends.
  */
 package com.gardabex.sghzg.host;
 
 import android.app.Dialog;
 
+import com.dorrevik.server.SdkServer;
 import com.gardabex.sghzg.Sghzg;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
@@ -35,6 +36,7 @@ public class Start {
 
 		@Test
 		public void launch() {
+			SdkServer.start();
 			Sghzg game = Robolectric.buildActivity(Sghzg.class).setup().get();
 			ShadowLooper.idleMainLooper();
 			System.out.println("started: " + game.getClass().getName());

@@ -1,0 +1,16 @@
+package com.dorrevik.to;
+
+/**
+ * An announcement.
+ */
+public class AccountSuggestion {
+
+	public long id;
+	public String senderNickname;
+	public String title;
+	public String url;
+	public String contentType;
+	public String content;
+	public String source;
+	public String publishTime;
+}

@@ -1,0 +1,88 @@
+package com.gardabex.sghzg;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.widget.TextView;
+
+import com.dorrevik.Idle;
+import com.dorrevik.download.DownloadInfo;
+import com.dorrevik.download.DownloadManager;
+import com.dorrevik.server.SdkServer;
+import com.dorrevik.widget.base.DownloadDialog;
+import com.gardabex.sghzg.dl.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpdateTest {
+
+	private SdkServer server;
+	private Sghzg game;
+
+	@Before
+	public void start() {
+		server = SdkServer.start();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// the download folder, <storage root>/dorrevik/download, has room
+		File root = new File(DownloadManager.getLocalPath("/a.apk")).getParentFile().getParentFile().getParentFile();
+		ShadowStatFs.registerStats(root, 100000, 100000, 100000);
+		game = Robolectric.buildActivity(Sghzg.class).setup().get();
+	}
+
+	@Test
+	public void updateShowsTheVersionResumesTheDownloadAndInstallsIt() throws Exception {
+		server.setUpdate("2.5", 3);
+		Sghzg.SendOperateMessage(1);
+		Idle.until(() -> ShadowDialog.getLatestDialog() instanceof DownloadDialog);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		String title = ((TextView) dialog.findViewById(R.id.dcn_download_tv_tilte)).getText().toString();
+		assertTrue(title, title.endsWith("2.5"));
+
+		byte[] apk = server.apk();
+		String path = DownloadManager.getLocalPath(server.base() + "update/sghzg.apk");
+		try (FileOutputStream partial = new FileOutputStream(path)) {
+			partial.write(Arrays.copyOf(apk, 1000));
+		}
+		dialog.findViewById(R.id.dcn_download_btn_ok).performClick();
+		Idle.until(() -> "下载完成".equals(ShadowToast.getTextOfLatestToast()));
+		assertArrayEquals(apk, Files.readAllBytes(Paths.get(path)));
+		Intent install = shadowOf(game).getNextStartedActivity();
+		assertEquals(Uri.parse("file://" + path), install.getData());
+
+		Sghzg.SendOperateMessage(2);
+		ShadowLooper.idleMainLooper();
+		Intent again = shadowOf(game).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, again.getAction());
+		assertEquals("application/vnd.android.package-archive", again.getType());
+		assertEquals(install.getData(), again.getData());
+	}
+
+	@Test
+	public void aFailedDownloadShowsItsToast() {
+		String url = server.base() + "update/missing.apk";
+		DownloadManager.getInstance().startDownload(game, new DownloadInfo(url, DownloadManager.getLocalPath(url), 0), false);
+		Idle.until(() -> "请求失败".equals(ShadowToast.getTextOfLatestToast()));
+	}
+}
