@@ -802,6 +802,7 @@ public final class ResponseParser implements ResponseHandler {
 
         // umid stays null when absent, while flow_path, evidence and the URLs become "".
         result.umid = jsonObject.optString("umid", null);
+        result.action = jsonObject.optString("action", null);
         result.scoreCode = jsonObject.optInt("score_code");
         result.integral = jsonObject.optString("integral");
         result.wealth = jsonObject.optString("wealth");

@@ -161,8 +161,8 @@ public final class UrlBuilder {
 		buf.append(getPayHost()).append("act/gocenter.do");
 		buf.append(buildCommonQuery(mid, token));
 		buf.append("&userName=").append(phone);
-		buf.append("&level=").append(vip);
-		buf.append("&vip=").append(level);
+		buf.append("&level=").append(level);
+		buf.append("&vip=").append(vip);
 		return buf.toString();
 	}
 

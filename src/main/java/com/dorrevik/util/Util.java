@@ -14,8 +14,12 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.dorrevik.db.DatabaseUtil;
 import com.dorrevik.to.AccountItem;
+import com.dorrevik.to.Adv;
 import com.dorrevik.ui.ucenter.TokenErrorDialog;
+import com.dorrevik.widget.advert.AdvertView;
+import com.dorrevik.widget.base.BackKeyDialog;
 
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
@@ -204,6 +208,26 @@ public class Util {
 
 	public static boolean isEmail(String text) {
 		return text != null && EMAIL.matcher(text).matches();
+	}
+
+	/**
+	 * Shows the first saved advert for this trigger (1 init, 2 login) once its next showing is due;
+	 * closing it puts the next showing a day off, tapping it two.
+	 */
+	public static void showAdv(Activity activity, int triggerType) {
+		long now = System.currentTimeMillis();
+		String key = triggerType == 1 ? "dj_key_init_next_trigger_time" : "dj_key_login_next_trigger_time";
+		if (getFromSharedPreferences(key, activity, now) > now) {
+			return;
+		}
+		for (Adv adv : DatabaseUtil.getInstance(activity).getAdvs()) {
+			if ((adv.triggerPoint & triggerType) != 0) {
+				BackKeyDialog dialog = new BackKeyDialog(activity, R.style.dcn_dialog_login);
+				dialog.setContentView(new AdvertView(activity, dialog, adv, triggerType).getRootView());
+				dialog.show();
+				return;
+			}
+		}
 	}
 
 	/** Shows the default at once, then the image at url once it has loaded. */

@@ -153,13 +153,13 @@ final class AccountListAdapter extends BaseAdapter implements View.OnClickListen
             holder.remarkEdit.setText("");
         }
 
-        holder.usernameView.setText(item.username);
+        holder.usernameView.setText(item.userName);
         String mid = owner.context.getString(R.string.dcn_select_account_mid_tag, item.mid);
         holder.midView.setText(mid);
 
         if (accountInfo != null) {
-            if (!TextUtils.isEmpty(accountInfo.lastApp)) {
-                holder.lastAppView.setText(accountInfo.lastApp);
+            if (!TextUtils.isEmpty(accountInfo.lastAppName)) {
+                holder.lastAppView.setText(accountInfo.lastAppName);
             } else {
                 holder.lastAppView.setText(owner.context.getString(R.string.dcn_select_account_last_app_none));
             }
@@ -231,7 +231,7 @@ final class AccountListAdapter extends BaseAdapter implements View.OnClickListen
             // shown and clickable.
             owner.accounts.remove(deletePosition);
             DatabaseUtil db = DatabaseUtil.getInstance(owner.context);
-            db.deleteUserById(holder.accountItem.mid);
+            db.deleteAccount(holder.accountItem.mid);
             editPosition = -1;
         } else if (viewId == R.id.dcn_select_account_btn_ok) {
             editPosition = -1;

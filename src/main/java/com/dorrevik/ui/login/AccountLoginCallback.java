@@ -22,7 +22,7 @@ final class AccountLoginCallback implements DataCallback {
 	private void handleAccountLoginResponse(ResTO res) {
         if (res.code == 2000L) {
             owner.currentUser = (AccountItem) res;
-            owner.nameEdit.setText(owner.currentUser.username);
+            owner.nameEdit.setText(owner.currentUser.userName);
             owner.passwordEdit.setText(owner.currentUser.password);
 
             owner.onLoginSuccess(owner.currentUser);
@@ -30,9 +30,9 @@ final class AccountLoginCallback implements DataCallback {
         	owner.showLoginDialog("", res.message);
 		} else {
             if (!TextUtils.isEmpty(res.message)) {
-                Util.showToastLong(owner.context, res.code + res.message);
+                Util.showToastLong(owner.activity, res.code + res.message);
             } else {
-                owner.showWarning(owner.context.getString(R.string.dcn_login_failed));
+                owner.showWarning(owner.activity.getString(R.string.dcn_login_failed));
             }
         }
 
@@ -48,11 +48,11 @@ final class AccountLoginCallback implements DataCallback {
 		owner.hideProgress();
 
 		// show message to notify that the operation is failed
-		owner.showWarning(owner.context.getString(R.string.dcn_login_failed));
+		owner.showWarning(owner.activity.getString(R.string.dcn_login_failed));
 
-		if (owner.loginListener != null) {
+		if (owner.listener != null) {
 			String message = (error != null) ? error.getMessage() : "";
-			owner.loginListener.callback(2001, new LoginInfo(message));
+			owner.listener.callback(2001, new LoginInfo(message));
 		}
 
 		// set the state as initial
@@ -65,7 +65,7 @@ final class AccountLoginCallback implements DataCallback {
 
         if (res.code == 2000L) {
             owner.currentUser = (AccountItem) res;
-            owner.nameEdit.setText(owner.currentUser.username);
+            owner.nameEdit.setText(owner.currentUser.userName);
             owner.passwordEdit.setText(owner.currentUser.password);
 
             owner.onLoginSuccess(owner.currentUser);
@@ -73,9 +73,9 @@ final class AccountLoginCallback implements DataCallback {
         	owner.showLoginDialog("", res.message);
 		} else {
             if (!TextUtils.isEmpty(res.message)) {
-                Util.showToastLong(owner.context, res.code + res.message);
+                Util.showToastLong(owner.activity, res.code + res.message);
             } else {
-                owner.showWarning(owner.context.getString(R.string.dcn_login_failed));
+                owner.showWarning(owner.activity.getString(R.string.dcn_login_failed));
             }
         }
 

@@ -36,7 +36,7 @@ final class AccountSelectDialog extends Dialog {
 		// The instance is set up with a context before the static user list is read.
 		DatabaseUtil.getInstance(this.context);
 		// The list is read once here; later changes only come through setAccountMap.
-		this.accounts = DatabaseUtil.getUserList();
+		this.accounts = DatabaseUtil.getAccounts();
 		this.accountMap = accountMap;
 		this.inflater = LayoutInflater.from(this.context);
 		rootView = this.inflater.inflate(R.layout.dcn_select_account, null);

@@ -27,9 +27,9 @@ final class CancelListener implements DialogInterface.OnCancelListener {
 		owner.handler.removeMessages(100025);
 		owner.handler.removeMessages(100016);
 		
-		if (!LoginRegisterDialog.loggedIn && owner.loginListener != null) {
+		if (!LoginRegisterDialog.loggedIn && owner.listener != null) {
 			String message = this.activity.getString(R.string.dcn_cancel_login);
-			owner.loginListener.callback(2002, 
+			owner.listener.callback(2002, 
 					new LoginInfo(message));
 		}
 	}

@@ -18,13 +18,13 @@ final class ChooseNameListener implements PromptListener {
 	}
 
 	@Override
-	public void onNameChosen(String name) {
+	public void onConfirm(String name) {
 		// hide the previous dialog component
 		if (owner.owner.dialogHolder != null && owner.owner.dialogHolder.isShowing()) {
 			owner.owner.dialogHolder.dismiss();
 		}
 
-		owner.owner.promptResult = name;
+		owner.owner.verifyToken = name;
 		owner.owner.loginByPhone(username, password);
 	}
 }

@@ -60,8 +60,8 @@ final class CloseTestDialog extends Dialog implements View.OnClickListener {
 			 */
 			owner.loginProgressDialog.dismiss();
 			// Every dialog is closed before exit so none is left on screen.
-			if (owner.confirmDialog != null && owner.confirmDialog.isShowing()) {
-				owner.confirmDialog.dismiss();
+			if (owner.dialogHolder != null && owner.dialogHolder.isShowing()) {
+				owner.dialogHolder.dismiss();
 			}
 			// The 500 ms delay lets the dismissals finish before the process ends.
 			new Handler().postDelayed(new ExitRunnable(this), 500);

@@ -23,29 +23,29 @@ final class CountdownCallback implements DataCallback {
     private void handleSendCodeResult(ResTO t) {
         page.hideProgress();
         if (t.code != 2000) {
-            if (!TextUtils.isEmpty(t.msg)) {
-                page.showWarning(t.msg);
+            if (!TextUtils.isEmpty(t.message)) {
+                page.showWarning(t.message);
             } else {
-                page.showWarning(page.context.getString(R.string.dcn_send_code_failed));
+                page.showWarning(page.activity.getString(R.string.dcn_send_code_failed));
             }
 
-            if (page.loginListener != null) {
-                page.loginListener.callback(2001, new LoginInfo(t.msg));
+            if (page.listener != null) {
+                page.listener.callback(2001, new LoginInfo(t.message));
             }
         } else {
             // On the phone register page the verification layout is shown first, so the countdown
             // check below then matches phoneVerCodeLayout.
             if (page.currentPage == page.phoneRegisterContent) {
-                page.showVerCode(page.phoneVerCodeLayout);
+                page.switchPage(page.phoneVerCodeLayout);
             }
 
-            page.showWarning(page.context.getString(R.string.dcn_send_code_success));
+            page.showWarning(page.activity.getString(R.string.dcn_send_code_success));
             // The countdown runs on the get-code button or the resend text, depending on which
             // page is showing.
             if (page.currentPage == page.phoneLoginContent) {
-                new CountdownTimer(page.context, page.getCodeButton).start();
+                new CountdownTimer(page.activity, page.getCodeButton).start();
             } else if (page.currentPage == page.phoneVerCodeLayout) {
-                new CountdownTimer(page.context, page.resendSmsText).start();
+                new CountdownTimer(page.activity, page.resendSmsText).start();
             }
         }
 
@@ -55,14 +55,14 @@ final class CountdownCallback implements DataCallback {
     @Override
     public final void onFailure(Throwable t) {
         page.hideProgress();
-        page.showWarning(page.context.getString(R.string.dcn_send_code_failed));
-        if (page.loginListener != null) {
+        page.showWarning(page.activity.getString(R.string.dcn_send_code_failed));
+        if (page.listener != null) {
             // Stays "" when there is no throwable. getMessage() may still give null.
             String msg = "";
             if (t != null) {
                 msg = t.getMessage();
             }
-            page.loginListener.callback(2001, new LoginInfo(msg));
+            page.listener.callback(2001, new LoginInfo(msg));
         }
         page.updateViewContent();
     }

@@ -3,7 +3,7 @@ package com.dorrevik.ui.login;
 import android.os.Message;
 
 import com.dorrevik.android.base.data.DataCallback;
-import com.dorrevik.to.ItemListResponse;
+import com.dorrevik.to.AnnouncementList;
 import com.dorrevik.to.ResTO;
 
 import java.util.List;
@@ -20,11 +20,11 @@ final class ItemsCallback implements DataCallback {
 	
 	private void handleItemList(ResTO result) {
         
-        if (result.code == 2000L && result instanceof ItemListResponse) {
-            ItemListResponse temInfo = (ItemListResponse) result;
-            List<?> list = temInfo.items;
+        if (result.code == 2000L && result instanceof AnnouncementList) {
+            AnnouncementList temInfo = (AnnouncementList) result;
+            List<?> list = temInfo.announcements;
             if (list != null && list.size() > 0) {
-                Message msg = owner.handler.obtainMessage(100023, temInfo.items);
+                Message msg = owner.handler.obtainMessage(100023, temInfo.announcements);
                 owner.handler.sendMessageDelayed(msg, 100);
             }
         }
@@ -41,11 +41,11 @@ final class ItemsCallback implements DataCallback {
 	public void onSuccess(Object result) {
 		ResTO res = (ResTO) result;
         
-        if (res.code == 2000L && res instanceof ItemListResponse) {
-            ItemListResponse temInfo = (ItemListResponse) res;
-            List<?> list = temInfo.items;
+        if (res.code == 2000L && res instanceof AnnouncementList) {
+            AnnouncementList temInfo = (AnnouncementList) res;
+            List<?> list = temInfo.announcements;
             if (list != null && list.size() > 0) {
-                Message msg = owner.handler.obtainMessage(100023, temInfo.items);
+                Message msg = owner.handler.obtainMessage(100023, temInfo.announcements);
                 owner.handler.sendMessageDelayed(msg, 100);
             }
         }

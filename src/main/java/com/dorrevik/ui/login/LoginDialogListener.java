@@ -23,10 +23,9 @@ final class LoginDialogListener implements PromptListener {
 			owner.owner.callback.controller.dialogHolder.dismiss();
 		}
 		// The confirmed text is stored before the broadcast so the resend can read it.
-		owner.owner.callback.controller.errorMessage = content;
-		LoginRegisterDialog.sendLoginBroadcast(
-				owner.owner.callback.controller,
-				owner.owner.callback.controller.pendingAccount);
+		owner.owner.callback.controller.verifyToken = content;
+		owner.owner.callback.controller.startLogin(
+				owner.owner.callback.controller.lastAutoLogin);
 	}
 
 }

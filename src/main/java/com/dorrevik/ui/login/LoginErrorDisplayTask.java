@@ -27,7 +27,7 @@ final class LoginErrorDisplayTask implements Runnable {
 	public final void run() {
 		owner.owner.controller.showWarning(
 				owner.owner.controller.activity.getString(R.string.dcn_login_failed));
-		if (owner.owner.controller.loginListener != null) {
+		if (owner.owner.controller.listener != null) {
 			// A missing exception leaves the empty message; getMessage may still give null.
 			String msg = "";
 			if (e != null) {
@@ -37,10 +37,10 @@ final class LoginErrorDisplayTask implements Runnable {
 			// An empty title resets the password field to its default hint.
 			if (TextUtils.isEmpty(title)) {
 				owner.owner.controller.passwordEdit
-						.setText(owner.owner.controller.defaultHint);
+						.setText(owner.owner.controller.placeholderPassword);
 			}
 
-			owner.owner.controller.loginListener.callback(
+			owner.owner.controller.listener.callback(
 					2001, new LoginInfo(msg));
 		}
 		// Cleared whether or not a listener exists, so another login can start.

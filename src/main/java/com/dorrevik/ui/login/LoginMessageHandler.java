@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.dorrevik.to.AccountItem;
+import com.dorrevik.to.AccountSuggestion;
 
 import java.util.List;
 
@@ -32,7 +33,7 @@ final class LoginMessageHandler implements Handler.Callback {
 		boolean handled = false;
 		// msg.obj must be the account list to offer in the dropdown.
 		if (msg.what == 100023) {
-			List<AccountItem> accounts = (List<AccountItem>) msg.obj;
+			List<AccountSuggestion> accounts = (List<AccountSuggestion>) msg.obj;
 			controller.showAccountDropdown(accounts);
 			handled = true;
 		} else if (msg.what == 100026
@@ -96,9 +97,9 @@ final class LoginMessageHandler implements Handler.Callback {
 			} else {
 				// On a forced login the dialog's view is hidden while the login runs in the
 				// background.
-				if (controller.forceLogin)
+				if (controller.lastAutoLogin)
 					controller.rootView.setVisibility(View.GONE);
-				controller.startLogin(controller.forceLogin);
+				controller.startLogin(controller.lastAutoLogin);
 			}
 		} else if (msg.what == 100016) {
 			controller.resetState();
@@ -107,21 +108,21 @@ final class LoginMessageHandler implements Handler.Callback {
 		} else if (msg.what == 100013) {
 			AccountItem accountItem = (AccountItem) msg.obj;
 			// Places the cursor after the username so that typing continues at the end.
-			controller.nameEdit.setText(accountItem.username);
-			controller.nameEdit.setSelection(accountItem.username.length());
+			controller.nameEdit.setText(accountItem.userName);
+			controller.nameEdit.setSelection(accountItem.userName.length());
 			controller.passwordEdit.setText(accountItem.password);
 			// 100013 fills the fields and logs in straight away; 100014 only fills them.
 			controller.startLogin(false);
 		} else if (msg.what == 100014) {
 			AccountItem phoneAccount = (AccountItem) msg.obj;
-			controller.nameEdit.setText(phoneAccount.username);
-			controller.nameEdit.setSelection(phoneAccount.username.length());
+			controller.nameEdit.setText(phoneAccount.userName);
+			controller.nameEdit.setSelection(phoneAccount.userName.length());
 			controller.passwordEdit.setText(phoneAccount.password);
 		} else if (msg.what == 100007) {
 			AccountItem emailAccount = (AccountItem) msg.obj;
-			controller.nameEdit.setText(emailAccount.username);
+			controller.nameEdit.setText(emailAccount.userName);
 			controller.passwordEdit.setText(emailAccount.password);
-			controller.pendingToken = emailAccount.savedToken;
+			controller.encryptedToken = emailAccount.encryptedStr;
 			if (controller.passwordEdit.getText() != null) {
 				Spannable spanText1 = controller.passwordEdit.getText();
 				Selection.setSelection(spanText1, spanText1.length());
@@ -132,9 +133,9 @@ final class LoginMessageHandler implements Handler.Callback {
 			}
 			// With a saved token, the password field shows a hint text instead of the password,
 			// and the token is used for the login.
-			if (!TextUtils.isEmpty(controller.pendingToken)) {
+			if (!TextUtils.isEmpty(controller.encryptedToken)) {
 				controller.passwordEdit
-						.setText(controller.tokenHint);
+						.setText(controller.placeholderPassword);
 			}
 		} else if (msg.what == 100025) {
 			handled = true;
@@ -143,7 +144,7 @@ final class LoginMessageHandler implements Handler.Callback {
 			if (LoginRegisterDialog.loginRunning && !controller.reconnecting) {
 				// don't update UI if it's now reconnecting
 				LoginRegisterDialog.loginRunning = false;
-				if (controller.quickLogin) {
+				if (controller.autoLoginMode) {
 					// If the waiting dialog cannot be dismissed, the timeout is dropped without
 					// telling the caller.
 					if (!controller

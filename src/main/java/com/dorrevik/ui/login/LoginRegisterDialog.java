@@ -59,7 +59,7 @@ import com.dorrevik.widget.announce.AnnouncementPopup;
 import com.dorrevik.widget.announce.LoadingDialog;
 import com.dorrevik.widget.announce.LoginSuccessView;
 import com.dorrevik.widget.base.BackKeyDialog;
-import com.dorrevik.widget.dialog.PromptDialog;
+import com.dorrevik.widget.prompt.PromptDialog;
 import com.tencent.connect.UserInfo;
 import com.tencent.connect.auth.QQAuth;
 import com.tencent.tauth.Tencent;
@@ -228,6 +228,10 @@ public final class LoginRegisterDialog implements View.OnClickListener,
 	boolean busy = false;
 	/** 请求执行中 */
 	boolean requestPending;
+	/** 登录失败后不再自动重试 */
+	boolean retryDisabled = false;
+	/** 正在重新连接，登录超时不更新界面 */
+	boolean reconnecting = false;
 
 	private long lastActionTime;
 
@@ -330,7 +334,7 @@ public final class LoginRegisterDialog implements View.OnClickListener,
 	 * @param view
 	 *            切换界面类型
 	 */
-	private void switchPage(View view) {
+	void switchPage(View view) {
 		if (currentPage != view) {
 
 			InputMethodManager imm = (InputMethodManager) activity
@@ -357,7 +361,7 @@ public final class LoginRegisterDialog implements View.OnClickListener,
 	 * @param user
 	 *            登录成功后更新本地用户数据
 	 */
-	private void onLoginSuccess(AccountItem user) {
+	void onLoginSuccess(AccountItem user) {
 		loggedIn = true;
 		user.password = passwordEdit.getText().toString();
 
@@ -372,19 +376,19 @@ public final class LoginRegisterDialog implements View.OnClickListener,
 
 		DatabaseUtil databaseUtil = DatabaseUtil.getInstance(activity);
 		if (user != null) {
-			if (!databaseUtil.saveUser(user)) {
+			if (!databaseUtil.insertAccount(user)) {
 
 				String selection = "MID=?";
 				String[] selectionArgs = { Long.toString(user.mid) };
 				ContentValues updateValues = new ContentValues();
 
-				if (!TextUtils.isEmpty(user.encryptedStr)) {
+				if (!TextUtils.isEmpty(user.token)) {
 					updateValues.put("TOKEN", user.token);
 				}
-				if (!TextUtils.isEmpty(user.encryptedStr)) {
+				if (!TextUtils.isEmpty(user.userName)) {
 					updateValues.put("USERNAME", user.userName);
 				}
-				if (!TextUtils.isEmpty(user.encryptedStr)) {
+				if (!TextUtils.isEmpty(user.nickName)) {
 					updateValues.put("NICKNAME", user.nickName);
 				}
 				if (user.lastLoginTime > 0) {
@@ -398,7 +402,7 @@ public final class LoginRegisterDialog implements View.OnClickListener,
 					updateValues.put("ENCRYPTED_STR_V4",
 							user.encryptedStr);
 				}
-				databaseUtil.updateUserValues(updateValues, selection,
+				databaseUtil.updateUser(updateValues, selection,
 						selectionArgs);
 			}
 		}
@@ -439,7 +443,7 @@ public final class LoginRegisterDialog implements View.OnClickListener,
 			listener.callback(2000, info);
 		}
 		DatabaseUtil dbUtil = DatabaseUtil.getInstance(activity);
-		String count = dbUtil.getUnreadCount();
+		String count = dbUtil.getUnread();
 
 		if (!TextUtils.isEmpty(count)) {
 			if (count.equals("-1")) {
@@ -568,7 +572,7 @@ public final class LoginRegisterDialog implements View.OnClickListener,
 	 * @param pfKey
 	 *            pfKey
 	 **/
-	private void loginByQq(String openId, String accessToken, String expiresIn,
+	void loginByQq(String openId, String accessToken, String expiresIn,
 			String nickName, String pfKey) {
 		if (!busy) {
 			if (Util.checkNet(activity)) {
@@ -578,7 +582,7 @@ public final class LoginRegisterDialog implements View.OnClickListener,
 				Uri uri = UrlBuilder.buildOauthCallbackUri("qq");
 				DataRequest request = new DataRequest(uri, false,
 						(new PhoneLoginCallback(this)));
-				Bundle bundle = UrlBuilder.buildLoginParams(openId, accessToken,
+				HashMap<String, String> bundle = UrlBuilder.buildLoginParams(openId, accessToken,
 						expiresIn, nickName, pfKey, phone);
 				request.setParams(bundle);
 				request.execute();
@@ -592,7 +596,7 @@ public final class LoginRegisterDialog implements View.OnClickListener,
 	 * @param users
 	 *            用户列表
 	 **/
-	private void showAccountDropdown(List<AccountSuggestion> users) {
+	void showAccountDropdown(List<AccountSuggestion> users) {
 		Activity context = activity;
 		View anchor = rootView;
 		accountDropdown = new AnnouncementPopup(context, users);
@@ -616,7 +620,7 @@ public final class LoginRegisterDialog implements View.OnClickListener,
 	 * @param autoLogin
 	 *            是否自动登录
 	 **/
-	private void startLogin(boolean autoLogin) {
+	void startLogin(boolean autoLogin) {
 		if (!loginRunning) {
 			loginDialogShown = false;
 			if (!Util.checkNet(activity)) {
@@ -839,7 +843,7 @@ public final class LoginRegisterDialog implements View.OnClickListener,
 	 * @param msg
 	 *            提示信息
 	 **/
-	private void showLoginDialog(String name, String msg) {
+	void showLoginDialog(String name, String msg) {
 		loginDialogShown = true;
 		if (TextUtils.isEmpty(name)) {
 			passwordEdit.setText(placeholderPassword);
@@ -871,7 +875,7 @@ public final class LoginRegisterDialog implements View.OnClickListener,
 	 * @param name
 	 *            用户名
 	 **/
-	private void loginBySina(String openId, String accessToken,
+	void loginBySina(String openId, String accessToken,
 			String expiresIn, String screenName, String name) {
 		if (!busy) {
 			if (Util.checkNet(activity)) {
@@ -881,7 +885,7 @@ public final class LoginRegisterDialog implements View.OnClickListener,
 				Uri uri = UrlBuilder.buildOauthCallbackUri("sina");
 				DataRequest request = new DataRequest(uri, false,
 						(new AccountLoginCallback(this)));
-				Bundle bundle = UrlBuilder.buildLoginParams(openId, accessToken,
+				HashMap<String, String> bundle = UrlBuilder.buildLoginParams(openId, accessToken,
 						expiresIn, screenName, name, phone);
 				request.setParams(bundle);
 				request.execute();
@@ -995,37 +999,37 @@ public final class LoginRegisterDialog implements View.OnClickListener,
 		boolean isHasQq = false;
 		for (int i = 0; i < thirdPartyLogins.size(); i++) {
 			if (1 == thirdPartyLogins.get(i).type
-					&& 1 == thirdPartyLogins.get(i).state) {
+					&& 1 == thirdPartyLogins.get(i).support) {
 				Bitmap defaultBitmap1 = BitmapFactory.decodeResource(
 						activity.getResources(),
 						R.drawable.dcn_login_by_name_selector);
 				Util.loadBitmap(activity, nameLoginIcon,
-						thirdPartyLogins.get(i).iconUrl, defaultBitmap1);
+						thirdPartyLogins.get(i).pic, defaultBitmap1);
 			} else if (2 == thirdPartyLogins
 					.get(i).type
-					&& 1 == thirdPartyLogins.get(i).state) {
+					&& 1 == thirdPartyLogins.get(i).support) {
 				Bitmap defaultBitmap2 = BitmapFactory.decodeResource(
 						activity.getResources(),
 						R.drawable.dcn_login_by_phone_selector);
 				Util.loadBitmap(activity, phoneLoginIcon,
-						thirdPartyLogins.get(i).iconUrl, defaultBitmap2);
+						thirdPartyLogins.get(i).pic, defaultBitmap2);
 				isHasPhone = true;
 
 			} else if (3 == thirdPartyLogins.get(i).type
-					&& 1 == thirdPartyLogins.get(i).state) {
+					&& 1 == thirdPartyLogins.get(i).support) {
 				Bitmap defaultBitmap4 = BitmapFactory.decodeResource(
 						activity.getResources(),
 						R.drawable.dcn_login_by_qq_selector);
 				Util.loadBitmap(activity, qqLoginIcon,
-						thirdPartyLogins.get(i).iconUrl, defaultBitmap4);
+						thirdPartyLogins.get(i).pic, defaultBitmap4);
 				isHasQq = true;
 			} else if (4 == thirdPartyLogins.get(i).type
-					&& 1 == thirdPartyLogins.get(i).state) {
+					&& 1 == thirdPartyLogins.get(i).support) {
 				Bitmap defaultBitmap3 = BitmapFactory.decodeResource(
 						activity.getResources(),
 						R.drawable.dcn_login_by_weibo_selector);
 				Util.loadBitmap(activity, weiboLoginIcon,
-						thirdPartyLogins.get(i).iconUrl, defaultBitmap3);
+						thirdPartyLogins.get(i).pic, defaultBitmap3);
 				weiboUrl = UrlBuilder.buildWeiboLoginUrl(thirdPartyLogins.get(i).url);
 				isHasWeibo = true;
 			}
@@ -1051,28 +1055,28 @@ public final class LoginRegisterDialog implements View.OnClickListener,
 
 		for (int i = 0; i < quickLogins.size(); i++) {
 			if (1 == quickLogins.get(i).type
-					&& 1 == quickLogins.get(i).state) {
+					&& 1 == quickLogins.get(i).support) {
 				Bitmap defaultBitmap2 = BitmapFactory.decodeResource(
 						activity.getResources(),
 						R.drawable.dcn_login_by_phone_selector);
 				Util.loadBitmap(activity, phoneRegisterIcon,
-						thirdPartyLogins.get(i).iconUrl, defaultBitmap2);
+						quickLogins.get(i).pic, defaultBitmap2);
 
 			} else if (2 == quickLogins.get(i).type
-					&& 1 == quickLogins.get(i).state) {
+					&& 1 == quickLogins.get(i).support) {
 				Bitmap defaultBitmap1 = BitmapFactory.decodeResource(
 						activity.getResources(),
 						R.drawable.dcn_login_by_name_selector);
 				Util.loadBitmap(activity, nameRegisterIcon,
-						thirdPartyLogins.get(i).iconUrl, defaultBitmap1);
+						quickLogins.get(i).pic, defaultBitmap1);
 				isHasUsername = true;
 			} else if (3 == quickLogins.get(i).type
-					&& 1 == quickLogins.get(i).state) {
+					&& 1 == quickLogins.get(i).support) {
 				Bitmap defaultBitmap = BitmapFactory.decodeResource(
 						activity.getResources(),
 						R.drawable.dcn_login_by_email_selector);
 				Util.loadBitmap(activity, emailRegisterIcon,
-						thirdPartyLogins.get(i).iconUrl, defaultBitmap);
+						quickLogins.get(i).pic, defaultBitmap);
 				isHasEmail = true;
 			}
 
@@ -1194,7 +1198,7 @@ public final class LoginRegisterDialog implements View.OnClickListener,
 
 		// 本地用户列表
 		DatabaseUtil dbUtil = DatabaseUtil.getInstance(activity);
-		userList = dbUtil.getUserList();
+		userList = DatabaseUtil.getAccounts();
 		if (userList.size() > 0) {
 			// 取默认账号，没有则取第一个
 			long defaultAccountId = Util.getFromSharedPreferences(
@@ -1554,7 +1558,7 @@ public final class LoginRegisterDialog implements View.OnClickListener,
 		}
 
 		DatabaseUtil dbUtil = DatabaseUtil.getInstance(activity);
-		String count = dbUtil.getUnreadCount();
+		String count = dbUtil.getUnread();
 
 		if (!TextUtils.isEmpty(count)) {
 			if (count.equals("-1")) {
@@ -1636,7 +1640,7 @@ public final class LoginRegisterDialog implements View.OnClickListener,
 	/**
 	 * 昵称注册
 	 **/
-	private void registerByName() {
+	void registerByName() {
 		if (!suppressProgress && !busy)
 			if (!Util.checkNet(activity)) {
 				return;
@@ -1897,6 +1901,27 @@ public final class LoginRegisterDialog implements View.OnClickListener,
 		return false;
 	}
 
+	/** 请求结束后，允许再次发起请求 */
+	final void updateViewContent() {
+		requestPending = false;
+	}
+
+	/** 不再重试时，报告登录失败 */
+	final void onRetryDisabled() {
+		handleLoginError();
+	}
+
+	/** 登录失败：关闭等待条，重新显示登录界面并报告失败 */
+	final void handleLoginError() {
+		hideProgress();
+		dismissWaitingDialog();
+		rootView.setVisibility(View.VISIBLE);
+		if (listener != null) {
+			listener.callback(2001, new LoginInfo(activity.getString(R.string.dcn_login_failed)));
+		}
+		loginRunning = false;
+	}
+
 	/** 登录结束后 ，恢复登录窗口initial状态 */
 	public final void resetState() {
 		waitStartMillis = 0;
@@ -1910,6 +1935,7 @@ public final class LoginRegisterDialog implements View.OnClickListener,
 		savedLoginMode = DEFAULT_LOGIN_MODE;
 
 		stateReset = true;
+		busy = false;
 		loginRunning = false;
 		loggedIn = false;
 		autoLoginMode = false;

@@ -59,7 +59,7 @@ final class LoginResultTask implements Runnable {
 			// onto the user before the success handler runs.
 			owner.callback.controller.currentUser.loginAccount = account;
 			owner.callback.controller.currentUser.rememberPassword = remember;
-			LoginRegisterDialog.onLoginSuccess(owner.callback.controller,
+			owner.callback.controller.onLoginSuccess(
 					owner.callback.controller.currentUser);
 			// 清空提示对话框的持有
 			if (owner.callback.controller.dialogHolder != null) {
@@ -70,7 +70,7 @@ final class LoginResultTask implements Runnable {
 		} else if(response.code==3048){
 			// Code 3048 reopens the login dialog with the server message instead of reporting
 			// failure.
-			LoginRegisterDialog.showLoginDialog(owner.callback.controller,title, response.message);
+			owner.callback.controller.showLoginDialog(title, response.message);
 		} else {
 			// 登录失败
 			if (!TextUtils.isEmpty(response.message)) {
@@ -85,9 +85,9 @@ final class LoginResultTask implements Runnable {
 
 			// The login form is shown again so the user can retry after a failure.
 			owner.callback.controller.rootView.setVisibility(View.VISIBLE);
-			if (owner.callback.controller.loginListener != null) {
+			if (owner.callback.controller.listener != null) {
 				// Listeners receive 2001 as the failure code, whatever code the server sent.
-				owner.callback.controller.loginListener.callback(
+				owner.callback.controller.listener.callback(
 						2001, new LoginInfo(
 								response.message));
 			}

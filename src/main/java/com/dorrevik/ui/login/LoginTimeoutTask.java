@@ -20,10 +20,10 @@ final class LoginTimeoutTask implements Runnable {
 	@Override
 	public final void run() {
 		handler.controller.rootView.setVisibility(View.VISIBLE);
-		if (handler.controller.callback != null) {
+		if (handler.controller.listener != null) {
 			String hint = handler.controller.activity
 					.getString(R.string.dcn_login_timeout_warning);
-			handler.controller.callback
+			handler.controller.listener
 					.callback(
 							2001,
 							new LoginInfo(

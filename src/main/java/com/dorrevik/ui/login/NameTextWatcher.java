@@ -40,7 +40,7 @@ final class NameTextWatcher implements TextWatcher {
 			owner.deleteNameButton.setVisibility(View.GONE);
 		}
 
-		String nameHint = owner.context.getString(R.string.dcn_name_register_name_hint, textLength);
+		String nameHint = owner.activity.getString(R.string.dcn_name_register_name_hint, textLength);
 		owner.nameHintText.setText(nameHint);
 	}
 }

@@ -12,7 +12,7 @@ import org.json.JSONObject;
  */
 class QqLoginListener implements IUiListener {
 
-	private QqLoginListener(LoginRegisterDialog activity) {
+	QqLoginListener(LoginRegisterDialog activity) {
 		this.activity = activity;
 	}
 

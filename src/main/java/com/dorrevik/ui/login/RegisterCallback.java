@@ -24,22 +24,22 @@ final class RegisterCallback implements DataCallback {
         
         if (info.code == 2000L) {
             owner.currentUser = (AccountItem) info;
-            Util.showToast(owner.context, owner.context.getString(R.string.dcn_register_success));
+            Util.showToast(owner.activity, owner.activity.getString(R.string.dcn_register_success));
             
             // log in directly when the server marks the action as "login"
             if ("login".equals(owner.currentUser.action)) {
-            	owner.currentUser.nickname = owner.currentUser.username;
+            	owner.currentUser.nickName = owner.currentUser.userName;
             	owner.onLoginSuccess(owner.currentUser);
             }
         } else {
             if (!TextUtils.isEmpty(info.message)) {
                 owner.showWarning(info.message);
             } else {
-                owner.showWarning(owner.context.getString(R.string.dcn_send_code_failed));
+                owner.showWarning(owner.activity.getString(R.string.dcn_send_code_failed));
             }
 
-            if (owner.loginListener != null) {
-                owner.loginListener.callback(2001, new LoginInfo(info.message));
+            if (owner.listener != null) {
+                owner.listener.callback(2001, new LoginInfo(info.message));
             }
         }
 
@@ -53,11 +53,11 @@ final class RegisterCallback implements DataCallback {
 		owner.hideProgress();
 
 		// show message to notify that the operation is failed
-		owner.showWarning(owner.context.getString(R.string.dcn_send_code_failed));
+		owner.showWarning(owner.activity.getString(R.string.dcn_send_code_failed));
 
-		if (owner.loginListener != null) {
+		if (owner.listener != null) {
 			String message = (error != null) ? error.getMessage() : "";
-			owner.loginListener.callback(2001, new LoginInfo(message));
+			owner.listener.callback(2001, new LoginInfo(message));
 		}
 
 		owner.dismissWaitingDialog();
@@ -71,22 +71,22 @@ final class RegisterCallback implements DataCallback {
         
         if (info.code == 2000L) {
             owner.currentUser = (AccountItem) info;
-            Util.showToast(owner.context, owner.context.getString(R.string.dcn_register_success));
+            Util.showToast(owner.activity, owner.activity.getString(R.string.dcn_register_success));
             
             // log in directly when the server marks the action as "login"
             if ("login".equals(owner.currentUser.action)) {
-            	owner.currentUser.nickname = owner.currentUser.username;
+            	owner.currentUser.nickName = owner.currentUser.userName;
             	owner.onLoginSuccess(owner.currentUser);
             }
         } else {
             if (!TextUtils.isEmpty(info.message)) {
                 owner.showWarning(info.message);
             } else {
-                owner.showWarning(owner.context.getString(R.string.dcn_send_code_failed));
+                owner.showWarning(owner.activity.getString(R.string.dcn_send_code_failed));
             }
 
-            if (owner.loginListener != null) {
-                owner.loginListener.callback(2001, new LoginInfo(info.message));
+            if (owner.listener != null) {
+                owner.listener.callback(2001, new LoginInfo(info.message));
             }
         }
 

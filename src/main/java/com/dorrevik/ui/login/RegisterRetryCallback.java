@@ -25,17 +25,17 @@ final class RegisterRetryCallback implements DataCallback {
 			if (!TextUtils.isEmpty(result.message)) {
 				owner.showWarning(result.message);
 			} else {
-				owner.showWarning(owner.context.getString(R.string.dcn_register_failed));
+				owner.showWarning(owner.activity.getString(R.string.dcn_register_failed));
 			}
 
 			owner.hideProgress();
 		} else {
 			owner.hideProgress();
-			Util.showToast(owner.context, owner.context.getString(R.string.dcn_register_success));
+			Util.showToast(owner.activity, owner.activity.getString(R.string.dcn_register_success));
 			owner.currentUser = (AccountItem) result;
 			owner.currentUser.password = owner.namePasswordEdit.getText().toString();
 
-			owner.nameEdit.setText(owner.currentUser.username);
+			owner.nameEdit.setText(owner.currentUser.userName);
 			owner.passwordEdit.setText(owner.currentUser.password);
 			owner.onLoginSuccess(owner.currentUser);
 		}
@@ -61,11 +61,11 @@ final class RegisterRetryCallback implements DataCallback {
 			owner.hideProgress();
 
 			// show message to notify that the operation is failed
-			owner.showWarning(owner.context.getString(R.string.dcn_register_failed));
+			owner.showWarning(owner.activity.getString(R.string.dcn_register_failed));
 
-			if (owner.loginListener != null) {
+			if (owner.listener != null) {
 				String message = (error != null) ? error.getMessage() : "";
-				owner.loginListener.callback(2001,
+				owner.listener.callback(2001,
 						new LoginInfo(message));
 			}
 
@@ -82,17 +82,17 @@ final class RegisterRetryCallback implements DataCallback {
 			if (!TextUtils.isEmpty(res.message)) {
 				owner.showWarning(res.message);
 			} else {
-				owner.showWarning(owner.context.getString(R.string.dcn_register_failed));
+				owner.showWarning(owner.activity.getString(R.string.dcn_register_failed));
 			}
 
 			owner.hideProgress();
 		} else {
 			owner.hideProgress();
-			Util.showToast(owner.context, owner.context.getString(R.string.dcn_register_success));
+			Util.showToast(owner.activity, owner.activity.getString(R.string.dcn_register_success));
 			owner.currentUser = (AccountItem) res;
 			owner.currentUser.password = owner.namePasswordEdit.getText().toString();
 
-			owner.nameEdit.setText(owner.currentUser.username);
+			owner.nameEdit.setText(owner.currentUser.userName);
 			owner.passwordEdit.setText(owner.currentUser.password);
 			owner.onLoginSuccess(owner.currentUser);
 		}

@@ -2,7 +2,7 @@ package com.dorrevik.ui.login;
 
 import com.dorrevik.android.base.data.DataCallback;
 import com.dorrevik.to.AccountInfo;
-import com.dorrevik.to.RemarkListResponse;
+import com.dorrevik.to.RecentAppList;
 import com.dorrevik.to.ResTO;
 
 import java.util.List;
@@ -20,19 +20,19 @@ final class RemarkCallback implements DataCallback {
 	private void handleRemarkList(ResTO result) {
         
         if (result.code == 2000L) {
-            RemarkListResponse temInfo = (RemarkListResponse) result;
-            List<AccountInfo> list = temInfo.remarks;
+            RecentAppList temInfo = (RecentAppList) result;
+            List<AccountInfo> list = temInfo.apps;
             if (list != null && list.size() > 0) {
                 
                 for (AccountInfo bean : list) {
-                    owner.remarkMap.put(bean.key, bean);
+                    owner.remarkMap.put(bean.mid, bean);
                 }
                 
                 new StringBuilder().append("mRemarkMap size = ").append(owner.remarkMap.size());
                 
                 if (owner.accountPicker != null) {
                     if (owner.accountPicker.isShowing()) {
-                    	owner.accountPicker.setRemarks(owner.remarkMap);
+                    	owner.accountPicker.setAccountMap(owner.remarkMap);
                     }
                 }
             }
@@ -50,19 +50,19 @@ final class RemarkCallback implements DataCallback {
 		ResTO res = (ResTO) result;
 		        
         if (res.code == 2000L) {
-            RemarkListResponse temInfo = (RemarkListResponse) res;
-            List<AccountInfo> list = temInfo.remarks;
+            RecentAppList temInfo = (RecentAppList) res;
+            List<AccountInfo> list = temInfo.apps;
             if (list != null && list.size() > 0) {
                 
                 for (AccountInfo bean : list) {
-                    owner.remarkMap.put(bean.key, bean);
+                    owner.remarkMap.put(bean.mid, bean);
                 }
                 
                 new StringBuilder().append("mRemarkMap size = ").append(owner.remarkMap.size());
                 
                 if (owner.accountPicker != null) {
                     if (owner.accountPicker.isShowing()) {
-                    	owner.accountPicker.setRemarks(owner.remarkMap);
+                    	owner.accountPicker.setAccountMap(owner.remarkMap);
                     }
                 }
             }

@@ -40,11 +40,11 @@ final class RemarkUpdateCallback implements DataCallback {
             } else {
                 adapter.dialog = new PromptDialog(adapter.owner.context, R.style.dcn_dialog_login, result);
             }
-            adapter.dialog.setListener(callback);
+            adapter.dialog.setPromptListener(callback);
             adapter.dialog.show();
         } else if (t.code == 2000) {
             AnswerResTO result = (AnswerResTO) t;
-            if (result.success) {
+            if (result.result) {
                 String msg = adapter.owner.context.getString(R.string.dcn_change_answer_success);
                 Util.showToast(adapter.owner.context, msg);
                 // The local remark changes only after the server reports success.
@@ -62,7 +62,7 @@ final class RemarkUpdateCallback implements DataCallback {
                 adapter.dialog = null;
             }
         } else {
-            Util.showToast(adapter.owner.context, t.msg);
+            Util.showToast(adapter.owner.context, t.message);
             if (adapter.dialog != null) {
                 adapter.dialog = null;
             }

@@ -19,8 +19,8 @@ final class SaveAccountsTask implements Runnable {
 	@Override
 	public final void run() {
 		// Runs off the UI thread; currentUser must be set before posting this task.
-		Util.saveDroguesMaps(activity.activity, activity.currentUser.droguesMap);
-		Util.saveDrogues(activity.activity, activity.currentUser.drogues);
+		Util.saveDroguesMaps(activity.activity, activity.currentUser.drogueMap);
+		Util.saveDrogues(activity.activity, activity.currentUser.drogueList);
 		DatabaseUtil.getInstance(activity.activity).updateUserFields(
 				activity.currentUser.userFields);
 	}

@@ -29,20 +29,20 @@ final class SendCodeCallback implements DataCallback {
         page.hideProgress();
         // Any code other than 2000 counts as failure and reports 2001 to the login listener.
         if (t.code != 2000) {
-            if (!TextUtils.isEmpty(t.msg)) {
-                page.showWarning(t.msg);
+            if (!TextUtils.isEmpty(t.message)) {
+                page.showWarning(t.message);
             } else {
-                page.showWarning(page.context.getString(R.string.dcn_send_code_failed));
+                page.showWarning(page.activity.getString(R.string.dcn_send_code_failed));
             }
 
-            if (page.loginListener != null) {
-                page.loginListener.callback(2001, new LoginInfo(t.msg));
+            if (page.listener != null) {
+                page.listener.callback(2001, new LoginInfo(t.message));
             }
         } else {
             new StringBuilder("accountType = ").append(accountType);
             // Other accountType values show nothing, apart from the final view update.
             if (1 == accountType) {
-                page.sendIdCodeSuccess();
+                page.registerByName();
             } else if (2 == accountType) {
                 page.sendSmsCode();
             } else if (3 == accountType) {
@@ -56,14 +56,14 @@ final class SendCodeCallback implements DataCallback {
     @Override
     public final void onFailure(Throwable t) {
         page.hideProgress();
-        page.showWarning(page.context.getString(R.string.dcn_send_code_failed));
-        if (page.loginListener != null) {
+        page.showWarning(page.activity.getString(R.string.dcn_send_code_failed));
+        if (page.listener != null) {
             // Stays "" when there is no throwable. getMessage() may still give null.
             String msg = "";
             if (t != null) {
                 msg = t.getMessage();
             }
-            page.loginListener.callback(2001, new LoginInfo(msg));
+            page.listener.callback(2001, new LoginInfo(msg));
         }
         page.updateViewContent();
     }

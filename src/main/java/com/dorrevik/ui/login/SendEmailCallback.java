@@ -23,18 +23,18 @@ final class SendEmailCallback implements DataCallback {
         
         if (result.code == 2000L) {
         	owner.switchPage(owner.emailNoticeLayout);
-            owner.showWarning(owner.context.getString(R.string.dcn_send_email_success));
-            new CountdownTimer(owner.context, 
+            owner.showWarning(owner.activity.getString(R.string.dcn_send_email_success));
+            new CountdownTimer(owner.activity, 
             		owner.resendEmailText).start();
         } else {
             if (!TextUtils.isEmpty(result.message)) {
                 owner.showWarning(result.message);
             } else {
-                owner.showWarning(owner.context.getString(R.string.dcn_send_code_failed));
+                owner.showWarning(owner.activity.getString(R.string.dcn_send_code_failed));
             }
 
-            if (owner.loginListener != null) {
-                owner.loginListener.callback(2001, new LoginInfo(result.message));
+            if (owner.listener != null) {
+                owner.listener.callback(2001, new LoginInfo(result.message));
             }
         }
         
@@ -48,11 +48,11 @@ final class SendEmailCallback implements DataCallback {
 		owner.hideProgress();
 
 		// show message to notify that the operation is failed
-		owner.showWarning(owner.context.getString(R.string.dcn_send_code_failed));
+		owner.showWarning(owner.activity.getString(R.string.dcn_send_code_failed));
 
-		if (owner.loginListener != null) {
+		if (owner.listener != null) {
 			String message = (error != null) ? error.getMessage() : "";
-			owner.loginListener.callback(2001, new LoginInfo(message));
+			owner.listener.callback(2001, new LoginInfo(message));
 		}
 
 		owner.dismissWaitingDialog();
@@ -66,18 +66,18 @@ final class SendEmailCallback implements DataCallback {
         
         if (res.code == 2000L) {
         	owner.switchPage(owner.emailNoticeLayout);
-            owner.showWarning(owner.context.getString(R.string.dcn_send_email_success));
-            new CountdownTimer(owner.context, 
+            owner.showWarning(owner.activity.getString(R.string.dcn_send_email_success));
+            new CountdownTimer(owner.activity, 
             		owner.resendEmailText).start();
         } else {
             if (!TextUtils.isEmpty(res.message)) {
                 owner.showWarning(res.message);
             } else {
-                owner.showWarning(owner.context.getString(R.string.dcn_send_code_failed));
+                owner.showWarning(owner.activity.getString(R.string.dcn_send_code_failed));
             }
 
-            if (owner.loginListener != null) {
-                owner.loginListener.callback(2001, new LoginInfo(res.message));
+            if (owner.listener != null) {
+                owner.listener.callback(2001, new LoginInfo(res.message));
             }
         }
         

@@ -31,9 +31,9 @@ final class UserLoginCallback implements DataCallback {
         if (result.code == 2001L && result instanceof DialogResponse) {
             DialogResponse temInfo = (DialogResponse) result;
             if (owner.dialogHolder != null) {
-                owner.dialogHolder.setData(temInfo);
+                owner.dialogHolder.setResponse(temInfo);
             } else {
-                owner.dialogHolder = new PromptDialog(owner.context, R.style.dcn_dialog_login, temInfo);
+                owner.dialogHolder = new PromptDialog(owner.activity, R.style.dcn_dialog_login, temInfo);
             }
             // set the listener for the dialog component
             owner.dialogHolder.setPromptListener(new ChooseNameListener(this, username, password));
@@ -41,7 +41,7 @@ final class UserLoginCallback implements DataCallback {
 
         } else if (result.code == 2000L) {
             owner.currentUser = (AccountItem) result;
-            owner.currentUser.nickname = owner.currentUser.username;
+            owner.currentUser.nickName = owner.currentUser.userName;
             owner.currentUser.extra = ((AccountItem) result).extra;
             new StringBuilder().append("success mUser token= ").append(owner.currentUser.token);
 
@@ -54,11 +54,11 @@ final class UserLoginCallback implements DataCallback {
             if (!TextUtils.isEmpty(result.message)) {
                 owner.showWarning(result.message);
             } else {
-                owner.showWarning(owner.context.getString(R.string.dcn_login_failed));
+                owner.showWarning(owner.activity.getString(R.string.dcn_login_failed));
             }
 
-            if (owner.loginListener != null) {
-                owner.loginListener.callback(2001, new LoginInfo(result.message));
+            if (owner.listener != null) {
+                owner.listener.callback(2001, new LoginInfo(result.message));
             }
 
             if (owner.dialogHolder != null) {
@@ -70,11 +70,11 @@ final class UserLoginCallback implements DataCallback {
 	@Override
 	public void onFailure(Throwable error) {
 		// show message to notify that the operation is failed
-		owner.showWarning(owner.context.getString(R.string.dcn_login_failed));
+		owner.showWarning(owner.activity.getString(R.string.dcn_login_failed));
 
-		if (owner.loginListener != null) {
+		if (owner.listener != null) {
 			String message = (error != null) ? error.getMessage() : "";
-			owner.loginListener.callback(2001, new LoginInfo(message));
+			owner.listener.callback(2001, new LoginInfo(message));
 		}
 		
         if (owner.dialogHolder != null) {
@@ -91,9 +91,9 @@ final class UserLoginCallback implements DataCallback {
         if (res.code == 2001L && res instanceof DialogResponse) {
             DialogResponse temInfo = (DialogResponse) res;
             if (owner.dialogHolder != null) {
-                owner.dialogHolder.setData(temInfo);
+                owner.dialogHolder.setResponse(temInfo);
             } else {
-                owner.dialogHolder = new PromptDialog(owner.context, R.style.dcn_dialog_login, temInfo);
+                owner.dialogHolder = new PromptDialog(owner.activity, R.style.dcn_dialog_login, temInfo);
             }
             // set the listener for the dialog component
             owner.dialogHolder.setPromptListener(new ChooseNameListener(this, username, password));
@@ -101,7 +101,7 @@ final class UserLoginCallback implements DataCallback {
 
         } else if (res.code == 2000L) {
             owner.currentUser = (AccountItem) res;
-            owner.currentUser.nickname = owner.currentUser.username;
+            owner.currentUser.nickName = owner.currentUser.userName;
             owner.currentUser.extra = ((AccountItem) res).extra;
             new StringBuilder().append("success mUser token= ").append(owner.currentUser.token);
 
@@ -114,11 +114,11 @@ final class UserLoginCallback implements DataCallback {
             if (!TextUtils.isEmpty(res.message)) {
                 owner.showWarning(res.message);
             } else {
-                owner.showWarning(owner.context.getString(R.string.dcn_login_failed));
+                owner.showWarning(owner.activity.getString(R.string.dcn_login_failed));
             }
 
-            if (owner.loginListener != null) {
-                owner.loginListener.callback(2001, new LoginInfo(res.message));
+            if (owner.listener != null) {
+                owner.listener.callback(2001, new LoginInfo(res.message));
             }
 
             if (owner.dialogHolder != null) {

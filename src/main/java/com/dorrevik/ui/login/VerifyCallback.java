@@ -24,7 +24,7 @@ final class VerifyCallback implements PromptListener {
     }
 
     @Override
-    public final void onVerified(String answer) {
+    public final void onConfirm(String answer) {
         // Dismissed before resending so a later 2001 reply can show it again.
         if (callback.adapter.dialog != null && callback.adapter.dialog.isShowing()) {
             callback.adapter.dialog.dismiss();

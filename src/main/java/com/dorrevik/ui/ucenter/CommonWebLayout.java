@@ -251,7 +251,7 @@ public final class CommonWebLayout implements View.OnClickListener, CompoundButt
                     for (int i = 0; i < count; i++) {
                         Menu item = tabs.get(i);
                         if (url.equalsIgnoreCase(item.url)) {
-                            CommonWebLayout.this.title = item.name;
+                            CommonWebLayout.this.title = item.title;
                         }
                     }
                 }
@@ -381,12 +381,12 @@ public final class CommonWebLayout implements View.OnClickListener, CompoundButt
         }
         alipayPaying = true;
 
-        new StringBuilder().append(UrlBuilder.getPayAsyncUrl())
+        String request = new StringBuilder().append(UrlBuilder.getPayAsyncUrl())
                 .append("?act=getquickpay_alipay&").append(params)
-                .append(UrlBuilder.getCommonParams());
+                .append(UrlBuilder.getCommonParams()).toString();
 
         com.a.a.a.a.a client = new com.a.a.a.a.a();
-        client.a(url, new com.a.a.a.a.f() {
+        client.a(request, new com.a.a.a.a.f() {
             @Override
             public void onFailure(Throwable arg0, String arg1) {
                 super.onFailure(arg0, arg1);
@@ -437,12 +437,12 @@ public final class CommonWebLayout implements View.OnClickListener, CompoundButt
         }
         if (!unionPaying && Util.checkNet(context)) {
             unionPaying = true;
-            new StringBuilder().append(UrlBuilder.getPayAsyncBaseUrl())
+            String request = new StringBuilder().append(UrlBuilder.getPayAsyncBaseUrl())
                     .append("?act=getquickpay_udpay&").append(params)
-                    .append(UrlBuilder.getCommonParams());
+                    .append(UrlBuilder.getCommonParams()).toString();
 
             com.a.a.a.a.a client = new com.a.a.a.a.a();
-            client.a(url, new com.a.a.a.a.f() {
+            client.a(request, new com.a.a.a.a.f() {
                 @Override
                 public void onFailure(Throwable arg0, String arg1) {
                     super.onFailure(arg0, arg1);
@@ -614,7 +614,7 @@ public final class CommonWebLayout implements View.OnClickListener, CompoundButt
                     for (int i = 0; i < count; i++) {
                         Menu item = tabs.get(i);
                         if (url.equalsIgnoreCase(item.url)) {
-                            title = item.name;
+                            title = item.title;
                         }
                     }
                 }
@@ -776,7 +776,7 @@ public final class CommonWebLayout implements View.OnClickListener, CompoundButt
                     for (int i = 0; i < count; i++) {
                         Menu item = tabs.get(i);
                         if (url.equalsIgnoreCase(item.url)) {
-                            title = item.name;
+                            title = item.title;
                         }
                     }
                 }
@@ -858,7 +858,7 @@ public final class CommonWebLayout implements View.OnClickListener, CompoundButt
                 Drawable d = resources.getDrawable(R.drawable.dcn_web_title);
                 d.setBounds(0, 0, imageWidth, imageHeight);
                 radioButton.setCompoundDrawables(null, null, null, d);
-                radioButton.setText(item.name);
+                radioButton.setText(item.title);
                 radioButton.setTag(item);
                 radioButton.setOnCheckedChangeListener(this);
                 if (currentUrl.equalsIgnoreCase(item.url)) {
@@ -954,7 +954,7 @@ public final class CommonWebLayout implements View.OnClickListener, CompoundButt
 
             currentUrl = item.url;
             webView.loadUrl(currentUrl);
-            setTitle(item.name);
+            setTitle(item.title);
         }
     }
 

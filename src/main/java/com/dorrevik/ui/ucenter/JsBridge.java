@@ -1,8 +1,7 @@
 package com.dorrevik.ui.ucenter;
 
-import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
 
-import com.dorrevik.util.R;
 import com.dorrevik.util.Util;
 
 /**
@@ -21,18 +20,14 @@ public final class JsBridge {
 		PaymentView.dismissLoading();
 	}
 
+	/** Every payment page hands its text here when it has loaded. */
+	@JavascriptInterface
+	public void onResult(String text) {
+		showErrorDialog(text);
+	}
+
 	private void showErrorDialog(String errorMsg) {
-		if ((errorMsg != null)
-				&& (errorMsg.startsWith("{"))
-				&& (errorMsg.contains(this.paymentView.context
-						.getString(R.string.dcn_token_error)))) {
-			TokenErrorDialog tokenErrorDialog = new TokenErrorDialog(
-					this.paymentView.context, R.style.dcn_dialog_login);
-			WindowManager.LayoutParams wlp = tokenErrorDialog.getWindow().getAttributes();
-			wlp.width = Util.getInt(this.paymentView.context, 460);
-			tokenErrorDialog.getWindow().setAttributes(wlp);
-			tokenErrorDialog.show();
-		}
+		Util.showTokenError(this.paymentView.context, errorMsg);
 	}
 
 	private void showLoadingForStatus(String msg, int status) {

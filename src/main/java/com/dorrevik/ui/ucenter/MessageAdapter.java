@@ -87,7 +87,7 @@ final class MessageAdapter extends BaseAdapter {
 		holder.titleView.setText(message.title);
 		// The message content is treated as HTML markup.
 		holder.contentView.setText(Html.fromHtml(message.content));
-		holder.dateView.setText(message.date);
+		holder.dateView.setText(message.publishTime);
 		return convertView;
 	}
 }

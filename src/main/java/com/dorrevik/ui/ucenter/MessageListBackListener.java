@@ -26,7 +26,7 @@ final class MessageListBackListener implements BackListener {
 		if (Util.hasConnectedNetwork(controller.context)) {
 			// 将刚才未读的消息设置为已读
 			Uri uri = UrlBuilder.buildUpdateMessageStatusUri(controller.context,
-					controller.userInfo.userId, controller.userInfo.accessToken,
+					controller.userInfo.mid, controller.userInfo.token,
 					controller.unreadIds);
 			DataRequest dataReq = new DataRequest(uri, false, null);
 			dataReq.execute();

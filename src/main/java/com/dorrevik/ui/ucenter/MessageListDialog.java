@@ -117,7 +117,7 @@ public final class MessageListDialog implements View.OnClickListener,
 			if (Util.hasConnectedNetwork(context)) {
 				// 将刚才未读的消息设置为已读
 				Uri uri = UrlBuilder.buildUpdateMessageStatusUri(context,
-						userInfo.userId, userInfo.accessToken, unreadIds);
+						userInfo.mid, userInfo.token, unreadIds);
 				DataRequest dataReq = new DataRequest(uri, false, null);
 				dataReq.execute();
 				DatabaseUtil.getInstance(context).markSystemMsgsRead(unreadIds);

@@ -122,15 +122,15 @@ public final class PaymentView implements View.OnClickListener {
 		isPayFinished = false;
 
 		if (isPayment) {
-			this.url = UrlBuilder.getConsumeUrl(PACKAGE_NAME, payChannel,
+			this.url = UrlBuilder.getConsumeUrl(payOrder.mid, payOrder.token,
 					amount, this.productDesc, this.extraData, this.orderData,
-					isAccountExist);
+					payOrder.userName);
 			String title = this.context
 					.getString(R.string.dcn_pay_title);
 			titleView.setText(title);
 		} else {
-			this.url = UrlBuilder.getGoCenterUrl(PACKAGE_NAME, payChannel,
-					isAccountExist, "0", "0");
+			this.url = UrlBuilder.getGoCenterUrl(payOrder.mid, payOrder.token,
+					payOrder.userName, "0", "0");
 		}
 
 		webViewClient = new PaymentWebViewClient(this);
@@ -162,10 +162,10 @@ public final class PaymentView implements View.OnClickListener {
 			dismissLoading();
 		} else {
 			this.isAlipayInProgress = true;
-			new StringBuilder().append(UrlBuilder.getPayAsyncUrl())
+			String request = new StringBuilder().append(UrlBuilder.getPayAsyncUrl())
 					.append("?act=getquickpay_alipay&").append(data)
 					.append(UrlBuilder.getCommonParams()).toString();
-			new com.a.a.a.a.a().a(url,
+			new com.a.a.a.a.a().a(request,
 					new AlipayResponseHandler(this));
 		}
 		return true;
@@ -201,10 +201,10 @@ public final class PaymentView implements View.OnClickListener {
 			return true;
 		}
 		this.isUnionPayInProgress = true;
-		new StringBuilder().append(UrlBuilder.getPayAsyncBaseUrl())
+		String request = new StringBuilder().append(UrlBuilder.getPayAsyncBaseUrl())
 				.append("?act=getquickpay_udpay&").append(data)
 				.append(UrlBuilder.getCommonParams()).toString();
-		new com.a.a.a.a.a().a(url,
+		new com.a.a.a.a.a().a(request,
 				new UnionPayResponseHandler(this));
 		return true;
 	}

@@ -60,7 +60,7 @@ public final class SwitchAccountDialog extends Dialog implements View.OnClickLis
 			
 			Util.cleanUserTO(context);
 			// This saved flag records that the restart was asked for in order to switch accounts.
-			Util.sharedPreferencesSave(this.context, "KEY_SP_RESTART_APP_TO_SWITCH_ACCOUNT", true);
+			Util.sharedPreferencesSave("KEY_SP_RESTART_APP_TO_SWITCH_ACCOUNT", true, this.context);
 
 			Intent broad = new Intent();
 			// The dialog is not dismissed here. What happens next depends on whoever receives the

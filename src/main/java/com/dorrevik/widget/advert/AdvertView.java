@@ -87,7 +87,7 @@ public final class AdvertView implements View.OnClickListener {
         ImageLoader.setCacheDir(this.context.getCacheDir().getAbsolutePath());
         // The listener sets the image later, so picView must still belong to this view when the
         // load finishes.
-        imageLoader.loadImage(this.adv.imageUrl, new AdvertImageListener(this));
+        imageLoader.loadImage(this.adv.pic, new AdvertImageListener(this));
     }
     
     /**
@@ -131,7 +131,7 @@ public final class AdvertView implements View.OnClickListener {
         ImageLoader imageLoader = new ImageLoader(this.context);
         ImageLoader.init();
         ImageLoader.setCacheDir(this.context.getCacheDir().getAbsolutePath());
-        imageLoader.loadImage(this.adv.imageUrl, new AdvertImageListener(this));
+        imageLoader.loadImage(this.adv.pic, new AdvertImageListener(this));
     }
     
     /**关闭Dialog*/
@@ -184,10 +184,10 @@ public final class AdvertView implements View.OnClickListener {
             
             // The link is opened only when linkUrl is non-empty. Either way the dialog is then
             // dismissed.
-            if(!TextUtils.isEmpty(adv.linkUrl)) {
+            if(!TextUtils.isEmpty(adv.url)) {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
-                intent.setData(Uri.parse(adv.linkUrl));
+                intent.setData(Uri.parse(adv.url));
                 // If no activity can handle this URI, startActivity throws
                 // ActivityNotFoundException.
                 context.startActivity(intent);

@@ -103,7 +103,7 @@ public final class AnnouncementPopup extends PopupWindow implements
 		time.setText(announcement.publishTime.trim());
 		count.setText(context.getString(R.string.dcn_announcement_index,
 				(index + 1)));
-		infoLink.setTag(announcement.detailUrl);
+		infoLink.setTag(announcement.url);
 		index++;
 		// The message stays queued after dismiss, so a closed popup may still be stepped.
 		handler.sendEmptyMessageDelayed(WHAT_NEXT, 3000);

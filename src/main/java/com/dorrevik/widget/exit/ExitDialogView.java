@@ -77,7 +77,7 @@ public final class ExitDialogView implements View.OnClickListener {
     // stays null and the ad panel is never shown.
     List<Adv> advs = DatabaseUtil.getInstance(context).getAdvs();
     for (Adv adv : advs) {
-      if ((adv.displayFlags & 0x4) != 0) {
+      if ((adv.triggerPoint & 0x4) != 0) {
         this.advert = adv;
         break;
       }
@@ -138,7 +138,7 @@ public final class ExitDialogView implements View.OnClickListener {
         cell.setTag(menu);
         cell.setOnClickListener(this);
         ImageView icon = (ImageView) cell.findViewById(android.R.id.icon);
-        Util.loadBitmap(context, icon, menu.iconUrl, defaultIcon);
+        Util.loadBitmap(context, icon, menu.pic, defaultIcon);
         ((TextView) cell.findViewById(android.R.id.title)).setText(menu.title);
       }
     }
@@ -153,7 +153,7 @@ public final class ExitDialogView implements View.OnClickListener {
     // The ad wins when it is due, or when there are no menus at all. Otherwise menus show, and
     // with neither, both panels are hidden.
     if (advert != null && (currentTime >= triggerTime || count == 0)) {
-      Util.loadBitmap(context, advImage, advert.imageUrl, advDefaultIcon);
+      Util.loadBitmap(context, advImage, advert.pic, advDefaultIcon);
       // The tag set here is what the ad-image branch of onClick reads back.
       advImage.setTag(advert);
       contentGroup.setVisibility(View.GONE);
@@ -192,18 +192,18 @@ public final class ExitDialogView implements View.OnClickListener {
         Menu menu = (Menu) v.getTag();
         // Types 3 and 6 open fixed SdkActivity positions; other types need a non-empty link,
         // otherwise a "coming soon" toast is shown.
-        if (3 == menu.type) {
+        if (3 == menu.action) {
           Intent lingjinIntent = new Intent(context, SdkActivity.class);
           lingjinIntent.putExtra("KEY_POSITION", 8);
           context.startActivity(lingjinIntent);
-        } else if (6 == menu.type) {
+        } else if (6 == menu.action) {
           Intent freeStyleIntent = new Intent(context, SdkActivity.class);
           freeStyleIntent.putExtra("KEY_POSITION", 12);
           context.startActivity(freeStyleIntent);
-        } else if (!TextUtils.isEmpty(menu.link)) {
+        } else if (!TextUtils.isEmpty(menu.url)) {
           Intent home =
               new Intent().putExtra("KEY_POSITION", 11).putExtra("KEY_LINK",
-                  menu.link).putExtra("KEY_TITLE", menu.title).setClass(context,
+                  menu.url).putExtra("KEY_TITLE", menu.title).setClass(context,
                   SdkActivity.class);
           context.startActivity(home);
         } else {
@@ -238,10 +238,10 @@ public final class ExitDialogView implements View.OnClickListener {
           nextTriggerTime(1), context);
     } else if (id == R.id.dcn_exit_iV_adv_pic) {
       Adv adv = (Adv) v.getTag();
-      if (adv != null && !TextUtils.isEmpty(adv.linkUrl)) {
+      if (adv != null && !TextUtils.isEmpty(adv.url)) {
         Intent browse = new Intent();
         browse.setAction(Intent.ACTION_VIEW);
-        Uri uri = Uri.parse(adv.linkUrl);
+        Uri uri = Uri.parse(adv.url);
         browse.setData(uri);
         context.startActivity(browse);
       }
