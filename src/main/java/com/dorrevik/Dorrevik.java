@@ -1,6 +1,7 @@
 package com.dorrevik;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -157,7 +158,7 @@ public final class Dorrevik {
 
 	/** Logs the current user out at the server; the result reaches the LogoutListener. */
 	public void logout(Context context) {
-		AccountItem user = Util.getUserTO(context);
+		final AccountItem user = Util.getUserTO(context);
 		if (TextUtils.isEmpty(user.token)) {
 			if (logoutListener != null) {
 				logoutListener.onLogoutError(context.getString(R.string.dcn_tip_no_login));
@@ -169,6 +170,11 @@ public final class Dorrevik {
 			public void onSuccess(Object result) {
 				ResTO answer = (ResTO) result;
 				if (answer.code == 2000) {
+					// The saved account no longer logs in by itself: its token is spent.
+					ContentValues values = new ContentValues();
+					values.putNull("ENCRYPTED_STR_V4");
+					DatabaseUtil.getInstance(activity).updateUser(values, "MID=?",
+							new String[]{Long.toString(user.mid)});
 					Util.cleanUserTO(activity);
 					LoginRegisterDialog.loggedIn = false;
 					floatMenuSetDorrevikIcon = false;
@@ -244,6 +250,7 @@ public final class Dorrevik {
 	}
 
 	public void destroy() {
+		isPaused = false;
 		FloatingWindowManager.remove();
 		DatabaseUtil.closeDataBase();
 		instance = null;

@@ -385,7 +385,10 @@ public final class SdkServer {
         String[] info = info(p, 3);
         if (info == null) return answer(BAD_PARAM, "参数错误");
         Account a = find(info[0]);
-        if (a == null || a.password == null || info[1].isEmpty() || !passwordMatches(a.password, info[1])) {
+        // A saved login sends no password but the account's current token as its third field.
+        boolean byToken = a != null && info[1].isEmpty() && a.token != null && a.token.equals(info[2]);
+        boolean byPassword = a != null && a.password != null && !info[1].isEmpty() && passwordMatches(a.password, info[1]);
+        if (!byToken && !byPassword) {
             return answer(BAD_LOGIN, "账号或密码错误");
         }
         return accountJson(logIn(a));

@@ -786,7 +786,7 @@ public final class UrlBuilder {
 		int size = tasks.size();
 		StringBuffer bufTmp = new StringBuffer();
 		for (int i = 0; i < size; i++) {
-			bufTmp.append(appId).append(",").append(tasks.get(i).userId);
+			bufTmp.append(appId).append(",").append(tasks.get(i).mid);
 			if (i != size - 1) {
 				bufTmp.append(";");
 			}

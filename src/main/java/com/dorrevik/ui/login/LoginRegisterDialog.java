@@ -345,9 +345,13 @@ public final class LoginRegisterDialog implements View.OnClickListener,
 					imm.hideSoftInputFromWindow(dialog.getWindow()
 							.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			}
-			currentPage.startAnimation(AnimationUtils.loadAnimation(activity,
-					R.anim.dcn_to_left));
-			currentPage.setVisibility(View.GONE);
+			// A page inside the current one (the code pages of phone and e-mail registration)
+			// keeps its parent on screen.
+			if (view.getParent() != currentPage) {
+				currentPage.startAnimation(AnimationUtils.loadAnimation(activity,
+						R.anim.dcn_to_left));
+				currentPage.setVisibility(View.GONE);
+			}
 			view.startAnimation(AnimationUtils.loadAnimation(activity,
 					R.anim.dcn_from_right));
 			view.setVisibility(View.VISIBLE);
@@ -367,6 +371,8 @@ public final class LoginRegisterDialog implements View.OnClickListener,
 
 		new Thread(new SaveAccountsTask(this)).start();
 		user.lastLoginTime = System.currentTimeMillis();
+		// The token is what the saved account logs in with next time (encryptedToken).
+		user.encryptedStr = user.token;
 		Util.saveUser(activity, user);
 		Intent intent = (new Intent());
 		intent.setAction("ACTION_LOGIN_SUCCESS");
@@ -406,6 +412,7 @@ public final class LoginRegisterDialog implements View.OnClickListener,
 						selectionArgs);
 			}
 		}
+		databaseUtil.saveMenus(user.menus);
 
 		String loginSuccessMsg = null;
 

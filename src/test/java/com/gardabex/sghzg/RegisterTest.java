@@ -1,0 +1,70 @@
+package com.gardabex.sghzg;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dorrevik.Idle;
+import com.dorrevik.util.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class RegisterTest extends GameTest {
+
+	private boolean loggedIn(String name) {
+		return luaGot("global J2Lua_LoginSuccess " + name + "|" + server.tokenOf(name) + "|" + server.midOf(name));
+	}
+
+	private View openRegister(Dialog dialog, int icon, int page) {
+		click(dialog.getWindow().getDecorView(), R.id.dcn_register);
+		if (icon != 0) {
+			click(dialog.getWindow().getDecorView(), icon);
+		}
+		return dialog.findViewById(page);
+	}
+
+	@Test
+	public void registeringByNameLogsTheNewAccountIn() {
+		View page = openRegister(initSdk(), R.id.dcn_register_ext_name_iv, R.id.dcn_content_register_by_name);
+		type(page, R.id.dcn_register_name, "newhero");
+		type(page, R.id.dcn_register_name_set_password, "secret1");
+		click(page, R.id.dcn_complete_by_name);
+		Idle.until(() -> loggedIn("newhero"));
+	}
+
+	@Test
+	public void registeringByPhoneSendsAnSmsCodeRunsTheCountdownAndLogsIn() {
+		View page = openRegister(initSdk(), 0, R.id.dcn_content_register_by_phone);
+		type(page, R.id.dcn_register_phone, "13800000001");
+		type(page, R.id.dcn_register_phone_set_password, "secret1");
+		click(page, R.id.dcn_complete_by_phone);
+		Idle.until(() -> server.smsCode("13800000001") != null && page.findViewById(R.id.dcn_phone_ver_code_ly).isShown());
+		ShadowLooper.idleMainLooper();
+		TextView resend = (TextView) page.findViewById(R.id.dcn_resend_smscode);
+		assertFalse(resend.isEnabled());
+		assertTrue(resend.getText().toString(), resend.getText().toString().endsWith("秒后重新获取"));
+
+		type(page, R.id.dcn_phone_ver_code, server.smsCode("13800000001"));
+		click(page, R.id.dcn_complete_by_phone);
+		Idle.until(() -> loggedIn("13800000001"));
+	}
+
+	@Test
+	public void registeringByEmailSendsTheMailAndLogsIn() {
+		View page = openRegister(initSdk(), R.id.dcn_register_ext_email_iv, R.id.dcn_content_register_by_email);
+		type(page, R.id.dcn_register_email, "hero@mail.example");
+		type(page, R.id.dcn_register_email_set_password, "secret1");
+		click(page, R.id.dcn_complete_by_email);
+		Idle.until(() -> page.findViewById(R.id.dcn_get_email_ver_code_notice_ly).isShown());
+		assertTrue(server.emailCode("hero@mail.example") != null);
+		click(page, R.id.dcn_complete_by_email);
+		Idle.until(() -> loggedIn("hero@mail.example"));
+	}
+}
