@@ -524,6 +524,7 @@ public final class SdkServer {
 
     /** The item cashier: echoes the order, offers the quick-pay links, then leads to the result. */
     private Reply consumePage(Map<String, String> p) {
+        if (!tokenValid(toLong(opt(p, "mid")), opt(p, "token"))) return tokenErrorPage();
         String transNo = or(opt(p, "transNo"), "");
         String data = "transNo=" + enc(transNo) + "&amount=" + enc(opt(p, "amount")) + "&subject="
                 + enc(opt(p, "subject")) + "&body=" + enc(opt(p, "body"));
@@ -539,6 +540,7 @@ public final class SdkServer {
     }
 
     private Reply rechargePage(Map<String, String> p) {
+        if (!tokenValid(toLong(opt(p, "mid")), opt(p, "token"))) return tokenErrorPage();
         return html("充值中心", "<h1>充值中心</h1><p id=\"userName\">" + esc(or(opt(p, "userName"), ""))
                 + "</p><p id=\"state\">" + (paid ? "已支付" : "未支付") + "</p>"
                 + redirect(paid ? "djpaymentresult://success" : "djpaymentresult://fail"));
@@ -549,6 +551,11 @@ public final class SdkServer {
         String target = !paid ? "djpaymentresult://fail"
                 : order == null ? "djpaymentresult://success" : "djpaymentresult://finish?order_no=" + enc(order);
         return html("支付结果", "<p id=\"state\">" + (paid ? "code=1 支付成功" : "code=0 未支付") + "</p>" + redirect(target));
+    }
+
+    /** A payment page asked for with a spent token shows the error answer as its text. */
+    private Reply tokenErrorPage() {
+        return html("收银台", esc("{\"msg_code\":" + BAD_TOKEN + ",\"msg_desc\":\"" + TOKEN_ERROR + "\"}"));
     }
 
     private static String redirect(String target) {

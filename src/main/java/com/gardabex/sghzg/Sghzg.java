@@ -3,10 +3,12 @@ package com.gardabex.sghzg;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -62,7 +64,17 @@ public class Sghzg extends Cocos2dxActivity implements Handler.Callback {
 		CrashHelper crashHandler = CrashHelper.getInstance();
 		crashHandler.init(this);
 		Receiver.init(this);
+		// The SDK asks for a restart (switch account, expired token) with this broadcast.
+		registerReceiver(restartReceiver, new IntentFilter("com.dorrevik.ACTION_RESTART_GAME"));
 	}
+
+	private final BroadcastReceiver restartReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			IsRestartApp = true;
+			restartApplication();
+		}
+	};
 	
     public static void saveNotificationEvent(String event_name, String event_des, String event_log) {
            // Each event name gets its own preferences file, so saving under the same name again
@@ -114,6 +126,7 @@ public class Sghzg extends Cocos2dxActivity implements Handler.Callback {
 	protected void onDestroy() {  
 		super.onDestroy();  
 		System.out.println("游戏onDestroy == "+IsRestartApp);  
+		unregisterReceiver(restartReceiver);
 		// The instance is nulled after destroy so that onPause and onResume skip it from then on.
 		if(Receiver.dorrevik != null){
 	    	Receiver.dorrevik.destroy();

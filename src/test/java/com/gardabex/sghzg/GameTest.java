@@ -80,6 +80,27 @@ public abstract class GameTest {
 		ShadowLooper.idleMainLooper();
 	}
 
+	/** Registers and logs in the account through the SDK's login dialog, as a player does. */
+	protected void logIn(String name) {
+		server.register(name, "secret1");
+		Dialog dialog = initSdk();
+		View page = dialog.findViewById(R.id.dcn_content_login);
+		type(page, R.id.dcn_name, name);
+		type(page, R.id.dcn_password, "secret1");
+		click(page, R.id.dcn_login);
+		Idle.until(() -> luaLoggedIn(name));
+	}
+
+	/** The text a browser shows for the page at url, as the page's script reads it. */
+	protected static String bodyText(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			String body = page.substring(page.indexOf("<body>") + 6, page.indexOf("</body>"));
+			return body.replaceAll("<[^>]*>", "").replace("&quot;", "\"").replace("&lt;", "<").replace("&gt;", ">")
+					.replace("&amp;", "&");
+		}
+	}
+
 	/** What a browser would follow: the href of the link with this id on the page at url. */
 	protected static String link(String url, String id) throws Exception {
 		try (InputStream in = new URL(url).openStream()) {
