@@ -252,6 +252,7 @@ public final class Dorrevik {
 	public void destroy() {
 		isPaused = false;
 		FloatingWindowManager.remove();
+		FloatingWindowManager.setState(FloatingWindowManager.STATE_HIDDEN);
 		DatabaseUtil.closeDataBase();
 		instance = null;
 	}

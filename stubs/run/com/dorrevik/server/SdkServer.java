@@ -489,9 +489,10 @@ public final class SdkServer {
         Map<String, Object> m = ok("mid", a.mid, "username", enc(a.name), "nickname", enc(a.nickname), "access_token", a.token);
         if (a.phone != null) m.put("phone", a.phone);
         m.put("is_bind_num", a.phone != null ? 1 : 0);
-        // trigger_point bit 4 = user-centre tab, bit 2 = exit dialog; action 3 opens the messages.
+        // trigger_point bit 4 = user-centre tab, bit 2 = exit dialog; action 3 opens the messages,
+        // action 6 a page still to come.
         m.put("menus", Arrays.asList(menu(1, "个人中心", "menu/profile.html", 4), menu(2, "礼包", "menu/gift.html", 6),
-                menu(3, "消息", "menu/messages.html", 2), menu(4, "论坛", "menu/forum.html", 6)));
+                menu(3, "消息", "menu/messages.html", 2), menu(6, "自由行", "", 2)));
         return m;
     }
 

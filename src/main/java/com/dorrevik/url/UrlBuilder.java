@@ -80,9 +80,11 @@ public final class UrlBuilder {
 		weiboLoginUrl = "http://gateway.example/oauth/weibo/login.html";
 		findPasswordUrl = "http://auth.example/auth/goFindPwdWay.html?display=wap";
 
-		// A run on this machine points every server at one address, e.g. http://127.0.0.1:8080/
+		// A run on this machine points every server at one plain-http address, e.g.
+		// http://127.0.0.1:8080/
 		String server = System.getProperty("dorrevik.server");
 		if (server != null) {
+			useHttps = false;
 			ngsdkHttpBase = ngsdkHttpsBase = paysrvHttpBase = paysrvHttpsBase = server;
 			findPasswordUrl = server + "auth/goFindPwdWay.html?display=wap";
 		}

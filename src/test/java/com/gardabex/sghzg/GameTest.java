@@ -46,7 +46,9 @@ public abstract class GameTest {
 
 	@After
 	public void endGame() {
-		controller.pause().stop().destroy();
+		if (!game.isDestroyed()) {
+			controller.pause().stop().destroy();
+		}
 	}
 
 	/** The game's DLSdkInit, until the SDK has opened its login dialog. */
