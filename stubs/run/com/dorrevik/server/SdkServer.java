@@ -84,7 +84,7 @@ public final class SdkServer {
     private final Map<Long, Remark> remarks = new HashMap<>();
     private final List<Req> requests = new ArrayList<>();
     private long nextMid = 10001, nextNoteId = 1;
-    private boolean requireVcode, paid;
+    private boolean requireVcode, paid, down;
     private String closeTest, versionName, updateTime;
     private int versionCode;
     private byte[] apk;
@@ -152,6 +152,8 @@ public final class SdkServer {
     public synchronized void closeTest(String message) { closeTest = message; }
     /** Whether the payment pages report paid (default false). */
     public synchronized void setPaid(boolean paid) { this.paid = paid; }
+    /** While down, every request is answered 503 Service Unavailable. */
+    public synchronized void setDown(boolean down) { this.down = down; }
     /** Adds an unread system message for that member; returns its id. */
     public synchronized long addMessage(long mid, String title, String content) { return addNote(mid, title, content); }
     /** Adds an announcement for api/list_ann (two are seeded); returns its id. */
@@ -191,9 +193,9 @@ public final class SdkServer {
         return last(path) == null ? null : Collections.unmodifiableMap(new LinkedHashMap<>(last(path).params));
     }
 
-    /** Clears the switches (verify code, close test, paid, update offer) and the request log. */
+    /** Clears the switches (verify code, close test, paid, down, update offer) and the request log. */
     public synchronized void reset() {
-        requireVcode = paid = false;
+        requireVcode = paid = down = false;
         closeTest = null;
         requests.clear();
         setUpdate("1.1", 2);
@@ -246,6 +248,7 @@ public final class SdkServer {
     }
 
     private Reply route(String path, Map<String, String> p, String range) {
+        if (down) return text(503, "service unavailable");
         switch (path) {
         case "api/common/init": return json(init(p));
         case "api/common/checkUpdate": return json(version());

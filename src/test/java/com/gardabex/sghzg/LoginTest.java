@@ -47,6 +47,19 @@ public class LoginTest extends GameTest {
 	}
 
 	@Test
+	public void aFailedInitOffersARetryThatOpensLoginOnceTheServerAnswers() {
+		server.setDown(true);
+		Receiver.DLSdkInit();
+		Idle.until(() -> showing(R.id.dcn_btn_positive) != null);
+		Dialog retry = showing(R.id.dcn_btn_positive);
+		assertEquals(game.getString(R.string.dcn_init_connection_failed_title),
+				((TextView) retry.findViewById(R.id.dcn_tv_title)).getText().toString());
+		server.setDown(false);
+		click(retry.getWindow().getDecorView(), R.id.dcn_btn_positive);
+		awaitLogin();
+	}
+
+	@Test
 	public void accountLoginHandsLuaTheServersAccountAndSavesIt() {
 		server.register("hero01", "secret1");
 		Dialog dialog = login("hero01", "secret1");
