@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -1002,6 +1003,7 @@ public final class CommonWebLayout implements View.OnClickListener, CompoundButt
          * @param toastText the string to display using 
          * {@link Toast}
          */
+        @JavascriptInterface
         public void copyToClipboard(String text, String toastText) {
             ClipboardManager clipboard = (ClipboardManager)
                     context.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -1019,6 +1021,7 @@ public final class CommonWebLayout implements View.OnClickListener, CompoundButt
          * Set the title of the action bar. <br>
          * 用于设置修改Actionbar title<br>
          */
+        @JavascriptInterface
         public void setActionBarTitle(String title) {
             CommonWebLayout.this.setTitle(title);
         }

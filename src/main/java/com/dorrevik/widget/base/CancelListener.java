@@ -2,7 +2,7 @@ package com.dorrevik.widget.base;
 
 import android.content.DialogInterface;
 
-/** 取消对话框时停止倒计时 <br>
+/** 取消对话框：取消后对话框关闭，由DismissListener停止倒计时 <br>
  * {@link CancelListener} */
 final class CancelListener implements DialogInterface.OnCancelListener {
 	final TimerAlertDialog dialog;
@@ -13,6 +13,5 @@ final class CancelListener implements DialogInterface.OnCancelListener {
 
 	@Override
 	public final void onCancel(DialogInterface d) {
-		dialog.timerHandler.removeMessages(1);
 	}
 }
