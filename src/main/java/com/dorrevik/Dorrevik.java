@@ -250,6 +250,7 @@ public final class Dorrevik {
 	}
 
 	public void destroy() {
+		Util.cleanUserTO(activity);
 		isPaused = false;
 		FloatingWindowManager.remove();
 		FloatingWindowManager.setState(FloatingWindowManager.STATE_HIDDEN);

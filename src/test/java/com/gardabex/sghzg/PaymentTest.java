@@ -74,6 +74,15 @@ public class PaymentTest extends GameTest {
 	}
 
 	@Test
+	public void payingWithNobodyLoggedInIsRefused() {
+		initSdk();
+		Receiver.Payment(6, "元宝", "60元宝", "T1003");
+		ShadowLooper.idleMainLooper();
+		assertEquals(game.getString(R.string.dcn_tip_no_login), ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(game).getNextStartedActivity());
+	}
+
+	@Test
 	public void anUnpaidOrderReportsNoSuccess() throws Exception {
 		logIn("payer02");
 		follow(link(pay(6), "result"));
