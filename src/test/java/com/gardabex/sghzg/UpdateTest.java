@@ -8,23 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.widget.TextView;
 
 import com.dorrevik.Idle;
 import com.dorrevik.download.DownloadInfo;
 import com.dorrevik.download.DownloadManager;
-import com.dorrevik.server.SdkServer;
 import com.dorrevik.widget.base.DownloadDialog;
 import com.gardabex.sghzg.dl.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -36,19 +32,13 @@ import java.nio.file.Paths;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
-public class UpdateTest {
-
-	private SdkServer server;
-	private Sghzg game;
+public class UpdateTest extends GameTest {
 
 	@Before
-	public void start() {
-		server = SdkServer.start();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	public void roomToDownload() {
 		// the download folder, <storage root>/dorrevik/download, has room
 		File root = new File(DownloadManager.getLocalPath("/a.apk")).getParentFile().getParentFile().getParentFile();
 		ShadowStatFs.registerStats(root, 100000, 100000, 100000);
-		game = Robolectric.buildActivity(Sghzg.class).setup().get();
 	}
 
 	@Test
