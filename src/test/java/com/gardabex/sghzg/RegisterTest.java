@@ -18,10 +18,6 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest extends GameTest {
 
-	private boolean loggedIn(String name) {
-		return luaGot("global J2Lua_LoginSuccess " + name + "|" + server.tokenOf(name) + "|" + server.midOf(name));
-	}
-
 	private View openRegister(Dialog dialog, int icon, int page) {
 		click(dialog.getWindow().getDecorView(), R.id.dcn_register);
 		if (icon != 0) {
@@ -36,7 +32,7 @@ public class RegisterTest extends GameTest {
 		type(page, R.id.dcn_register_name, "newhero");
 		type(page, R.id.dcn_register_name_set_password, "secret1");
 		click(page, R.id.dcn_complete_by_name);
-		Idle.until(() -> loggedIn("newhero"));
+		Idle.until(() -> luaLoggedIn("newhero"));
 	}
 
 	@Test
@@ -53,7 +49,7 @@ public class RegisterTest extends GameTest {
 
 		type(page, R.id.dcn_phone_ver_code, server.smsCode("13800000001"));
 		click(page, R.id.dcn_complete_by_phone);
-		Idle.until(() -> loggedIn("13800000001"));
+		Idle.until(() -> luaLoggedIn("13800000001"));
 	}
 
 	@Test
@@ -65,6 +61,6 @@ public class RegisterTest extends GameTest {
 		Idle.until(() -> page.findViewById(R.id.dcn_get_email_ver_code_notice_ly).isShown());
 		assertTrue(server.emailCode("hero@mail.example") != null);
 		click(page, R.id.dcn_complete_by_email);
-		Idle.until(() -> loggedIn("hero@mail.example"));
+		Idle.until(() -> luaLoggedIn("hero@mail.example"));
 	}
 }
