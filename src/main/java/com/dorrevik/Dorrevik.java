@@ -175,7 +175,7 @@ public final class Dorrevik {
 					values.putNull("ENCRYPTED_STR_V4");
 					DatabaseUtil.getInstance(activity).updateUser(values, "MID=?",
 							new String[]{Long.toString(user.mid)});
-					Util.cleanUserTO(activity);
+					Util.saveUser(activity, null);
 					LoginRegisterDialog.loggedIn = false;
 					floatMenuSetDorrevikIcon = false;
 					FloatingWindowManager.hide();
@@ -250,7 +250,7 @@ public final class Dorrevik {
 	}
 
 	public void destroy() {
-		Util.cleanUserTO(activity);
+		Util.saveUser(activity, null);
 		isPaused = false;
 		FloatingWindowManager.remove();
 		FloatingWindowManager.setState(FloatingWindowManager.STATE_HIDDEN);

@@ -43,8 +43,13 @@ public class Util {
 	private static final Pattern PHONE = Pattern.compile("^1\\d{10}$");
 	private static final Pattern EMAIL = Pattern.compile("^[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+$");
 
-	/** The logged-in user; an empty account (mid 0) when nobody is logged in. */
+	/**
+	 * The logged-in user, kept until the SDK ends the session (Dorrevik.logout, destroy);
+	 * an empty account (mid 0) when nobody is logged in.
+	 */
 	private static AccountItem currentUser = new AccountItem();
+	/** The copy of the user's session that getUserTO hands out; cleanUserTO drops it. */
+	private static AccountItem userTO;
 
 	/** A size of the SDK's layouts (in dp) in px. */
 	public static int getInt(Context context, int size) {
@@ -134,15 +139,24 @@ public class Util {
 	}
 
 	public static AccountItem getUserTO(Context context) {
-		return currentUser;
+		if (userTO == null) {
+			userTO = new AccountItem();
+			userTO.mid = currentUser.mid;
+			userTO.token = currentUser.token;
+			userTO.userName = currentUser.userName;
+		}
+		return userTO;
 	}
 
+	/** Keeps the user who logged in; null ends the session. */
 	public static void saveUser(Context context, AccountItem user) {
 		currentUser = user != null ? user : new AccountItem();
+		userTO = null;
 	}
 
+	/** Drops the transfer object only: getUserTO gives the saved user again. */
 	public static void cleanUserTO(Context context) {
-		currentUser = new AccountItem();
+		userTO = null;
 	}
 
 	/** The drogue images of the floating icon, by name. */

@@ -1,5 +1,7 @@
 package com.gardabex.sghzg;
 
+import static org.junit.Assert.assertEquals;
+
 import android.app.Dialog;
 import android.os.Environment;
 import android.view.View;
@@ -91,6 +93,16 @@ public abstract class GameTest {
 		type(page, R.id.dcn_password, "secret1");
 		click(page, R.id.dcn_login);
 		Idle.until(() -> luaLoggedIn(name));
+	}
+
+	/** The game's LogoutMsg: the server ends name's session, Lua logs out and login waits for the player. */
+	protected void logOut(String name) {
+		String token = server.tokenOf(name);
+		lua.clear();
+		Receiver.LogoutMsg();
+		Idle.until(() -> luaGot("global J2Lua_Logout "));
+		assertEquals(token, server.lastParams("api/user/logout").get("access_token"));
+		assertEquals(View.VISIBLE, awaitLogin().findViewById(R.id.dcn_content_login).getVisibility());
 	}
 
 	/** The text a browser shows for the page at url, as the page's script reads it. */

@@ -148,11 +148,7 @@ public class LoginTest extends GameTest {
 		server.register("hero06", "secret1");
 		Dialog first = login("hero06", "secret1");
 		Idle.until(() -> !first.isShowing());
-		String token = server.tokenOf("hero06");
-		lua.clear();
-		Receiver.LogoutMsg();
-		Idle.until(() -> luaGot("global J2Lua_Logout "));
-		assertEquals(token, server.lastParams("api/user/logout").get("access_token"));
+		logOut("hero06");
 		assertNull(server.tokenOf("hero06"));
 		Dialog again = awaitLogin();
 		again.dismiss();

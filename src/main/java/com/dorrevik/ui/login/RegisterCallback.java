@@ -61,6 +61,7 @@ final class RegisterCallback implements DataCallback {
 		}
 
 		owner.dismissWaitingDialog();
+		owner.updateViewContent();
 	}
 
 	@Override
@@ -91,5 +92,6 @@ final class RegisterCallback implements DataCallback {
         }
 
         owner.dismissWaitingDialog();
+        owner.updateViewContent();
 	}
 }

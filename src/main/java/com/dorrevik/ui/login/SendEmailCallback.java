@@ -56,6 +56,7 @@ final class SendEmailCallback implements DataCallback {
 		}
 
 		owner.dismissWaitingDialog();
+		owner.updateViewContent();
 	}
 
 	@Override
@@ -82,5 +83,6 @@ final class SendEmailCallback implements DataCallback {
         }
         
         owner.dismissWaitingDialog();
+        owner.updateViewContent();
 	}
 }
