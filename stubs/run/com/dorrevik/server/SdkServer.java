@@ -24,8 +24,8 @@ import java.util.zip.*;
 public final class SdkServer {
     /** System property that carries the base URL to the client. */
     public static final String PROPERTY = "dorrevik.server";
-    /** msg_code values: 2000 OK, 2001 verify code needed, the rest are errors. */
-    public static final int OK = 2000, NEED_VCODE = 2001, BAD_LOGIN = 3001, TAKEN = 3002,
+    /** msg_code values: 2000 OK, 2001 verify code needed, 2002 no newer version, the rest are errors. */
+    public static final int OK = 2000, NEED_VCODE = 2001, NO_UPDATE = 2002, BAD_LOGIN = 3001, TAKEN = 3002,
             BAD_CODE = 3003, BAD_PARAM = 3004, BAD_TOKEN = 3005, CLOSE_TEST = 3048;
 
     private static final DateTimeFormatter SECONDS = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
@@ -251,7 +251,7 @@ public final class SdkServer {
         if (down) return text(503, "service unavailable");
         switch (path) {
         case "api/common/init": return json(init(p));
-        case "api/common/checkUpdate": return json(version());
+        case "api/common/checkUpdate": return json(version(p));
         case "update/sghzg.apk": return apkReply(range);
         case "api/common/sendSms": return json(sendSms(p));
         case "api/common/sendEmail": return json(sendEmail(p));
@@ -318,7 +318,9 @@ public final class SdkServer {
                 "pic_press", base + "icon/" + icon + "_press.png", "url", url);
     }
 
-    private Map<String, Object> version() {
+    /** Offers the update to a game older than it. */
+    private Map<String, Object> version(Map<String, String> p) {
+        if (toLong(opt(p, "game_version")) >= versionCode) return answer(NO_UPDATE, "已是最新版本");
         return ok("version_code", String.valueOf(versionCode), "version_name", versionName,
                 "download_url", base + "update/sghzg.apk", "force", 0, "msg", "发现新版本 " + versionName,
                 "size", apk.length, "time", updateTime);

@@ -35,8 +35,8 @@ public class SdkActivity extends Activity implements DialogInterface.OnDismissLi
 		switch (intent.getIntExtra("KEY_POSITION", 0)) {
 		case 2:
 			paymentView = new PaymentView(this, dialog, (CallbackListener<String>) callbackListener,
-					Util.getUserTO(this), true, intent.getStringExtra("KEY_BODY"),
-					intent.getStringExtra("KEY_PRDUCTNAME"), intent.getFloatExtra("KEY_MONEY", 0),
+					Util.getUserTO(this), true, intent.getStringExtra("KEY_PRDUCTNAME"),
+					intent.getStringExtra("KEY_BODY"), intent.getFloatExtra("KEY_MONEY", 0),
 					intent.getStringExtra("KEY_TRANS_NO"));
 			page = paymentView.getRootView();
 			break;
@@ -60,6 +60,15 @@ public class SdkActivity extends Activity implements DialogInterface.OnDismissLi
 	@Override
 	public void onDismiss(DialogInterface dialog) {
 		finish();
+	}
+
+	/** UnionPay's answer: "success" ends the payment, any other leaves the cashier open. */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (data != null && "success".equals(data.getStringExtra("pay_result"))) {
+			PaymentView.onPaymentFinished();
+		}
 	}
 
 	@Override

@@ -43,6 +43,7 @@ public class PaymentTest extends GameTest {
 	@After
 	public void unpaid() {
 		PayTask.setPaid(false);
+		PayActivity.setPaid(false);
 	}
 
 	/** The game's Payment call, up to the payment page Android opens for it. */
@@ -71,6 +72,8 @@ public class PaymentTest extends GameTest {
 		assertEquals("T1001", order.get("transNo"));
 		assertEquals("6.0", order.get("amount"));
 		assertEquals("payer01", order.get("userName"));
+		assertEquals("元宝", order.get("subject"));
+		assertEquals("60元宝", order.get("body"));
 	}
 
 	@Test
@@ -99,7 +102,7 @@ public class PaymentTest extends GameTest {
 		Map<String, String> asked = server.lastParams("open/pay-async/");
 		assertEquals("getquickpay_alipay", asked.get("act"));
 		assertEquals("T1001", asked.get("transNo"));
-		assertEquals("60元宝", asked.get("subject"));
+		assertEquals("元宝", asked.get("subject"));
 		Thread.sleep(300);
 		ShadowLooper.idleMainLooper();
 		assertFalse(ShadowToast.showedToast("支付成功"));
@@ -109,18 +112,33 @@ public class PaymentTest extends GameTest {
 		Idle.until(() -> ShadowToast.showedToast("支付成功"));
 	}
 
+	/** The UnionPay activity the cashier starts, run as Android runs it; its answer goes back to the cashier. */
+	private Intent unionPay(ShadowActivity shadow, String page) throws Exception {
+		follow(link(page, "udpay"));
+		Idle.until(() -> shadow.peekNextStartedActivityForResult() != null);
+		Intent started = shadow.getNextStartedActivityForResult().intent;
+		ShadowActivity union = shadowOf(Robolectric.buildActivity(PayActivity.class, started).setup().get());
+		shadow.receiveResult(started, union.getResultCode(), union.getResultIntent());
+		ShadowLooper.idleMainLooper();
+		return started;
+	}
+
 	@Test
-	public void unionPayStartsTheUnionPayActivityWithTheTradeNumber() throws Exception {
+	public void unionPayPaysWithTheTradeNumberOnlyWhenUnionPayDoes() throws Exception {
 		logIn("payer04");
 		String page = pay(6);
 		ShadowActivity shadow = shadowOf(host);
 		while (shadow.getNextStartedActivityForResult() != null) {
 		}
-		follow(link(page, "udpay"));
-		Idle.until(() -> shadow.peekNextStartedActivityForResult() != null);
-		Intent started = shadow.getNextStartedActivityForResult().intent;
+		Intent started = unionPay(shadow, page);
 		assertEquals(PayActivity.class.getName(), started.getComponent().getClassName());
 		assertTrue(started.getStringExtra("tn").matches("\\d{21}"));
+		assertFalse(ShadowToast.showedToast("支付成功"));
+		assertTrue(showing(R.id.dcn_webview) != null);
+
+		PayActivity.setPaid(true);
+		unionPay(shadow, page);
+		assertTrue(ShadowToast.showedToast("支付成功"));
 	}
 
 	@Test

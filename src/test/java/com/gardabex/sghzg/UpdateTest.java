@@ -2,12 +2,15 @@ package com.gardabex.sghzg;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.dorrevik.Idle;
@@ -67,6 +70,20 @@ public class UpdateTest extends GameTest {
 		assertEquals(Intent.ACTION_VIEW, again.getAction());
 		assertEquals("application/vnd.android.package-archive", again.getType());
 		assertEquals(install.getData(), again.getData());
+	}
+
+	@Test
+	public void anUpToDateGameIsOfferedNoUpdate() throws Exception {
+		server.setUpdate("1.0", 1);
+		Sghzg.SendOperateMessage(1);
+		ShadowLooper.idleMainLooper();
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
+		for (int wait = 0; wait < 1500 && main.isIdle(); wait++) {
+			Thread.sleep(10); // until the answer is posted to the game
+		}
+		main.idle();
+		assertNotNull(server.lastRequest("api/common/checkUpdate"));
+		assertNull(ShadowDialog.getLatestDialog());
 	}
 
 	@Test
