@@ -258,7 +258,7 @@ public class DatabaseUtil {
         }
     }
 
-    public static String sign(String... params) {
+    public static String signParams(String... params) {
         return signParam(null, params);
     }
 

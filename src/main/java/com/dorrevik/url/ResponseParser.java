@@ -681,7 +681,7 @@ public final class ResponseParser implements ResponseHandler {
             result.bindMobile = jsonObject.optInt(ResponseParser.KEY_BIND_MOBILE, 0) == 1;
         }
 
-        // emi and accessToken stay null when absent, not "". Callers can test for null to tell
+        // emi and token stay null when absent, not "". Callers can test for null to tell
         // that the key was missing.
         result.emi = jsonObject.optString(ResponseParser.KEY_EMI, null);
         result.token = jsonObject.optString(ResponseParser.KEY_ACCESS_TOKEN, null);

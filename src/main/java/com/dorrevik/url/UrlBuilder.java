@@ -139,7 +139,7 @@ public final class UrlBuilder {
 		} catch (UnsupportedEncodingException e) {
 		}
 		long currentTimeMillis = System.currentTimeMillis();
-		String paySig = DatabaseUtil.sign(token, String.valueOf(amount),
+		String paySig = DatabaseUtil.signParams(token, String.valueOf(amount),
 				String.valueOf(currentTimeMillis), appSecret, sdkVersion);
 		StringBuffer buf = new StringBuffer();
 		buf.append(getPayHost()).append("act/comsume.do");
@@ -185,7 +185,7 @@ public final class UrlBuilder {
 
 	public static HashMap<String, String> buildRemarkParams(long mid,
 			String nick, String avatar) {
-		String parSign = DatabaseUtil.sign(version, channelId, screenSize,
+		String parSign = DatabaseUtil.signParams(version, channelId, screenSize,
 				platformFlag, appId, sdkVersion, deviceInfo, deviceStats, String.valueOf(mid), nick);
 		String appSig = Util.md5(new StringBuilder(String.valueOf(appId))
 				.append("|").append(appSecret).toString());
@@ -215,7 +215,7 @@ public final class UrlBuilder {
 	public static HashMap<String, String> buildLoginParams(String openId,
 			String openKey, String oauthToken, String nick, String gender,
 			String phone) {
-		String parSign = DatabaseUtil.sign(version, channelId, screenSize,
+		String parSign = DatabaseUtil.signParams(version, channelId, screenSize,
 				platformFlag, appId, sdkVersion, deviceInfo, deviceStats, oauthToken);
 		String appSig = Util.md5(new StringBuilder(String.valueOf(appId))
 				.append("|").append(appSecret).toString());
@@ -302,7 +302,7 @@ public final class UrlBuilder {
 		}
 
 		String versionStr = String.valueOf(gameVersion);
-		String parSign = DatabaseUtil.sign(version, channelId, screenSize, platformFlag, appId,
+		String parSign = DatabaseUtil.signParams(version, channelId, screenSize, platformFlag, appId,
 				sdkVersion, deviceInfo, deviceStats, packageName, versionStr);
 		StringBuffer buffer = new StringBuffer();
 		buffer.append(getApiHost()).append("api/common/checkUpdate");
@@ -324,7 +324,7 @@ public final class UrlBuilder {
 	 *            作为pwd参数传递
 	 */
 	public static Uri buildSendEmailUri(String email, String loginUrl) {
-		String parSign = DatabaseUtil.sign(version, channelId, screenSize,
+		String parSign = DatabaseUtil.signParams(version, channelId, screenSize,
 				platformFlag, appId, sdkVersion, deviceInfo, deviceStats, email, "1");
 		StringBuffer buf = new StringBuffer();
 		buf.append(getApiHost()).append("api/common/sendEmail");
@@ -351,7 +351,7 @@ public final class UrlBuilder {
 		StringBuffer buf = new StringBuffer();
 		String info = DatabaseUtil.sdkEncrypt(new StringBuilder().append(phone)
 				.append("&").append(passWord).toString());
-		String parSign = DatabaseUtil.sign(version, channelId, screenSize,
+		String parSign = DatabaseUtil.signParams(version, channelId, screenSize,
 				platformFlag, appId, sdkVersion, deviceInfo, deviceStats, info);
 		buf.append(getApiHost()).append("api/user/loginPhone");
 		buf.append(getCommonQuery());
@@ -377,7 +377,7 @@ public final class UrlBuilder {
 		String info = DatabaseUtil
 				.sdkEncrypt(new StringBuilder(String.valueOf(accountName)).append("&")
 						.append(password).append("&").append(sig).toString());
-		String parSign = DatabaseUtil.sign(version, channelId, screenSize,
+		String parSign = DatabaseUtil.signParams(version, channelId, screenSize,
 				platformFlag, appId, sdkVersion, deviceInfo, deviceStats, info);
 		buf.append(getApiHost()).append("api/user/login");
 		buf.append(getCommonQuery());
@@ -397,7 +397,7 @@ public final class UrlBuilder {
 	}
 
 	private static String buildCommonQuery(long userId, String oauthToken) {
-		String sig = DatabaseUtil.sign(appId, String.valueOf(userId),
+		String sig = DatabaseUtil.signParams(appId, String.valueOf(userId),
 				oauthToken, appSecret, sdkVersion);
 
 		StringBuffer buf = new StringBuffer();
@@ -425,7 +425,7 @@ public final class UrlBuilder {
 
 	public static String buildWeiboLoginUrl(String weiboUrl) {
 		weiboLoginUrl = weiboUrl;
-		String parSign = DatabaseUtil.sign(version, channelId, screenSize,
+		String parSign = DatabaseUtil.signParams(version, channelId, screenSize,
 				platformFlag, appId, sdkVersion, deviceInfo, deviceStats);
 		StringBuffer buffer = new StringBuffer();
 		buffer.append(weiboLoginUrl).append(getCommonQuery());
@@ -477,7 +477,7 @@ public final class UrlBuilder {
 		String info = DatabaseUtil.sdkEncrypt(new StringBuilder().append(name)
 				.append("&").append(password).append("&").append(appSig)
 				.toString());
-		String parSign = DatabaseUtil.sign(version, channelId, screenSize,
+		String parSign = DatabaseUtil.signParams(version, channelId, screenSize,
 				platformFlag, appId, sdkVersion, deviceInfo, deviceStats,
 				acccountId, mailDynamicCode, info);
 		buf.append(getApiHost()).append("api/user/regByPhone");
@@ -494,7 +494,7 @@ public final class UrlBuilder {
 	 * 
 	 */
 	public static Uri buildLogoutUri(String oauthToken) {
-		String parSign = DatabaseUtil.sign(version, channelId, screenSize,
+		String parSign = DatabaseUtil.signParams(version, channelId, screenSize,
 				platformFlag, appId, sdkVersion, deviceInfo, deviceStats, oauthToken);
 		StringBuffer buf = new StringBuffer();
 		buf.append(getApiHost()).append("api/user/logout");
@@ -512,7 +512,7 @@ public final class UrlBuilder {
 		String info = DatabaseUtil.sdkEncrypt(new StringBuilder()
 				.append(accountName).append("&").append(password).append("&")
 				.append(appSig).toString());
-		String parSign = DatabaseUtil.sign(version, channelId, screenSize,
+		String parSign = DatabaseUtil.signParams(version, channelId, screenSize,
 				platformFlag, appId, sdkVersion, deviceInfo, deviceStats,
 				eamilAddress, mailDynamicCode, info);
 		buf.append(getApiHost()).append("api/user/regByEmail");
@@ -542,7 +542,7 @@ public final class UrlBuilder {
 
 	public static Uri buildInitUri(String pkgSig) {
 		StringBuffer sb = new StringBuffer();
-		String parSig = DatabaseUtil.sign(version, channelId, screenSize, platformFlag, appId,
+		String parSig = DatabaseUtil.signParams(version, channelId, screenSize, platformFlag, appId,
 				sdkVersion, deviceInfo, deviceStats, pkgSig);
 		sb.append(getApiHost()).append("api/common/init");
 		sb.append(getCommonQuery());
@@ -566,7 +566,7 @@ public final class UrlBuilder {
 	 * 获取用户信息
 	 */
 	public static Uri buildUserInfoUri(String oauthToken) {
-		String parSign = DatabaseUtil.sign(version, channelId, screenSize,
+		String parSign = DatabaseUtil.signParams(version, channelId, screenSize,
 				platformFlag, appId, sdkVersion, deviceInfo, deviceStats, oauthToken);
 		StringBuffer buf = new StringBuffer();
 		buf.append(getApiHost()).append("api/user/info");
@@ -581,7 +581,7 @@ public final class UrlBuilder {
 	}
 
 	private static Uri buildNaviUri(String oauthToken) {
-		String parSign = DatabaseUtil.sign(version, channelId, screenSize,
+		String parSign = DatabaseUtil.signParams(version, channelId, screenSize,
 				platformFlag, appId, sdkVersion, deviceInfo, deviceStats, oauthToken);
 		StringBuffer buf = new StringBuffer();
 		buf.append(getApiHost()).append("api/user/navi");
@@ -618,7 +618,7 @@ public final class UrlBuilder {
 	 * 采集SDK信息。
 	 */
 	public static Uri buildCollectionUri(CollectEvent appId, String appSecret) {
-		String parSign = DatabaseUtil.sign(version, channelId, screenSize,
+		String parSign = DatabaseUtil.signParams(version, channelId, screenSize,
 				platformFlag, UrlBuilder.appId, sdkVersion, deviceInfo, deviceStats, appId.getCode());
 		try {
 			appSecret = URLEncoder.encode(appSecret, "UTF-8");
@@ -639,7 +639,7 @@ public final class UrlBuilder {
 	 */
 	public static Uri buildSmsUri(String phoneNum, int action) {
 		StringBuffer buf = new StringBuffer();
-		String parSign = DatabaseUtil.sign(version, channelId, screenSize,
+		String parSign = DatabaseUtil.signParams(version, channelId, screenSize,
 				platformFlag, appId, sdkVersion, deviceInfo, deviceStats, phoneNum,
 				String.valueOf(action));
 		buf.append(getApiHost()).append("api/common/sendSms");
@@ -723,7 +723,7 @@ public final class UrlBuilder {
 	 */
 	public static Uri buildCheckAccountUri(String account, String accountType) {
 		StringBuffer buf = new StringBuffer();
-		String parSign = DatabaseUtil.sign(version, channelId, screenSize,
+		String parSign = DatabaseUtil.signParams(version, channelId, screenSize,
 				platformFlag, appId, sdkVersion, deviceInfo, deviceStats, account,
 				accountType);
 		buf.append(getApiHost()).append("api/user/checkRegAccountValid");
@@ -746,7 +746,7 @@ public final class UrlBuilder {
 				username)).append("&").append(password).append("&")
 				.append(Util.md5(new StringBuilder(String.valueOf(username))
 						.append(password).toString())).toString());
-		String parSign = DatabaseUtil.sign(version, channelId, screenSize,
+		String parSign = DatabaseUtil.signParams(version, channelId, screenSize,
 				platformFlag, appId, sdkVersion, deviceInfo, deviceStats, info);
 		buf.append(getApiHost()).append("api/user/regByUsername");
 		buf.append(getCommonQuery());
@@ -762,7 +762,7 @@ public final class UrlBuilder {
 	public static Uri buildVerifyRegisterUri(String phone, String email,
 			String vCode, String password) {
 		StringBuffer buf = new StringBuffer();
-		String parSign = DatabaseUtil.sign(version, channelId, screenSize,
+		String parSign = DatabaseUtil.signParams(version, channelId, screenSize,
 				platformFlag, appId, sdkVersion, deviceInfo, deviceStats, phone, email, vCode,
 				password);
 		new StringBuilder("phoneNum = ").append(phone).append(" email = ")
@@ -794,7 +794,7 @@ public final class UrlBuilder {
 			}
 		}
 		String idInfos = bufTmp.toString();
-		String parSign = DatabaseUtil.sign(version, channelId, screenSize,
+		String parSign = DatabaseUtil.signParams(version, channelId, screenSize,
 				platformFlag, appId, sdkVersion, deviceInfo, deviceStats, idInfos);
 		StringBuffer buf = new StringBuffer();
 		buf.append(getApiHost()).append("api/user/getRemark");

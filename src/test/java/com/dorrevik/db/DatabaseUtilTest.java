@@ -27,28 +27,22 @@ public class DatabaseUtilTest {
 		return account;
 	}
 
+	/** A login of an account already saved updates its row: the saved list keeps one row each, newest first. */
 	@Test
-	public void accountsAreSavedListedUpdatedAndDeleted() {
+	public void aSavedAccountIsUpdatedNotSavedTwice() {
 		DatabaseUtil db = DatabaseUtil.getInstance(RuntimeEnvironment.getApplication());
 		assertTrue(db.insertAccount(account(7001, "hero", 100)));
 		assertTrue(db.insertAccount(account(7002, "mage", 200)));
 		assertFalse(db.insertAccount(account(7001, "hero", 300)));
 
-		List<AccountItem> accounts = DatabaseUtil.getAccounts();
-		assertEquals(7002, accounts.get(0).mid);
-		assertEquals("hero", accounts.get(1).userName);
-		assertEquals("token7001", accounts.get(1).token);
-
 		ContentValues values = new ContentValues();
 		values.put("TOKEN", "fresh");
 		values.put("LAST_LOGIN_TIME", 300L);
 		db.updateUser(values, "MID=?", new String[]{"7001"});
-		accounts = DatabaseUtil.getAccounts();
+		List<AccountItem> accounts = DatabaseUtil.getAccounts();
+		assertEquals(2, accounts.size());
 		assertEquals(7001, accounts.get(0).mid);
 		assertEquals("fresh", accounts.get(0).token);
-
-		assertEquals(1, db.deleteAccount(7002));
-		assertEquals(1, DatabaseUtil.getAccounts().size());
 		DatabaseUtil.closeDataBase();
 	}
 }

@@ -96,20 +96,25 @@ public class PaymentTest extends GameTest {
 	@Test
 	public void alipayAsksThePayAsyncServiceAndPaysOnlyWhenAlipayDoes() throws Exception {
 		logIn("payer03");
-		String page = pay(6);
-		follow(link(page, "alipay"));
+		String alipay = link(pay(6), "alipay");
+		follow(alipay);
 		Idle.until(() -> server.lastRequest("open/pay-async/") != null);
 		Map<String, String> asked = server.lastParams("open/pay-async/");
 		assertEquals("getquickpay_alipay", asked.get("act"));
 		assertEquals("T1001", asked.get("transNo"));
 		assertEquals("元宝", asked.get("subject"));
-		Thread.sleep(300);
-		ShadowLooper.idleMainLooper();
+		// the page asks again only once the first answer has come
+		Idle.until(() -> {
+			follow(alipay);
+			return server.requests().stream().filter(r -> r.contains("open/pay-async/")).count() > 1;
+		});
 		assertFalse(ShadowToast.showedToast("支付成功"));
 
 		PayTask.setPaid(true);
-		follow(link(page, "alipay"));
-		Idle.until(() -> ShadowToast.showedToast("支付成功"));
+		Idle.until(() -> {
+			follow(alipay);
+			return ShadowToast.showedToast("支付成功");
+		});
 	}
 
 	/** The UnionPay activity the cashier starts, run as Android runs it; its answer goes back to the cashier. */

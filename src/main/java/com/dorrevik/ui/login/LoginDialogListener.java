@@ -22,7 +22,7 @@ final class LoginDialogListener implements PromptListener {
 				&& owner.owner.callback.controller.dialogHolder.isShowing()) {
 			owner.owner.callback.controller.dialogHolder.dismiss();
 		}
-		// The confirmed text is stored before the broadcast so the resend can read it.
+		// The confirmed text is stored before the login starts again, which sends it.
 		owner.owner.callback.controller.verifyToken = content;
 		owner.owner.callback.controller.startLogin(
 				owner.owner.callback.controller.lastAutoLogin);

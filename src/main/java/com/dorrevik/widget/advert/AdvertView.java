@@ -182,7 +182,7 @@ public final class AdvertView implements View.OnClickListener {
                         "dj_key_exit_next_trigger_time", nextTime, context);
             }
             
-            // The link is opened only when linkUrl is non-empty. Either way the dialog is then
+            // The link is opened only when url is non-empty. Either way the dialog is then
             // dismissed.
             if(!TextUtils.isEmpty(adv.url)) {
                 Intent intent = new Intent();

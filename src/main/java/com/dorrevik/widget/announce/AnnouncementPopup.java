@@ -114,7 +114,7 @@ public final class AnnouncementPopup extends PopupWindow implements
 		if (v == closeButton) {
 			AnnouncementPopup.this.dismiss();
 		} else if (v == infoLink) {
-			// The tag holds the current item's detailUrl; a null tag becomes the string "null".
+			// The tag holds the current item's url; a null tag becomes the string "null".
 			String url = String.valueOf(v.getTag());
 			BackKeyDialog dialog = new BackKeyDialog(context, R.style.dcn_dialog_login);
 			dialog.setContentView(new AnnouncementDetail(context, dialog, url)

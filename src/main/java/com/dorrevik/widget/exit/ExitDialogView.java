@@ -73,7 +73,7 @@ public final class ExitDialogView implements View.OnClickListener {
         BitmapFactory.decodeResource(context.getResources(),
             R.drawable.dcn_adv_default);
 
-    // Only the first advert whose displayFlags has bit 0x4 set is kept; if none matches, advert
+    // Only the first advert whose triggerPoint has bit 0x4 set is kept; if none matches, advert
     // stays null and the ad panel is never shown.
     List<Adv> advs = DatabaseUtil.getInstance(context).getAdvs();
     for (Adv adv : advs) {
