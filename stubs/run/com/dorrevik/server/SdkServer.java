@@ -65,6 +65,7 @@ public final class SdkServer {
         final String type;
         final byte[] body;
         final Map<String, String> headers = new LinkedHashMap<>();
+        boolean streamed;
         Reply(int status, String type, byte[] body) {
             this.status = status; this.type = type; this.body = body;
         }
@@ -84,10 +85,11 @@ public final class SdkServer {
     private final Map<Long, Remark> remarks = new HashMap<>();
     private final List<Req> requests = new ArrayList<>();
     private long nextMid = 10001, nextNoteId = 1;
-    private boolean requireVcode, paid, down;
+    private boolean requireVcode, paid, down, streamed;
     private String closeTest, versionName, updateTime;
     private int versionCode;
     private byte[] apk;
+    private Map<String, Object> drogue;
 
     private SdkServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 16);
@@ -150,8 +152,12 @@ public final class SdkServer {
     public String verifyCode() { return VERIFY_CODE; }
     /** While non-null, login, loginPhone and the OAuth callbacks answer 3048 with this msg_desc. */
     public synchronized void closeTest(String message) { closeTest = message; }
+    /** The floating icon's images (name to url) each login answer carries, or null for none. */
+    public synchronized void setDrogue(Map<String, Object> drogue) { this.drogue = drogue; }
     /** Whether the payment pages report paid (default false). */
     public synchronized void setPaid(boolean paid) { this.paid = paid; }
+    /** While streamed, the APK is sent whole (200) with no length, whatever the Range. */
+    public synchronized void setStreamed(boolean streamed) { this.streamed = streamed; }
     /** While down, every request is answered 503 Service Unavailable. */
     public synchronized void setDown(boolean down) { this.down = down; }
     /** Adds an unread system message for that member; returns its id. */
@@ -159,7 +165,7 @@ public final class SdkServer {
     /** Adds an announcement for api/list_ann (two are seeded); returns its id. */
     public synchronized long addAnnouncement(String title, String content) { return addNote(0, title, content); }
 
-    /** lastTime must read "yyyy-MM-dd HH:mm:ss": the client parses it. */
+    /** lastTime is shown when it reads "yyyy-MM-dd HH:mm:ss". */
     public synchronized void setRemark(long mid, String remark, String lastAppName, String lastTime) {
         Remark r = remarks.computeIfAbsent(mid, k -> new Remark());
         r.remark = remark;
@@ -193,10 +199,11 @@ public final class SdkServer {
         return last(path) == null ? null : Collections.unmodifiableMap(new LinkedHashMap<>(last(path).params));
     }
 
-    /** Clears the switches (verify code, close test, paid, down, update offer) and the request log. */
+    /** Clears the switches (verify code, close test, paid, down, streamed, drogue, update offer) and the request log. */
     public synchronized void reset() {
-        requireVcode = paid = down = false;
+        requireVcode = paid = down = streamed = false;
         closeTest = null;
+        drogue = null;
         requests.clear();
         setUpdate("1.1", 2);
     }
@@ -241,7 +248,7 @@ public final class SdkServer {
             ex.sendResponseHeaders(r.status, -1);
             return;
         }
-        ex.sendResponseHeaders(r.status, r.body.length);
+        ex.sendResponseHeaders(r.status, r.streamed ? 0 : r.body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(r.body);
         }
@@ -494,6 +501,7 @@ public final class SdkServer {
         Map<String, Object> m = ok("mid", a.mid, "username", enc(a.name), "nickname", enc(a.nickname), "access_token", a.token);
         if (a.phone != null) m.put("phone", a.phone);
         m.put("is_bind_num", a.phone != null ? 1 : 0);
+        if (drogue != null) m.put("drogue", drogue);
         // trigger_point bit 4 = user-centre tab, bit 2 = exit dialog; action 3 opens the messages,
         // action 6 a page still to come.
         m.put("menus", Arrays.asList(menu(1, "个人中心", "menu/profile.html", 4), menu(2, "礼包", "menu/gift.html", 6),
@@ -607,7 +615,10 @@ public final class SdkServer {
     private Reply apkReply(String range) {
         Matcher m = range == null ? null : RANGE.matcher(range.trim());
         Reply r;
-        if (m != null && m.matches()) {
+        if (streamed) {
+            r = new Reply(200, APK_TYPE, apk);
+            r.streamed = true;
+        } else if (m != null && m.matches()) {
             long from = Long.parseLong(m.group(1)), to = m.group(2).isEmpty() ? apk.length - 1 : Long.parseLong(m.group(2));
             if (from >= apk.length) {
                 r = new Reply(416, APK_TYPE, new byte[0]);

@@ -117,7 +117,7 @@ public class DatabaseUtil {
     private static final String ENCRYPTED_STR_OLD = "ENCRYPTED_STR";
 
     /**
-     * 检查列是否存在，不存在时在用户库的user表中添加该列
+     * 检查列是否存在，不存在时在所给库的user表中添加该列
      */
     private static boolean ensureColumn(SQLiteDatabase db, String table, String col) {
         Cursor cs = null;
@@ -134,7 +134,7 @@ public class DatabaseUtil {
             }
         }
         if (!exists) {
-            userDatabase.execSQL("alter table user add column " + col + " varchar(800) ;");
+            db.execSQL("alter table user add column " + col + " varchar(800) ;");
         }
         return exists;
     }
@@ -401,13 +401,13 @@ public class DatabaseUtil {
         if (account != null && !insertAccount(account)) {
             String[] args = {Long.toString(account.mid)};
             ContentValues values = new ContentValues();
-            if (!TextUtils.isEmpty(account.encryptedStr)) {
+            if (!TextUtils.isEmpty(account.token)) {
                 values.put("TOKEN", account.token);
             }
-            if (!TextUtils.isEmpty(account.encryptedStr)) {
+            if (!TextUtils.isEmpty(account.userName)) {
                 values.put("USERNAME", account.userName);
             }
-            if (!TextUtils.isEmpty(account.encryptedStr)) {
+            if (!TextUtils.isEmpty(account.nickName)) {
                 values.put("NICKNAME", account.nickName);
             }
             if (account.lastLoginTime > 0L) {
@@ -669,13 +669,13 @@ public class DatabaseUtil {
     private int updateAccount(AccountItem account) {
         String[] args = {Long.toString(account.mid)};
         ContentValues values = new ContentValues();
-        if (!TextUtils.isEmpty(account.encryptedStr)) {
+        if (!TextUtils.isEmpty(account.token)) {
             values.put("TOKEN", account.token);
         }
-        if (!TextUtils.isEmpty(account.encryptedStr)) {
+        if (!TextUtils.isEmpty(account.userName)) {
             values.put("USERNAME", account.userName);
         }
-        if (!TextUtils.isEmpty(account.encryptedStr)) {
+        if (!TextUtils.isEmpty(account.nickName)) {
             values.put("NICKNAME", account.nickName);
         }
         if (account.lastLoginTime > 0L) {

@@ -113,8 +113,8 @@ public final class DownloadManager {
             params.width = Util.getInt(context, 400);
             dialog.getWindow().setAttributes(params);
             final DownloadTask task = new DownloadTask(info, dialog2);
-            task.start();
             this.tasks.put(info.url, task);
+            task.start();
         }
 
     }

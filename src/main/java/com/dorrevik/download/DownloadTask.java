@@ -25,7 +25,7 @@ final class DownloadTask extends Thread {
 	/** 已下载值 */
 	private long downloaded = 0;
 	/** 是否已取消下载，true取消下载 */
-	public boolean cancelled = false;
+	public volatile boolean cancelled = false;
 	/** 下载监听器 */
 	private DownloadListener listener;
 
@@ -78,6 +78,11 @@ final class DownloadTask extends Thread {
 			HttpResponse response = client.execute(get);
 			int code = response.getStatusLine().getStatusCode();
 			long length = response.getEntity().getContentLength();
+			// 服务器忽略Range、返回整个文件时从头写入
+			if (code == HttpStatus.SC_OK && info.resume) {
+				info.resume = false;
+				downloaded = 0;
+			}
 			// 估算整个文件长度
 			if (info.resume) {
 				info.totalLength = downloaded + length;
@@ -94,7 +99,7 @@ final class DownloadTask extends Thread {
 			}
 
 			if (code == HttpStatus.SC_OK || (code == HttpStatus.SC_PARTIAL_CONTENT && info.resume)) {
-				output = new FileOutputStream(info.path, true);
+				output = new FileOutputStream(info.path, info.resume);
 
 				int len = -1;
 				byte[] buffer = new byte[4096];
@@ -104,6 +109,10 @@ final class DownloadTask extends Thread {
 				while (!cancelled) {
 					len = input.read(buffer);
 					if (len == -1) {
+						// 长度未知时，读完即为整个文件
+						if (length < 0) {
+							info.totalLength = downloaded;
+						}
 						if (listener != null) {
 							if (downloaded == info.totalLength) {
 								listener.onComplete(info.path);

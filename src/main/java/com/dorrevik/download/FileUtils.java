@@ -215,8 +215,8 @@ final class FileUtils {
             e.printStackTrace();
         } finally {
             try {
-                output.close();
                 input.close();
+                output.close();
             } catch (Exception e) {
                 e.printStackTrace();
                 success = false;
@@ -240,11 +240,13 @@ final class FileUtils {
             if (oldFiles[i].isFile()) {
                 toFile = new File(
                         toDir.getPath() + "//" + oldFiles[i].getName());
-                copyFile(oldFiles[i], toFile);
+                if (!copyFile(oldFiles[i], toFile))
+                    return false;
             } else if (oldFiles[i].isDirectory()) {
                 toFile = new File(
                         toDir.getPath() + "//" + oldFiles[i].getName());
-                copyDirectory(oldFiles[i], toFile);
+                if (!copyDirectory(oldFiles[i], toFile))
+                    return false;
             }
         }
         return true;
@@ -264,12 +266,14 @@ final class FileUtils {
             if (oldFiles[i].isFile()) {
                 toFile = new File(
                         toDir.getPath() + "//" + oldFiles[i].getName());
-                moveFile(oldFiles[i], toFile);
+                if (!moveFile(oldFiles[i], toFile))
+                    return false;
                 deleteFileIfNotDir(oldFiles[i]);
             } else if (oldFiles[i].isDirectory()) {
                 toFile = new File(
                         toDir.getPath() + "//" + oldFiles[i].getName());
-                moveDirectory(oldFiles[i], toFile);
+                if (!moveDirectory(oldFiles[i], toFile))
+                    return false;
                 deleteDirectory(oldFiles[i]);
             }
         }

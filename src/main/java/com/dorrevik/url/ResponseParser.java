@@ -728,46 +728,46 @@ public final class ResponseParser implements ResponseHandler {
                 final JSONObject drogue = jsonObject.getJSONObject("drogue");
                 if (drogue.has("normal")) {
                     String tempString = drogue.optString("normal");
-                    // List positions follow the fixed order normal, peep_left, peep_right,
-                    // hide_left, hide_right, stare_left, stare_right. drogueMap holds the same
-                    // strings under those names.
-                    list.add(0, tempString);
+                    // The list keeps the strings that are present in the fixed order normal,
+                    // peep_left, peep_right, hide_left, hide_right, stare_left, stare_right.
+                    // drogueMap holds the same strings under those names.
+                    list.add(tempString);
                     map.put("normal", tempString);
                 }
 
                 if (drogue.has("peep_left")) {
                     String tempString = drogue.optString("peep_left");
-                    list.add(1, tempString);
+                    list.add(tempString);
                     map.put("peep_left", tempString);
                 }
 
                 if (drogue.has("peep_right")) {
                     String tempString = drogue.optString("peep_right");
-                    list.add(2, tempString);
+                    list.add(tempString);
                     map.put("peep_right", tempString);
                 }
 
                 if (drogue.has("hide_left")) {
                     String tempString = drogue.optString("hide_left");
-                    list.add(3, tempString);
+                    list.add(tempString);
                     map.put("hide_left", tempString);
                 }
 
                 if (drogue.has("hide_right")) {
                     String tempString = drogue.optString("hide_right");
-                    list.add(4, tempString);
+                    list.add(tempString);
                     map.put("hide_right", tempString);
                 }
 
                 if (drogue.has("stare_left")) {
                     String tempString = drogue.optString("stare_left");
-                    list.add(5, tempString);
+                    list.add(tempString);
                     map.put("stare_left", tempString);
                 }
 
                 if (drogue.has("stare_right")) {
                     String tempString = drogue.optString("stare_right");
-                    list.add(6, tempString);
+                    list.add(tempString);
                     map.put("stare_right", tempString);
                 }
             } catch (final JSONException e) {

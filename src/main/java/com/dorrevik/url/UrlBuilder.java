@@ -78,7 +78,7 @@ public final class UrlBuilder {
 		paysrvHttpBase = "http://payments.example/";
 		paysrvHttpsBase = "https://payments.example/";
 		weiboLoginUrl = "http://gateway.example/oauth/weibo/login.html";
-		findPasswordUrl = "http://auth.example/auth/goFindPwdWay.html?display=wap";
+		findPasswordUrl = "https://auth.example/auth/goFindPwdWay.html?display=wap";
 
 		// A run on this machine points every server at one plain-http address, e.g.
 		// http://127.0.0.1:8080/
@@ -280,6 +280,7 @@ public final class UrlBuilder {
 	 */
 	public static void setServerId(String serverId, String... extraServerId) {
 		UrlBuilder.serverId = serverId;
+		commonParamsCache = null;
 		if (extraServerId != null && extraServerId.length != 0) {
 			for (int i = 0; (i < extraServerId.length)
 					&& (extraServerId[i] != null)

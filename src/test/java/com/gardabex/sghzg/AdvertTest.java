@@ -1,6 +1,7 @@
 package com.gardabex.sghzg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import com.gardabex.sghzg.sdk.Receiver;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdvertTest extends GameTest {
@@ -49,5 +51,14 @@ public class AdvertTest extends GameTest {
 		assertEquals(Intent.ACTION_VIEW, link.getAction());
 		assertEquals(server.base() + "adv/2.html", link.getDataString());
 		assertDelayed("dj_key_login_next_trigger_time", 2);
+	}
+
+	@Test
+	public void anAdvertLinkNoAppOpensStillClosesTheAdvert() {
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		logIn("viewer02");
+		Dialog advert = showing(R.id.dcn_adv_iv_pic);
+		click(advert.getWindow().getDecorView(), R.id.dcn_adv_iv_pic);
+		assertFalse(advert.isShowing());
 	}
 }

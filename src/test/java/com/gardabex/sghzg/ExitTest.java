@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
@@ -72,6 +73,15 @@ public class ExitTest extends GameTest {
 		Robolectric.buildActivity(SdkActivity.class, shadowOf(game).getNextStartedActivity()).setup();
 		ShadowLooper.idleMainLooper();
 		assertEquals(game.getString(R.string.dcn_tip_coming_soon), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void tappingAnAdvertNoAppOpensShowsTheMenus() {
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		logIn("leaver02");
+		View exit = back().getWindow().getDecorView();
+		click(exit, R.id.dcn_exit_iV_adv_pic);
+		assertEquals(View.VISIBLE, exit.findViewById(R.id.dcn_exit_ll_content_group).getVisibility());
 	}
 
 	@Test

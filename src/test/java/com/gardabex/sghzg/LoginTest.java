@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +63,7 @@ public class LoginTest extends GameTest {
 	@Test
 	public void accountLoginHandsLuaTheServersAccountAndSavesIt() {
 		server.register("hero01", "secret1");
+		server.setDrogue(Collections.singletonMap("peep_left", "icon/peep_left.png"));
 		Dialog dialog = login("hero01", "secret1");
 		Idle.until(() -> luaGot("global J2Lua_LoginSuccess hero01|" + server.tokenOf("hero01") + "|" + server.midOf("hero01")));
 		assertFalse(dialog.isShowing());

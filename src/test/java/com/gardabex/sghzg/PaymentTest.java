@@ -17,6 +17,7 @@ import com.alipay.sdk.app.PayTask;
 import com.dorrevik.Idle;
 import com.dorrevik.activity.SdkActivity;
 import com.dorrevik.ui.ucenter.JsBridge;
+import com.dorrevik.url.UrlBuilder;
 import com.dorrevik.util.R;
 import com.gardabex.sghzg.sdk.Receiver;
 import com.unionpay.uppay.PayActivity;
@@ -83,6 +84,13 @@ public class PaymentTest extends GameTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals(game.getString(R.string.dcn_tip_no_login), ShadowToast.getTextOfLatestToast());
 		assertEquals(null, shadowOf(game).getNextStartedActivity());
+	}
+
+	@Test
+	public void aNewServerIdReachesThePayRequestsParameters() {
+		initSdk();
+		UrlBuilder.setServerId("20002");
+		assertTrue(UrlBuilder.getCommonParams().startsWith("&serverId=20002&"));
 	}
 
 	@Test

@@ -49,6 +49,7 @@ public class SavedAccountTest extends GameTest {
 		server.register("hero08", "secret1");
 		server.register("hero09", "secret1");
 		server.setRemark(server.midOf("hero08"), "大号", "三国", "2026-12-01 10:00:00");
+		server.setRemark(server.midOf("hero09"), "", "", "2026-12-01");
 		login(initSdk(), "hero08");
 		Receiver.LogoutMsg();
 		login(awaitLogin(), "hero09");
@@ -63,6 +64,7 @@ public class SavedAccountTest extends GameTest {
 		ListView list = (ListView) picker.findViewById(R.id.dcn_accounts);
 		shadowOf(list).populateItems();
 		assertEquals("hero09", ((TextView) list.getChildAt(0).findViewById(R.id.dcn_select_account_tv_username)).getText());
+		assertEquals("", ((TextView) list.getChildAt(0).findViewById(R.id.dcn_select_account_tv_date)).getText());
 		View hero08 = list.getChildAt(1);
 		assertEquals("大号", ((TextView) hero08.findViewById(R.id.dcn_select_account_tv_remark_content)).getText());
 

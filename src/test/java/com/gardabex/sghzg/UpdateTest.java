@@ -44,23 +44,33 @@ public class UpdateTest extends GameTest {
 		ShadowStatFs.registerStats(root, 100000, 100000, 100000);
 	}
 
-	@Test
-	public void updateShowsTheVersionResumesTheDownloadAndInstallsIt() throws Exception {
-		server.setUpdate("2.5", 3);
+	private static Dialog offer() {
 		Sghzg.SendOperateMessage(1);
 		Idle.until(() -> ShadowDialog.getLatestDialog() instanceof DownloadDialog);
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		String title = ((TextView) dialog.findViewById(R.id.dcn_download_tv_tilte)).getText().toString();
-		assertTrue(title, title.endsWith("2.5"));
+		return ShadowDialog.getLatestDialog();
+	}
 
+	/** Leaves the APK's first 1000 bytes in the download's file, then takes the offer. */
+	private String resume(Dialog offer) throws Exception {
 		byte[] apk = server.apk();
 		String path = DownloadManager.getLocalPath(server.base() + "update/sghzg.apk");
 		try (FileOutputStream partial = new FileOutputStream(path)) {
 			partial.write(Arrays.copyOf(apk, 1000));
 		}
-		dialog.findViewById(R.id.dcn_download_btn_ok).performClick();
+		offer.findViewById(R.id.dcn_download_btn_ok).performClick();
 		Idle.until(() -> "下载完成".equals(ShadowToast.getTextOfLatestToast()));
 		assertArrayEquals(apk, Files.readAllBytes(Paths.get(path)));
+		return path;
+	}
+
+	@Test
+	public void updateShowsTheVersionResumesTheDownloadAndInstallsIt() throws Exception {
+		server.setUpdate("2.5", 3);
+		Dialog dialog = offer();
+		String title = ((TextView) dialog.findViewById(R.id.dcn_download_tv_tilte)).getText().toString();
+		assertTrue(title, title.endsWith("2.5"));
+
+		String path = resume(dialog);
 		Intent install = shadowOf(game).getNextStartedActivity();
 		assertEquals(Uri.parse("file://" + path), install.getData());
 
@@ -70,6 +80,12 @@ public class UpdateTest extends GameTest {
 		assertEquals(Intent.ACTION_VIEW, again.getAction());
 		assertEquals("application/vnd.android.package-archive", again.getType());
 		assertEquals(install.getData(), again.getData());
+	}
+
+	@Test
+	public void aServerThatIgnoresTheRangeAndSendsNoLengthStillGivesTheWholeApk() throws Exception {
+		server.setStreamed(true);
+		resume(offer());
 	}
 
 	@Test

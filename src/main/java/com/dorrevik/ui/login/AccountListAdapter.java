@@ -72,8 +72,10 @@ final class AccountListAdapter extends BaseAdapter implements View.OnClickListen
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            // If parsing failed, date is still null here and format() receives it.
-            result = outputFormatter.format(date);
+            // A time that does not parse leaves the result "".
+            if (date != null) {
+                result = outputFormatter.format(date);
+            }
         }
         return result;
     }
@@ -268,8 +270,8 @@ final class AccountListAdapter extends BaseAdapter implements View.OnClickListen
             deletePosition = holder.position;
         }
         owner.adapter.notifyDataSetChanged();
-        // Returning false lets the normal click also run after the long press.
-        return false;
+        // Returning true consumes the long press, so the row's click does not also run.
+        return true;
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.dorrevik.LoginInfo;
 import com.dorrevik.android.base.data.DataCallback;
-import com.dorrevik.url.UrlBuilder;
 import com.dorrevik.to.AccountItem;
 import com.dorrevik.to.ResTO;
 import com.dorrevik.util.R;
@@ -50,10 +49,9 @@ final class RegisterRetryCallback implements DataCallback {
 				.append(LoginRegisterDialog.savedLoginMode);
 
 		if (LoginRegisterDialog.savedLoginMode < LoginRegisterDialog.DEFAULT_LOGIN_MODE) {
-			UrlBuilder.useHttps = false;// 网络错误重试
 			owner.resetState();
 
-			LoginRegisterDialog.savedLoginMode++;
+			LoginRegisterDialog.savedLoginMode++;// 网络错误重试
 			owner.handler.sendEmptyMessageDelayed(100016, 3000);
 		} else {
 			LoginRegisterDialog.savedLoginMode = 0;

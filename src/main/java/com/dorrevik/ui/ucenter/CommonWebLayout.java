@@ -221,7 +221,6 @@ public final class CommonWebLayout implements View.OnClickListener, CompoundButt
                     if (!TextUtils.isEmpty(CommonWebLayout.this.title)) {
                         setTitle(CommonWebLayout.this.title);
                         CommonWebLayout.this.title = "";
-                        return;
                     } else {
                         String destTitle = view.getTitle();
                         if (!TextUtils.isEmpty(destTitle)) {
@@ -584,7 +583,6 @@ public final class CommonWebLayout implements View.OnClickListener, CompoundButt
                     if (!TextUtils.isEmpty(title)) {
                         setTitle(title);
                         title = "";
-                        return;
                     } else {
                         String destTitle = view.getTitle();
                         if (!TextUtils.isEmpty(destTitle)) {
@@ -746,7 +744,6 @@ public final class CommonWebLayout implements View.OnClickListener, CompoundButt
                     if (!TextUtils.isEmpty(title)) {
                         setTitle(title);
                         title = "";
-                        return;
                     } else {
                         String destTitle = view.getTitle();
                         if (!TextUtils.isEmpty(destTitle)) {

@@ -1,5 +1,6 @@
 package com.dorrevik.widget.advert;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -188,9 +189,12 @@ public final class AdvertView implements View.OnClickListener {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(adv.url));
-                // If no activity can handle this URI, startActivity throws
-                // ActivityNotFoundException.
-                context.startActivity(intent);
+                // A link that no installed app can open is skipped.
+                try {
+                    context.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
             
             dismissDialog();

@@ -89,6 +89,7 @@ public final class AnnouncementPopup extends PopupWindow implements
 		this.setOnDismissListener(new OnDismissListener() {
 			@Override
 			public void onDismiss() {
+				handler.removeMessages(WHAT_NEXT);
 			}
 		});
 	}
@@ -105,7 +106,7 @@ public final class AnnouncementPopup extends PopupWindow implements
 				(index + 1)));
 		infoLink.setTag(announcement.url);
 		index++;
-		// The message stays queued after dismiss, so a closed popup may still be stepped.
+		// Dismissing the popup removes the queued step.
 		handler.sendEmptyMessageDelayed(WHAT_NEXT, 3000);
 	}
 

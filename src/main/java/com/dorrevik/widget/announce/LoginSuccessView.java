@@ -31,9 +31,8 @@ public final class LoginSuccessView extends LinearLayout {
 		// indexOf on a name that also appears inside the suffix still returns 0, since the name
 		// comes first.
 		foregroundColorSpanIndex[0] = message.indexOf(username);
-		// If the suffix text also occurs within the username, this finds that earlier spot and
-		// colors the wrong range.
-		foregroundColorSpanIndex[1] = message.indexOf(suffix);
+		// lastIndexOf finds the suffix itself even when the username also contains its text.
+		foregroundColorSpanIndex[1] = message.lastIndexOf(suffix);
 		SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(
 				message);
 		spannableStringBuilder.setSpan(nameColorSpan,

@@ -17,7 +17,7 @@ public final class SpaceFilter implements InputFilter {
 	public final CharSequence filter(CharSequence source, int start, int end,
 			Spanned dest, int dstart, int dend) {
 		// The whole source must equal " "; a plain String of "a b" is kept.
-		if (source.equals(" ")) {
+		if (" ".equals(source.toString())) {
 			return "";
 		}
 		return source;

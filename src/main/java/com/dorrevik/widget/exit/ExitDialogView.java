@@ -1,6 +1,7 @@
 package com.dorrevik.widget.exit;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -243,7 +244,12 @@ public final class ExitDialogView implements View.OnClickListener {
         browse.setAction(Intent.ACTION_VIEW);
         Uri uri = Uri.parse(adv.url);
         browse.setData(uri);
-        context.startActivity(browse);
+        // A link that no installed app can open is skipped.
+        try {
+          context.startActivity(browse);
+        } catch (ActivityNotFoundException e) {
+          e.printStackTrace();
+        }
       }
       // Tapping the ad delays it by two days, one more than closing it. The delay is saved even if
       // there is no link to open.

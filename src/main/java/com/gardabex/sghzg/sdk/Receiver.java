@@ -52,8 +52,8 @@ public class Receiver {
 				InitListener initListener = new InitListener() {
 					@Override
 					public void onInitComplete() {
-						// The listener may fire while getInstance is still returning, so dorrevik
-						// can be null here; the dialog opens only once the field is set.
+						// Dorrevik answers init on the UI thread after getInstance has returned, so
+						// dorrevik is set by the time this runs.
 						if (dorrevik != null) {
 							openLoginDialog();
 						}
