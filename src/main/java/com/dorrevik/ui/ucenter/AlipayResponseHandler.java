@@ -2,7 +2,9 @@ package com.dorrevik.ui.ucenter;
 
 import android.text.TextUtils;
 
-final class AlipayResponseHandler extends com.a.a.a.a.f {
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+final class AlipayResponseHandler extends AsyncHttpResponseHandler {
 	final PaymentView paymentView;
 
 	AlipayResponseHandler(PaymentView paramPaymentView) {

@@ -42,6 +42,8 @@ import com.dorrevik.widget.base.BackKeyDialog;
 import com.dorrevik.widget.base.BackListener;
 import com.dorrevik.widget.base.ResizeLinearLayout;
 import com.dorrevik.widget.base.ResizeListener;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.unionpay.UPPayAssistEx;
 import com.unionpay.uppay.PayActivity;
 
@@ -385,8 +387,8 @@ public final class CommonWebLayout implements View.OnClickListener, CompoundButt
                 .append("?act=getquickpay_alipay&").append(params)
                 .append(UrlBuilder.getCommonParams()).toString();
 
-        com.a.a.a.a.a client = new com.a.a.a.a.a();
-        client.a(request, new com.a.a.a.a.f() {
+        AsyncHttpClient client = new AsyncHttpClient();
+        client.get(request, new AsyncHttpResponseHandler() {
             @Override
             public void onFailure(Throwable arg0, String arg1) {
                 super.onFailure(arg0, arg1);
@@ -441,8 +443,8 @@ public final class CommonWebLayout implements View.OnClickListener, CompoundButt
                     .append("?act=getquickpay_udpay&").append(params)
                     .append(UrlBuilder.getCommonParams()).toString();
 
-            com.a.a.a.a.a client = new com.a.a.a.a.a();
-            client.a(request, new com.a.a.a.a.f() {
+            AsyncHttpClient client = new AsyncHttpClient();
+            client.get(request, new AsyncHttpResponseHandler() {
                 @Override
                 public void onFailure(Throwable arg0, String arg1) {
                     super.onFailure(arg0, arg1);

@@ -20,6 +20,7 @@ import com.dorrevik.util.R;
 import com.dorrevik.util.Util;
 import com.dorrevik.widget.announce.LoadingDialog;
 import com.dorrevik.widget.base.BackKeyDialog;
+import com.loopj.android.http.AsyncHttpClient;
 
 import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
@@ -165,7 +166,7 @@ public final class PaymentView implements View.OnClickListener {
 			String request = new StringBuilder().append(UrlBuilder.getPayAsyncUrl())
 					.append("?act=getquickpay_alipay&").append(data)
 					.append(UrlBuilder.getCommonParams()).toString();
-			new com.a.a.a.a.a().a(request,
+			new AsyncHttpClient().get(request,
 					new AlipayResponseHandler(this));
 		}
 		return true;
@@ -204,7 +205,7 @@ public final class PaymentView implements View.OnClickListener {
 		String request = new StringBuilder().append(UrlBuilder.getPayAsyncBaseUrl())
 				.append("?act=getquickpay_udpay&").append(data)
 				.append(UrlBuilder.getCommonParams()).toString();
-		new com.a.a.a.a.a().a(request,
+		new AsyncHttpClient().get(request,
 				new UnionPayResponseHandler(this));
 		return true;
 	}

@@ -3,10 +3,11 @@ package com.dorrevik.ui.ucenter;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.unionpay.UPPayAssistEx;
 import com.unionpay.uppay.PayActivity;
 
-final class UnionPayResponseHandler extends com.a.a.a.a.f {
+final class UnionPayResponseHandler extends AsyncHttpResponseHandler {
 	final PaymentView paymentView;
 
 	UnionPayResponseHandler(PaymentView paramPaymentView) {
