@@ -71,9 +71,9 @@ public class LoginActivity extends Activity implements View.OnClickListener, Tex
 		mInput_name.addTextChangedListener(this);		
 	}
 	
-	public static void LoginResult(int luaFuntionID)
+	public static void LoginResult(int resultCode)
 	{
-		if(mHandler != null) mHandler.sendEmptyMessage(luaFuntionID);
+		if(mHandler != null) mHandler.sendEmptyMessage(resultCode);
 	}
 	
 	public static void CloseActivity(int luaFuntionID)
@@ -122,7 +122,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Tex
 
 
 	@Override
-	public void afterTextChanged(Editable arg0) {
+	public void afterTextChanged(Editable s) {
 	}
 
 

@@ -15,20 +15,20 @@ public class NotificationEventXML extends DefaultHandler
 	 * Lazily created singleton. Creation is not synchronized, so concurrent first calls may create
 	 * more than one instance.
 	 */
-	public static NotificationEventXML hander_Animation;
-	public static String HanderName = "UserDefault.xml";
-	private String ELEMENT_Animation = "userDefaultRoot";
+	public static NotificationEventXML instance;
+	public static String fileName = "UserDefault.xml";
+	private String ELEMENT_ROOT = "userDefaultRoot";
 	private int ReadAnimation_type;
 	
 	public static NotificationEventXML getIntance()
 	{		
-		if(hander_Animation == null)		
+		if(instance == null)		
 		{
-			hander_Animation = new NotificationEventXML();
+			instance = new NotificationEventXML();
 
 		}
 		
-		return hander_Animation;
+		return instance;
 	}
 	
 	/**
@@ -54,11 +54,11 @@ public class NotificationEventXML extends DefaultHandler
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
 		 Log.e("startElement",localName);
-		if(ELEMENT_Animation != null)
+		if(ELEMENT_ROOT != null)
 		{
 				// The result of equals is discarded, so elements are only logged and no state
 				// changes.
-				ELEMENT_Animation .equals(localName);
+				ELEMENT_ROOT .equals(localName);
 		}
 	}
 

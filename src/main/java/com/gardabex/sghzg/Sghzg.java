@@ -350,15 +350,14 @@ public class Sghzg extends Cocos2dxActivity implements Handler.Callback {
 	}
 	
 	//提示错误
-	public static void ShowErrorPrompt(String errorcount){
-		final String errorprompycount = errorcount;
+	public static void ShowErrorPrompt(String errorText){
 		// A null text shows nothing. Any other text shows a long toast on the UI thread.
-		if(errorprompycount != null)
+		if(errorText != null)
 		{
 			OperationActivity.runOnUiThread( new Runnable( ) {
 	            public void run( ) 
 	            {
-	            	Toast.makeText(OperationActivity.getApplicationContext(), errorprompycount, Toast.LENGTH_LONG).show();
+	            	Toast.makeText(OperationActivity.getApplicationContext(), errorText, Toast.LENGTH_LONG).show();
 	            }
 	        } );
 
@@ -396,7 +395,7 @@ public class Sghzg extends Cocos2dxActivity implements Handler.Callback {
 		return IsReturnLogin;
 	}
 	
-	public boolean DetectionRegisterAccount(String AccountName,String AccountPassword,String AccountPassword1){
+	public boolean DetectionRegisterAccount(String AccountName,String AccountPassword,String againPassword){
 		boolean IsReturnLogin = false ;
 		// Registration adds two more rules: a password of at least 6 chars, and the confirmation
 		// must match exactly. Both password fields must be non-empty before any length check runs.
@@ -405,7 +404,7 @@ public class Sghzg extends Cocos2dxActivity implements Handler.Callback {
 			if(text.length > AccountNameLength){
 				Toast.makeText(getApplicationContext(), "账号不能超过"+AccountNameLength+"位", Toast.LENGTH_LONG).show();
 			}else{
-				if(AccountPassword != null && AccountPassword1 != null && !AccountPassword.equals("") && !AccountPassword1.equals("")){
+				if(AccountPassword != null && againPassword != null && !AccountPassword.equals("") && !againPassword.equals("")){
 					text = AccountPassword.toCharArray();
 					if(text.length > AccountPassLength){
 						Toast.makeText(getApplicationContext(), "密码不能超过"+AccountPassLength+"位", Toast.LENGTH_LONG).show();
@@ -415,7 +414,7 @@ public class Sghzg extends Cocos2dxActivity implements Handler.Callback {
 						}else if(AccountPassword.length() > AccountPassLength){
 							Toast.makeText(getApplicationContext(), "密码超过最大长度", Toast.LENGTH_LONG).show();
 						}else{
-							if(!AccountPassword.equals(AccountPassword1)){
+							if(!AccountPassword.equals(againPassword)){
 								Toast.makeText(getApplicationContext(), "两次输入密码不一样", Toast.LENGTH_SHORT).show();
 							}else{
 								IsReturnLogin = true;
@@ -480,7 +479,7 @@ public class Sghzg extends Cocos2dxActivity implements Handler.Callback {
     } 
 	
 	public boolean CheckNetworkState(){
-		boolean flag = false;  
+		boolean connected = false;  
         if (!isNetworkConnected(-1)) {  
             StringBuffer sb = new StringBuffer();  
             sb.append("本游戏需要网络，请检查你的网络设置！");  
@@ -511,9 +510,9 @@ public class Sghzg extends Cocos2dxActivity implements Handler.Callback {
              
             build.show();  
         } else {  
-            flag = true;  
+            connected = true;  
         }  
-        return flag;  
+        return connected;  
 	}
 	
 	private void restartApplication() { 

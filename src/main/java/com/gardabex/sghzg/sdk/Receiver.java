@@ -96,7 +96,6 @@ public class Receiver {
 					if (loginInfo != null) {
 						String uid = loginInfo.getUmid();
 						String userName = loginInfo.getUserName();
-						loginInfo.getNickName();
 						String token = loginInfo.getToken();
 						// Lua receives "userName|token|uid" split on "|", so a name containing "|"
 						// shifts the fields.
@@ -185,7 +184,7 @@ public class Receiver {
 		if (dorrevik != null) {
 			dorrevik.openExitDialog(context, new CallbackListener<String>() {
 				@Override
-				public void callback(int code, String mgs) {
+				public void callback(int code, String msg) {
 					// Only code 2000 ends the process; any other result keeps the game running.
 					if (2000 == code) {
 						context.startService(new Intent(context,
