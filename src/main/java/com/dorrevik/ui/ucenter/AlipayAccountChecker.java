@@ -7,8 +7,8 @@ import com.alipay.sdk.app.PayTask;
 final class AlipayAccountChecker implements Runnable {
 	private final Activity activity;
 
-	AlipayAccountChecker(Activity paramActivity) {
-		this.activity = paramActivity;
+	AlipayAccountChecker(Activity activity) {
+		this.activity = activity;
 	}
 
 	@Override

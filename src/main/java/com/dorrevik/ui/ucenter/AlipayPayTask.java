@@ -8,17 +8,17 @@ import com.alipay.sdk.app.PayTask;
 final class AlipayPayTask implements Runnable {
 	final PaymentView paymentView;
 
-	AlipayPayTask(PaymentView paramPaymentView) {
-		this.paymentView = paramPaymentView;
+	AlipayPayTask(PaymentView paymentView) {
+		this.paymentView = paymentView;
 	}
 
 	@Override
 	public final void run() {
-		PayTask localPayTask = new PayTask((Activity) this.paymentView.context);
-		String str = localPayTask.pay(PaymentView.alipayParams);
-		Message localMessage = new Message();
-		localMessage.what = 1;
-		localMessage.obj = str;
-		this.paymentView.handler.sendMessage(localMessage);
+		PayTask payTask = new PayTask((Activity) this.paymentView.context);
+		String result = payTask.pay(PaymentView.alipayParams);
+		Message msg = new Message();
+		msg.what = PaymentView.MSG_PAY_RESULT;
+		msg.obj = result;
+		this.paymentView.handler.sendMessage(msg);
 	}
 }

@@ -7,13 +7,13 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 final class AlipayResponseHandler extends AsyncHttpResponseHandler {
 	final PaymentView paymentView;
 
-	AlipayResponseHandler(PaymentView paramPaymentView) {
-		this.paymentView = paramPaymentView;
+	AlipayResponseHandler(PaymentView paymentView) {
+		this.paymentView = paymentView;
 	}
 
 	@Override
-	public final void onFailure(Throwable paramThrowable, String paramString) {
-		super.onFailure(paramThrowable, paramString);
+	public final void onFailure(Throwable error, String content) {
+		super.onFailure(error, content);
 		PaymentView.dismissLoading();
 		this.paymentView.isAlipayInProgress = false;
 	}
@@ -26,13 +26,13 @@ final class AlipayResponseHandler extends AsyncHttpResponseHandler {
 	}
 
 	@Override
-	public final void onSuccess(String paramString) {
+	public final void onSuccess(String response) {
 		this.paymentView.isAlipayInProgress = false;
-		if (!TextUtils.isEmpty(paramString))
-			if (!paramString.contains("seller@store.example")) {
-				this.paymentView.webView.loadUrl(paramString);
+		if (!TextUtils.isEmpty(response))
+			if (!response.contains("seller@store.example")) {
+				this.paymentView.webView.loadUrl(response);
 			} else {
-				PaymentView.alipayParams = paramString;
+				PaymentView.alipayParams = response;
 				this.paymentView.startAlipayPay();
 			}
 	}

@@ -5,8 +5,8 @@ import com.dorrevik.widget.base.BackListener;
 final class BackPressListener implements BackListener {
 	final PaymentView paymentView;
 
-	BackPressListener(PaymentView paramPaymentView) {
-		this.paymentView = paramPaymentView;
+	BackPressListener(PaymentView paymentView) {
+		this.paymentView = paymentView;
 	}
 
 	@Override

@@ -7,12 +7,12 @@ import com.dorrevik.util.R;
 final class CancelListener implements DialogInterface.OnCancelListener {
 	final PaymentView paymentView;
 
-	CancelListener(PaymentView paramPaymentView) {
-		this.paymentView = paramPaymentView;
+	CancelListener(PaymentView paymentView) {
+		this.paymentView = paymentView;
 	}
 
 	@Override
-	public final void onCancel(DialogInterface paramDialogInterface) {
+	public final void onCancel(DialogInterface dialog) {
 		if ((PaymentView.isPayment)
 				&& (this.paymentView.callbackListener != null))
 			this.paymentView.callbackListener.callback(2001, this.paymentView.context

@@ -156,11 +156,6 @@ public final class CommonWebLayout implements View.OnClickListener, CompoundButt
         rootLayout.resizeListener = new ResizeListener() {
             @Override
             public void onResize(int w, int h, int oldw, int oldh) {
-                new StringBuilder("systemHeight = ").append(systemHeight)
-                    .append(", h = ").append(h)
-                    .append(", w = ").append(w)
-                    .append(", oldh = ").append(oldh)
-                    .append(", oldw = ").append(oldw);
                 if (showTitleBar) {
                     if (h != systemHeight && oldh != systemHeight && w == oldw) {
                         int msg = h < oldh ? MSG_RESIZE_SHRINK : MSG_RESIZE_GROW;
@@ -262,7 +257,6 @@ public final class CommonWebLayout implements View.OnClickListener, CompoundButt
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
-                new StringBuilder("onReceivedError ").append(errorCode).append(" ").append(description);
             }
 
             @Override
@@ -390,8 +384,8 @@ public final class CommonWebLayout implements View.OnClickListener, CompoundButt
         AsyncHttpClient client = new AsyncHttpClient();
         client.get(request, new AsyncHttpResponseHandler() {
             @Override
-            public void onFailure(Throwable arg0, String arg1) {
-                super.onFailure(arg0, arg1);
+            public void onFailure(Throwable error, String content) {
+                super.onFailure(error, content);
                 hideLoading();
                 alipayPaying = false;
             }
@@ -404,10 +398,10 @@ public final class CommonWebLayout implements View.OnClickListener, CompoundButt
             }
 
             @Override
-            public void onSuccess(String arg0) {
+            public void onSuccess(String response) {
                 alipayPaying = false;
-                if (!TextUtils.isEmpty(arg0)) {
-                    aliPayParameters = arg0;
+                if (!TextUtils.isEmpty(response)) {
+                    aliPayParameters = response;
                     payWithAlipay();
                 }
             }
@@ -446,8 +440,8 @@ public final class CommonWebLayout implements View.OnClickListener, CompoundButt
             AsyncHttpClient client = new AsyncHttpClient();
             client.get(request, new AsyncHttpResponseHandler() {
                 @Override
-                public void onFailure(Throwable arg0, String arg1) {
-                    super.onFailure(arg0, arg1);
+                public void onFailure(Throwable error, String content) {
+                    super.onFailure(error, content);
                     unionPaying = false;
                 }
 
@@ -458,10 +452,10 @@ public final class CommonWebLayout implements View.OnClickListener, CompoundButt
                 }
 
                 @Override
-                public void onSuccess(String arg0) {
+                public void onSuccess(String response) {
                     unionPaying = false;
-                    if (!TextUtils.isEmpty(arg0)) {
-                        unionPayTn = arg0;
+                    if (!TextUtils.isEmpty(response)) {
+                        unionPayTn = response;
                         UPPayAssistEx.startPayByJAR((Activity) CommonWebLayout.this.context, PayActivity.class,
                                 null, null, unionPayTn, PAY_MODE);
                     }
@@ -519,11 +513,6 @@ public final class CommonWebLayout implements View.OnClickListener, CompoundButt
         rootLayout.resizeListener = new ResizeListener() {
             @Override
             public void onResize(int w, int h, int oldw, int oldh) {
-                new StringBuilder("systemHeight = ").append(systemHeight)
-                    .append(", h = ").append(h)
-                    .append(", w = ").append(w)
-                    .append(", oldh = ").append(oldh)
-                    .append(", oldw = ").append(oldw);
                 if (showTitleBar) {
                     if (h != systemHeight && oldh != systemHeight && w == oldw) {
                         int msg = h < oldh ? MSG_RESIZE_SHRINK : MSG_RESIZE_GROW;
@@ -624,7 +613,6 @@ public final class CommonWebLayout implements View.OnClickListener, CompoundButt
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
-                new StringBuilder("onReceivedError ").append(errorCode).append(" ").append(description);
             }
 
             @Override
@@ -785,7 +773,6 @@ public final class CommonWebLayout implements View.OnClickListener, CompoundButt
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
-                new StringBuilder("onReceivedError ").append(errorCode).append(" ").append(description);
             }
 
             @Override
@@ -905,7 +892,6 @@ public final class CommonWebLayout implements View.OnClickListener, CompoundButt
      * 支付宝支付方式
      */
     public final void payWithAlipay() {
-        new StringBuilder("mAliPayParameters = ").append(aliPayParameters);
         final Runnable payRunnable = new Runnable() {
             @Override
             public void run() {

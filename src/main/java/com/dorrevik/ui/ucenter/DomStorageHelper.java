@@ -4,8 +4,8 @@ final class DomStorageHelper {
 	private final boolean domStorageEnabled;
 	final PaymentView paymentView;
 
-	DomStorageHelper(PaymentView paramPaymentView) {
-		this.paymentView = paramPaymentView;
+	DomStorageHelper(PaymentView paymentView) {
+		this.paymentView = paymentView;
 		this.domStorageEnabled = true;
 	}
 

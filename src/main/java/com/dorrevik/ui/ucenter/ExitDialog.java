@@ -37,16 +37,16 @@ final class ExitDialog extends Dialog implements android.view.View.OnClickListen
     @Override
     public final void onClick(View v) {
 
-        int i = v.getId();
-        if (i == R.id.dcn_payment_cancel_button) {
+        int id = v.getId();
+        if (id == R.id.dcn_payment_cancel_button) {
             if ((PaymentView.isPayment) && (paymentView.callbackListener != null)) {
-                ((PaymentWebViewClient) PaymentView.webViewClient).handleResult("fail");
+                PaymentView.webViewClient.handleResult("fail");
 
             } else if (!PaymentView.isPayment && paymentView.callbackListener != null) {
-                ((PaymentWebViewClient) PaymentView.webViewClient).handleSuccessUrl("cancel");
+                PaymentView.webViewClient.handleSuccessUrl("cancel");
             }
           
-        } else if (i == R.id.dcn_payment_continue_button) {
+        } else if (id == R.id.dcn_payment_continue_button) {
             dismiss();
         } 
     }

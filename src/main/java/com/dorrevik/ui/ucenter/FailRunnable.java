@@ -3,8 +3,8 @@ package com.dorrevik.ui.ucenter;
 final class FailRunnable implements Runnable {
 	final PaymentWebViewClient webClient;
 
-	FailRunnable(PaymentWebViewClient paramPaymentWebViewClient) {
-		this.webClient = paramPaymentWebViewClient;
+	FailRunnable(PaymentWebViewClient webClient) {
+		this.webClient = webClient;
 	}
 
 	@Override

@@ -12,8 +12,8 @@ import com.dorrevik.util.Util;
 public final class JsBridge {
 	final PaymentView paymentView;
 
-	public JsBridge(PaymentView paramPaymentView) {
-		this.paymentView = paramPaymentView;
+	public JsBridge(PaymentView paymentView) {
+		this.paymentView = paymentView;
 	}
 
 	private static void dismissDialog() {

@@ -8,16 +8,16 @@ import android.text.TextUtils;
 final class PayResultCallback implements Handler.Callback {
 	final PaymentView paymentView;
 
-	PayResultCallback(PaymentView paramPaymentView) {
-		this.paymentView = paramPaymentView;
+	PayResultCallback(PaymentView paymentView) {
+		this.paymentView = paymentView;
 	}
 
 	@Override
-	public final boolean handleMessage(Message paramMessage) {
-		boolean bool = false;
-		switch (paramMessage.what) {
-		case 1:
-			PayResult payResult = new PayResult((String) paramMessage.obj);
+	public final boolean handleMessage(Message msg) {
+		boolean handled = false;
+		switch (msg.what) {
+		case PaymentView.MSG_PAY_RESULT:
+			PayResult payResult = new PayResult((String) msg.obj);
 			if (TextUtils.equals(payResult.resultStatus, "9000")) {
 				if (PaymentView.isPayment) {
 					if ((PaymentView.finishOnPay)
@@ -26,11 +26,11 @@ final class PayResultCallback implements Handler.Callback {
 								this.paymentView.orderData);
 						((Activity) this.paymentView.context).finish();
 					} else {
-						((PaymentWebViewClient) PaymentView.webViewClient)
+						PaymentView.webViewClient
 								.handleResult("success");
 					}
 				} else {
-					((PaymentWebViewClient) PaymentView.webViewClient)
+					PaymentView.webViewClient
 							.handleSuccessUrl("djpaymentresult://success");
 				}
 			} else if (!TextUtils.equals(payResult.resultStatus, "8000")) {
@@ -40,8 +40,8 @@ final class PayResultCallback implements Handler.Callback {
 			}
 			PaymentView.finishOnPay = false;
 
-			bool = true;
+			handled = true;
 		}
-		return bool;
+		return handled;
 	}
 }

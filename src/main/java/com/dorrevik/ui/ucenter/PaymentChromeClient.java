@@ -8,23 +8,23 @@ import android.webkit.WebView;
 final class PaymentChromeClient extends WebChromeClient {
 	final PaymentView paymentView;
 
-	PaymentChromeClient(PaymentView paramPaymentView) {
-		this.paymentView = paramPaymentView;
+	PaymentChromeClient(PaymentView paymentView) {
+		this.paymentView = paymentView;
 	}
 
 	@Override
-	public final boolean onConsoleMessage(ConsoleMessage paramConsoleMessage) {
+	public final boolean onConsoleMessage(ConsoleMessage consoleMessage) {
 		return true;
 	}
 
 	@Override
-	public final boolean onJsAlert(WebView paramWebView, String paramString1,
-			String paramString2, JsResult paramJsResult) {
-		paramJsResult.confirm();
+	public final boolean onJsAlert(WebView view, String url,
+			String message, JsResult result) {
+		result.confirm();
 		return true;
 	}
 
 	@Override
-	public final void onReceivedTitle(WebView paramWebView, String paramString) {
+	public final void onReceivedTitle(WebView view, String title) {
 	}
 }

@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -30,11 +29,11 @@ import java.util.Random;
 
 public final class PaymentView implements View.OnClickListener {
 
-	private static final String PAY_TYPE_DEFAULT = "00";
+	static final String PAY_TYPE_DEFAULT = "00";
 	private static final String ALIPAY_PREFIX = "http://quickpay_alipay:";
 	private static final String UDPAY_PREFIX = "http://quickpay_udpay:";
 
-	private static final int MSG_PAY_RESULT = 1;
+	static final int MSG_PAY_RESULT = 1;
 
 	private String url;
 	private View rootView;
@@ -42,7 +41,7 @@ public final class PaymentView implements View.OnClickListener {
 	private LinearLayout helpLayout;
 	WebView webView;
 	static LoadingDialog loadingDialog;
-	static WebViewClient webViewClient;
+	static PaymentWebViewClient webViewClient;
 
 	static String alipayParams;
 	public static boolean isAccountExist = false;
@@ -53,7 +52,7 @@ public final class PaymentView implements View.OnClickListener {
 	private TextView titleView;
 	private float amount;
 	private String productDesc;
-	private String extraData;
+	private String productName;
 	String orderData;
 	Context context = null;
 	private LayoutInflater layoutInflater;
@@ -67,7 +66,7 @@ public final class PaymentView implements View.OnClickListener {
 	boolean isAlipayInProgress;
 	boolean isUnionPayInProgress;
 	String upPayTn;
-	private AccountItem payOrder;
+	private AccountItem account;
 
 	/**
 	 * @param context
@@ -76,12 +75,12 @@ public final class PaymentView implements View.OnClickListener {
 	 *            承载该页面的对话框
 	 * @param callbackListener
 	 *            充值或购买道具结果的回调接口
-	 * @param order
-	 *            购买道具时的订单
+	 * @param account
+	 *            当前登录的账号
 	 * @param isPayment
 	 *            true:购买道具 false: 充值
-	 * @param extraData
-	 *            购买道具时，传给支付页面的附加信息
+	 * @param productName
+	 *            购买道具时，传给支付页面的商品名称
 	 * @param productDesc
 	 *            购买道具时，传给支付页面的道具描述
 	 * @param amount
@@ -90,21 +89,21 @@ public final class PaymentView implements View.OnClickListener {
 	 *            购买道具时，支付成功后回调返回的订单数据
 	 */
 	public PaymentView(Context context, final BackKeyDialog dialog,
-			CallbackListener<String> callbackListener, AccountItem order,
-			boolean isPayment, String extraData, String productDesc,
+			CallbackListener<String> callbackListener, AccountItem account,
+			boolean isPayment, String productName, String productDesc,
 			float amount, String orderData) {
 		this.isAlipayInProgress = false;
 		this.isUnionPayInProgress = false;
 
 		this.context = context;
 		this.callbackListener = callbackListener;
-		this.payOrder = order;
+		this.account = account;
 		baseDialog = dialog;
 		this.orderData = orderData;
 
 		this.amount = amount;
 		this.productDesc = productDesc;
-		this.extraData = extraData;
+		this.productName = productName;
 
 		PaymentView.isPayment = isPayment;
 
@@ -123,15 +122,15 @@ public final class PaymentView implements View.OnClickListener {
 		isPayFinished = false;
 
 		if (isPayment) {
-			this.url = UrlBuilder.getConsumeUrl(payOrder.mid, payOrder.token,
-					amount, this.productDesc, this.extraData, this.orderData,
-					payOrder.userName);
+			this.url = UrlBuilder.getConsumeUrl(account.mid, account.token,
+					amount, this.productDesc, this.productName, this.orderData,
+					account.userName);
 			String title = this.context
 					.getString(R.string.dcn_pay_title);
 			titleView.setText(title);
 		} else {
-			this.url = UrlBuilder.getGoCenterUrl(payOrder.mid, payOrder.token,
-					payOrder.userName, "0", "0");
+			this.url = UrlBuilder.getGoCenterUrl(account.mid, account.token,
+					account.userName, "0", "0");
 		}
 
 		webViewClient = new PaymentWebViewClient(this);
@@ -183,8 +182,6 @@ public final class PaymentView implements View.OnClickListener {
 				loadingDialog.show();
 			}
 		} catch (Exception e) {
-			new StringBuilder().append("Exception e = ").append(e.toString())
-					.toString();
 		}
 	}
 
@@ -213,9 +210,9 @@ public final class PaymentView implements View.OnClickListener {
 	public static void onPaymentFinished() {
 		if ((baseDialog != null) && (baseDialog.isShowing())) {
 			if (isPayment) {
-				((PaymentWebViewClient) webViewClient).handleResult("success");
+				webViewClient.handleResult("success");
 			} else {
-				((PaymentWebViewClient) webViewClient)
+				webViewClient
 						.handleSuccessUrl("djpaymentresult://success");
 			}
 
@@ -269,7 +266,7 @@ public final class PaymentView implements View.OnClickListener {
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setBuiltInZoomControls(false);
 
-		if (Build.VERSION.SDK_INT >= 7) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1) {
 			enableDomStorage();
 		}
 
@@ -284,8 +281,6 @@ public final class PaymentView implements View.OnClickListener {
 	}
 
 	void startAlipayPay() {
-		new StringBuilder().append("mAliPayParameters = ")
-				.append(alipayParams).toString();
 		Runnable alipayRunnable = new AlipayPayTask(this);
 
 		Thread alipayThread = new Thread(alipayRunnable);
@@ -298,17 +293,16 @@ public final class PaymentView implements View.OnClickListener {
 	private static String generateRequestId() {
 		SimpleDateFormat dataFormat = new SimpleDateFormat("MMddHHmmss",
 				Locale.getDefault());
-		String str = dataFormat.format(new Date());
+		String timestamp = dataFormat.format(new Date());
 
 		Random random = new Random();
 
-		return (str + random.nextInt()).substring(0, 15);
+		return (timestamp + random.nextInt()).substring(0, 15);
 	}
 
 	@SuppressWarnings("unused")
 	private static String getSignTypeParam() {
-		String str = "sign_type=\"RSA\"";
-		return str;
+		return "sign_type=\"RSA\"";
 	}
 
 	public final void onConfigurationChanged(Configuration newConfig) {
@@ -318,8 +312,6 @@ public final class PaymentView implements View.OnClickListener {
 	}
 
 	public final boolean onBackPressed() {
-		new StringBuilder().append("onBackPressed mIsPayFinished = ")
-				.append(isPayFinished).toString();
 		if (!isPayFinished) {
 			if (this.webView.canGoBack()) {
 				this.webView.goBack();
@@ -342,8 +334,8 @@ public final class PaymentView implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		int i = v.getId();
-		if (i == R.id.dcn_recharge_enter_game) {
+		int id = v.getId();
+		if (id == R.id.dcn_recharge_enter_game) {
 			if (!isPayFinished) {
 				ExitDialog exitDialog = new ExitDialog(this, this.context,
 						R.style.dcn_dialog_login);
@@ -353,12 +345,9 @@ public final class PaymentView implements View.OnClickListener {
 				wlp.width = Util.getInt(this.context, 440);
 				exitDialog.getWindow().setAttributes(wlp);
 			}
-			new StringBuilder().append("onClick mIsPayFinished = ")
-					.append(isPayFinished).append("; mIsPayment = ")
-					.append(isPayment).toString();
-		} else if (i == R.id.dcn_recharge_back) {
+		} else if (id == R.id.dcn_recharge_back) {
 			onBackPressed();
-		} else if (i == R.id.dcn_recharge_help) {
+		} else if (id == R.id.dcn_recharge_help) {
 			RechargeHelpDialog rechargeHelpDialog = new RechargeHelpDialog(
 					this.context, R.style.dcn_full_screen_dialog);
 			rechargeHelpDialog.show();

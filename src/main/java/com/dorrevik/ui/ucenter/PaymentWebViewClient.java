@@ -13,8 +13,8 @@ import com.dorrevik.util.R;
 final class PaymentWebViewClient extends WebViewClient {
 	final PaymentView paymentView;
 
-	public PaymentWebViewClient(PaymentView paramPaymentView) {
-		this.paymentView = paramPaymentView;
+	public PaymentWebViewClient(PaymentView paymentView) {
+		this.paymentView = paymentView;
 	}
 
 	final boolean handleResult(String result) {
@@ -32,12 +32,12 @@ final class PaymentWebViewClient extends WebViewClient {
 		return true;
 	}
 
-	final boolean handleSuccessUrl(String paramString) {
+	final boolean handleSuccessUrl(String url) {
 		if ((PaymentView.baseDialog != null)
 				&& (PaymentView.baseDialog.isShowing()))
 			PaymentView.baseDialog.dismiss();
 		if ((this.paymentView.callbackListener != null)
-				&& (paramString.contains("djpaymentresult://success")))
+				&& (url.contains("djpaymentresult://success")))
 			this.paymentView.callbackListener.callback(2000, null);
 		return true;
 	}
@@ -73,16 +73,16 @@ final class PaymentWebViewClient extends WebViewClient {
 	public final void onReceivedError(WebView webView, int errorCode, String description,
 			String failingUrl) {
 		super.onReceivedError(webView, errorCode, description, failingUrl);
-		String str = "[description:" + description + "] [errorCode:"
+		String errorInfo = "[description:" + description + "] [errorCode:"
 				+ errorCode + "] [failingUrl:" + failingUrl + "]";
 		if (this.paymentView.callbackListener != null)
-			this.paymentView.callbackListener.callback(2001, str);
+			this.paymentView.callbackListener.callback(2001, errorInfo);
 	}
 
 	@Override
 	public final boolean shouldOverrideUrlLoading(WebView webView, String url) {
 		super.shouldOverrideUrlLoading(webView, url);
-		boolean flag = false;
+		boolean handled = false;
 		if ((url.contains("189hi.cn:7011/djpay/callback"))
 				|| (url.contains("wapcashier.alipay.com/cashier/asyn_payment_result.htm"))
 				|| (url.contains("www.mo9.com.cn/gateway/wap_gateway.shtml?m=showPayResult")))
@@ -90,45 +90,43 @@ final class PaymentWebViewClient extends WebViewClient {
 		Context context = webView.getContext();
 
 		if (url.contains("djpaymentresult://success")) {
-			flag = handleSuccessUrl(url);
+			handled = handleSuccessUrl(url);
 		} else if ((url.contains("djpaymentresult://fail"))
 				&& (!PaymentView.isPayment)) {
-			flag = handleSuccessUrl(url);
+			handled = handleSuccessUrl(url);
 		} else if (url.contains("djpaymentresult://wait")) {
-			flag = handleSuccessUrl(url);
+			handled = handleSuccessUrl(url);
 		} else {
 			if (url.contains("/order/getResult.do?code=1")) {
 				PaymentView.isPayFinished = true;
 
-				Runnable r = new SuccessRunnable(this);
-				new Handler().postDelayed(r, 3000L);
+				new Handler().postDelayed(new SuccessRunnable(this), 3000L);
 			} else if (url.contains("/order/getResult.do?code=0")) {
-				Runnable r = new FailRunnable(this);
-				new Handler().postDelayed(r, 3000L);
+				new Handler().postDelayed(new FailRunnable(this), 3000L);
 			}
 
 			if (url.contains("djpaymentresult://finish?order_no=")) {
-				flag = handleResult("success");
+				handled = handleResult("success");
 			} else if (url.contains("djpaymentresult://fail")
 					&& PaymentView.isPayment) {
-				flag = handleResult("fail");
+				handled = handleResult("fail");
 			} else if (url.contains("djpaymentresult://unfinish?order_no=")) {
-				flag = handleResult("unfinish");
+				handled = handleResult("unfinish");
 			} else if (url.contains("djmembercenter://result")
 					|| url.contains("djmembercenter%3A%2F%2Fresult")) {
-				flag = handleResult("success");
+				handled = handleResult("success");
 			} else if (url.contains("alipayclient.do")) {
 				this.paymentView.showLoading(this.paymentView.context
 						.getString(R.string.dcn_recharge_web_loading));
-				flag = this.paymentView.handleAlipayUrl(context, url);
+				handled = this.paymentView.handleAlipayUrl(context, url);
 			} else if (url.contains("upmpclient.do")) {
-				flag = this.paymentView.handleUnionPayUrl(context, url);
+				handled = this.paymentView.handleUnionPayUrl(context, url);
 			} else {
 				webView.loadUrl(url);
-				flag = true;
+				handled = true;
 			}
 		}
-		return flag;
+		return handled;
 
 	}
 }

@@ -3,8 +3,8 @@ package com.dorrevik.ui.ucenter;
 final class SuccessRunnable implements Runnable {
 	final PaymentWebViewClient webClient;
 
-	SuccessRunnable(PaymentWebViewClient paramPaymentWebViewClient) {
-		this.webClient = paramPaymentWebViewClient;
+	SuccessRunnable(PaymentWebViewClient webClient) {
+		this.webClient = webClient;
 	}
 
 	@Override

@@ -10,13 +10,13 @@ import com.unionpay.uppay.PayActivity;
 final class UnionPayResponseHandler extends AsyncHttpResponseHandler {
 	final PaymentView paymentView;
 
-	UnionPayResponseHandler(PaymentView paramPaymentView) {
-		this.paymentView = paramPaymentView;
+	UnionPayResponseHandler(PaymentView paymentView) {
+		this.paymentView = paymentView;
 	}
 
 	@Override
-	public final void onFailure(Throwable paramThrowable, String paramString) {
-		super.onFailure(paramThrowable, paramString);
+	public final void onFailure(Throwable error, String content) {
+		super.onFailure(error, content);
 		this.paymentView.isUnionPayInProgress = false;
 	}
 
@@ -27,16 +27,16 @@ final class UnionPayResponseHandler extends AsyncHttpResponseHandler {
 	}
 
 	@Override
-	public final void onSuccess(String paramString) {
+	public final void onSuccess(String response) {
 		this.paymentView.isUnionPayInProgress = false;
-		if (!TextUtils.isEmpty(paramString))
-			if (paramString.contains("http://")) {
-				this.paymentView.webView.loadUrl(paramString);
+		if (!TextUtils.isEmpty(response))
+			if (response.contains("http://")) {
+				this.paymentView.webView.loadUrl(response);
 			} else {
-				this.paymentView.upPayTn = paramString;
+				this.paymentView.upPayTn = response;
 				UPPayAssistEx.startPayByJAR(
 						(Activity) this.paymentView.context, PayActivity.class,
-						null, null, this.paymentView.upPayTn, "00");
+						null, null, this.paymentView.upPayTn, PaymentView.PAY_TYPE_DEFAULT);
 			}
 	}
 }
