@@ -41,7 +41,7 @@ public class DatabaseUtil {
 
     private DbHelper dbHelper;
     private SQLiteDatabase msgDatabase;
-    private static SQLiteDatabase oldGuestDatabase;
+    private static SQLiteDatabase oldUserDatabase;
     private static Context context;
 
     public static final String dbFileName = "user.db.dorrevik";
@@ -88,8 +88,7 @@ public class DatabaseUtil {
                     file.mkdirs();
                 }
                 File db = new File(file, dbFileName);
-                boolean userTableExist = db.exists();
-                if (!userTableExist) {
+                if (!db.exists()) {
                     userDatabase = SQLiteDatabase.openOrCreateDatabase(db, null);
                     String createSQL = new StringBuilder("create table ").append(userTable).append(" ( ")
                             .append("MID Long primary key,")
@@ -154,9 +153,9 @@ public class DatabaseUtil {
                 userDatabase.close();
                 userDatabase = null;
             }
-            if (oldGuestDatabase != null) {
-                oldGuestDatabase.close();
-                oldGuestDatabase = null;
+            if (oldUserDatabase != null) {
+                oldUserDatabase.close();
+                oldUserDatabase = null;
             }
         }
     }
@@ -729,13 +728,13 @@ public class DatabaseUtil {
             }
             File db = new File(file, dbFileName);
             if (!db.exists()) {
-                oldGuestDatabase = SQLiteDatabase.openOrCreateDatabase(db, null);
-                createOldUserTable(oldGuestDatabase);
+                oldUserDatabase = SQLiteDatabase.openOrCreateDatabase(db, null);
+                createOldUserTable(oldUserDatabase);
             } else {
-                oldGuestDatabase = SQLiteDatabase.openOrCreateDatabase(db, null);
-                if (ensureColumn(oldGuestDatabase, userTable, "PASSWORD")) {
-                    oldGuestDatabase.execSQL("DROP TABLE user");
-                    createOldUserTable(oldGuestDatabase);
+                oldUserDatabase = SQLiteDatabase.openOrCreateDatabase(db, null);
+                if (ensureColumn(oldUserDatabase, userTable, "PASSWORD")) {
+                    oldUserDatabase.execSQL("DROP TABLE user");
+                    createOldUserTable(oldUserDatabase);
                 }
             }
         } catch (Exception e) {
@@ -752,9 +751,9 @@ public class DatabaseUtil {
             userDatabase.close();
             userDatabase = null;
         }
-        if (oldGuestDatabase != null) {
-            oldGuestDatabase.close();
-            oldGuestDatabase = null;
+        if (oldUserDatabase != null) {
+            oldUserDatabase.close();
+            oldUserDatabase = null;
         }
     }
 
@@ -1236,10 +1235,9 @@ public class DatabaseUtil {
     public final void markSystemMsgsRead(List<Long> list) {
         SQLiteDatabase writableDatabase = dbHelper.getWritableDatabase();
         for (Long id : list) {
-            long longValue = id;
             ContentValues values = new ContentValues();
             values.put("read", Integer.valueOf(1));
-            writableDatabase.update("systemmsg", values, "id=?", new String[]{String.valueOf(longValue)});
+            writableDatabase.update("systemmsg", values, "id=?", new String[]{String.valueOf(id.longValue())});
         }
     }
 

@@ -5,7 +5,7 @@ import android.os.Environment;
 import android.os.StatFs;
 import android.view.WindowManager;
 
-import com.dorrevik.android.base.util.StorageUtils;
+import com.dorrevik.android.base.util.StorageUtil;
 import com.dorrevik.util.R;
 import com.dorrevik.util.Util;
 import com.dorrevik.widget.base.BackKeyDialog;
@@ -20,7 +20,7 @@ public final class DownloadManager {
 
     private static DownloadManager instance;
     private static final String DOWNLOAD_DIR = "/dorrevik/download/";
-    private static final String cacheRoot = StorageUtils.getStorageDir().getAbsolutePath();
+    private static final String cacheRoot = StorageUtil.getStorageDirectory().getAbsolutePath();
 
     private HashMap<String, DownloadTask> tasks = new HashMap<String, DownloadTask>();
 
@@ -102,9 +102,9 @@ public final class DownloadManager {
             
             BackKeyDialog dialog = new BackKeyDialog(context, R.style.dcn_dialog_login);
 
-            DownloadProgressDialog dialog2 = new DownloadProgressDialog(context, info, dialog, exitOnCancel);
+            DownloadProgressDialog progressDialog = new DownloadProgressDialog(context, info, dialog, exitOnCancel);
 
-            dialog.setContentView(dialog2.getView());
+            dialog.setContentView(progressDialog.getView());
             dialog.setCanceledOnTouchOutside(false);
             dialog.setCancelable(false);
             dialog.setTitle(R.string.dcn_init_upgrade_downloading);
@@ -112,7 +112,7 @@ public final class DownloadManager {
             WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
             params.width = Util.getInt(context, 400);
             dialog.getWindow().setAttributes(params);
-            final DownloadTask task = new DownloadTask(info, dialog2);
+            final DownloadTask task = new DownloadTask(info, progressDialog);
             this.tasks.put(info.url, task);
             task.start();
         }

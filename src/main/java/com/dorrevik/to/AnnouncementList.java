@@ -7,5 +7,5 @@ import java.util.List;
  */
 public class AnnouncementList extends ResTO {
 
-	public List<AccountSuggestion> announcements;
+	public List<Announcement> announcements;
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.dorrevik.android.base.data.handler.ResponseHandler;
 import com.dorrevik.to.AccountInfo;
 import com.dorrevik.to.AccountItem;
-import com.dorrevik.to.AccountSuggestion;
+import com.dorrevik.to.Announcement;
 import com.dorrevik.to.AnnouncementList;
 import com.dorrevik.to.AnswerResTO;
 import com.dorrevik.to.Adv;
@@ -240,17 +240,15 @@ public final class ResponseParser implements ResponseHandler {
      */
     @Override
     public final Object parse(final JSONObject jsonObject) {
-        jsonObject.toString();
-
-        final long msgId = jsonObject.optLong(ResponseParser.KEY_MSG_CODE, 0);
+        final long msgCode = jsonObject.optLong(ResponseParser.KEY_MSG_CODE, 0);
 
         ResTO res = null;
 
         // A 2001 code without vcode_url is not a dialog. It falls through to the non-2000 path and
         // keeps only msgCode and msgDesc.
-        if (2001L == msgId && jsonObject.has(ResponseParser.KEY_VCODE_URL)) {
+        if (2001L == msgCode && jsonObject.has(ResponseParser.KEY_VCODE_URL)) {
             res = new DialogResponse();
-            res.code = msgId;
+            res.code = msgCode;
             res.message = jsonObject.optString(ResponseParser.KEY_MSG_DESC);
             ((DialogResponse) res).vcodeUrl = jsonObject
                     .optString(ResponseParser.KEY_VCODE_URL);
@@ -259,7 +257,7 @@ public final class ResponseParser implements ResponseHandler {
             // The captcha check comes before the code test, so image plus selectionCode give a
             // Captcha even when msg_code is an error code.
             res = ResponseParser.parseCaptcha(jsonObject);
-        } else if (2000L == msgId) {
+        } else if (2000L == msgCode) {
             // Member detail is the first 2000 branch. Any response with mid, flow_path or umid
             // becomes an AccountItem, even if it also carries the keys of a later type.
             if (jsonObject.has(ResponseParser.KEY_MID) || jsonObject.has(ResponseParser.KEY_FLOW_PATH) || jsonObject.has(ResponseParser.KEY_UMID)) {
@@ -367,11 +365,10 @@ public final class ResponseParser implements ResponseHandler {
                     }
                 } while (false);
 
-                String nick = "nickname";
                 // A bare account (username plus memberId) is built only when both token and
                 // nickname are absent. A response carrying either of them keeps only the common
                 // fields.
-                if (jsonObject.has(ResponseParser.KEY_USERNAME) && jsonObject.has(ResponseParser.KEY_MEMBER_ID) && !jsonObject.has("token") && !jsonObject.has(nick)) {
+                if (jsonObject.has(ResponseParser.KEY_USERNAME) && jsonObject.has(ResponseParser.KEY_MEMBER_ID) && !jsonObject.has("token") && !jsonObject.has(ResponseParser.KEY_NICKNAME)) {
                     res = new AccountItem();
 
                     if (jsonObject.has(ResponseParser.KEY_USERNAME)) {
@@ -399,13 +396,11 @@ public final class ResponseParser implements ResponseHandler {
      * type a response gets.
      */
     private static ResTO parseResponse(final JSONObject jsonObject) {
-        jsonObject.toString();
+        final long msgCode = jsonObject.optLong(ResponseParser.KEY_MSG_CODE, 0);
 
-        final long msgId = jsonObject.optLong(ResponseParser.KEY_MSG_CODE, 0);
-
-        if (2001L == msgId && jsonObject.has(ResponseParser.KEY_VCODE_URL)) {
+        if (2001L == msgCode && jsonObject.has(ResponseParser.KEY_VCODE_URL)) {
             final DialogResponse dialog = new DialogResponse();
-            dialog.code = msgId;
+            dialog.code = msgCode;
             dialog.message = jsonObject.optString(ResponseParser.KEY_MSG_DESC);
             dialog.vcodeUrl = jsonObject.optString(ResponseParser.KEY_VCODE_URL);
             return dialog;
@@ -415,7 +410,7 @@ public final class ResponseParser implements ResponseHandler {
         }
         // Everything past this point requires code 2000. A non-2000 response only reaches a richer
         // type through the dialog or captcha checks above.
-        if (2000L != msgId) {
+        if (2000L != msgCode) {
             return ResponseParser.parseBasicResult(jsonObject);
         }
         if (jsonObject.has(ResponseParser.KEY_MID) || jsonObject.has(ResponseParser.KEY_FLOW_PATH) || jsonObject.has(ResponseParser.KEY_UMID)) {
@@ -539,7 +534,7 @@ public final class ResponseParser implements ResponseHandler {
                 message.createdDate = json.optString("createdDate", "");
                 message.content = json.optString("content", "");
                 message.createdAvatar = json.optString("sendByAvater", "");
-                message.dateTimestamp = (long) json.optLong("datetimestamp", 0);
+                message.dateTimestamp = json.optLong("datetimestamp", 0);
 
                 messagesList.add(message);
             } catch (JSONException e) {
@@ -656,7 +651,7 @@ public final class ResponseParser implements ResponseHandler {
         if (jsonObject.has(ResponseParser.KEY_USERNAME)) {
             try {
                 // The username is URL-decoded as UTF-8. Either exception leaves it as "".
-                result.userName = java.net.URLDecoder.decode(jsonObject.getString(ResponseParser.KEY_USERNAME),
+                result.userName = URLDecoder.decode(jsonObject.getString(ResponseParser.KEY_USERNAME),
                         "utf-8");
             } catch (final UnsupportedEncodingException ignored) {
                 result.userName = "";
@@ -666,7 +661,7 @@ public final class ResponseParser implements ResponseHandler {
         }
         if (jsonObject.has(ResponseParser.KEY_NICKNAME)) {
             try {
-                result.nickName = java.net.URLDecoder.decode(jsonObject.getString(ResponseParser.KEY_NICKNAME),
+                result.nickName = URLDecoder.decode(jsonObject.getString(ResponseParser.KEY_NICKNAME),
                         "utf-8");
             } catch (final UnsupportedEncodingException ignored) {
                 result.userName = "";
@@ -727,48 +722,48 @@ public final class ResponseParser implements ResponseHandler {
             try {
                 final JSONObject drogue = jsonObject.getJSONObject("drogue");
                 if (drogue.has("normal")) {
-                    String tempString = drogue.optString("normal");
+                    String image = drogue.optString("normal");
                     // The list keeps the strings that are present in the fixed order normal,
                     // peep_left, peep_right, hide_left, hide_right, stare_left, stare_right.
                     // drogueMap holds the same strings under those names.
-                    list.add(tempString);
-                    map.put("normal", tempString);
+                    list.add(image);
+                    map.put("normal", image);
                 }
 
                 if (drogue.has("peep_left")) {
-                    String tempString = drogue.optString("peep_left");
-                    list.add(tempString);
-                    map.put("peep_left", tempString);
+                    String image = drogue.optString("peep_left");
+                    list.add(image);
+                    map.put("peep_left", image);
                 }
 
                 if (drogue.has("peep_right")) {
-                    String tempString = drogue.optString("peep_right");
-                    list.add(tempString);
-                    map.put("peep_right", tempString);
+                    String image = drogue.optString("peep_right");
+                    list.add(image);
+                    map.put("peep_right", image);
                 }
 
                 if (drogue.has("hide_left")) {
-                    String tempString = drogue.optString("hide_left");
-                    list.add(tempString);
-                    map.put("hide_left", tempString);
+                    String image = drogue.optString("hide_left");
+                    list.add(image);
+                    map.put("hide_left", image);
                 }
 
                 if (drogue.has("hide_right")) {
-                    String tempString = drogue.optString("hide_right");
-                    list.add(tempString);
-                    map.put("hide_right", tempString);
+                    String image = drogue.optString("hide_right");
+                    list.add(image);
+                    map.put("hide_right", image);
                 }
 
                 if (drogue.has("stare_left")) {
-                    String tempString = drogue.optString("stare_left");
-                    list.add(tempString);
-                    map.put("stare_left", tempString);
+                    String image = drogue.optString("stare_left");
+                    list.add(image);
+                    map.put("stare_left", image);
                 }
 
                 if (drogue.has("stare_right")) {
-                    String tempString = drogue.optString("stare_right");
-                    list.add(tempString);
-                    map.put("stare_right", tempString);
+                    String image = drogue.optString("stare_right");
+                    list.add(image);
+                    map.put("stare_right", image);
                 }
             } catch (final JSONException e) {
                 e.printStackTrace();
@@ -1111,7 +1106,7 @@ public final class ResponseParser implements ResponseHandler {
     }
 
     /**
-     * Each entry of anns is read into an AccountSuggestion. Entries that are not objects are
+     * Each entry of anns is read into an Announcement. Entries that are not objects are
      * logged and skipped.
      */
     private static ResTO parseAnnouncements(final JSONObject jsonObject) {
@@ -1119,7 +1114,7 @@ public final class ResponseParser implements ResponseHandler {
         list.code = jsonObject.optLong(ResponseParser.KEY_MSG_CODE);
         list.message = jsonObject.optString(ResponseParser.KEY_MSG_DESC);
 
-        final List<AccountSuggestion> anns = new ArrayList<AccountSuggestion>();
+        final List<Announcement> anns = new ArrayList<Announcement>();
         // This is reached only after parse found the anns key.
         final JSONArray jsonArray = jsonObject.optJSONArray("anns");
 
@@ -1128,7 +1123,7 @@ public final class ResponseParser implements ResponseHandler {
         for (int i = 0; i < length; i++) {
             try {
                 final JSONObject itemObject = jsonArray.getJSONObject(i);
-                final AccountSuggestion obj = new AccountSuggestion();
+                final Announcement obj = new Announcement();
 
                 obj.id = itemObject.optLong("id");
                 obj.senderNickname = itemObject.optString("sender_nickname");

@@ -45,7 +45,6 @@ public final class UrlBuilder {
 	 * 支付接口
 	 */
 	private static final String PAY_ASYNC_SECURE_PATH = "payments.example/open/pay-async/";
-	private static final String PAY_ASYNC_SECURE_PATH_COPY = "payments.example/open/pay-async/";
 	public static boolean useHttps = true;
 	private static String ngsdkHttpBase;
 	private static String ngsdkHttpsBase;
@@ -184,9 +183,9 @@ public final class UrlBuilder {
 	}
 
 	public static HashMap<String, String> buildRemarkParams(long mid,
-			String nick, String avatar) {
+			String remark, String vcode) {
 		String parSign = DatabaseUtil.signParams(version, channelId, screenSize,
-				platformFlag, appId, sdkVersion, deviceInfo, deviceStats, String.valueOf(mid), nick);
+				platformFlag, appId, sdkVersion, deviceInfo, deviceStats, String.valueOf(mid), remark);
 		String appSig = Util.md5(new StringBuilder(String.valueOf(appId))
 				.append("|").append(appSecret).toString());
 
@@ -201,9 +200,9 @@ public final class UrlBuilder {
 		hmParams.put("di", deviceInfo);
 		hmParams.put("sinfo", deviceStats);
 		hmParams.put("mid", String.valueOf(mid));
-		hmParams.put("remark", nick);
-		if (!TextUtils.isEmpty(avatar)) {
-			hmParams.put("vcode", avatar);
+		hmParams.put("remark", remark);
+		if (!TextUtils.isEmpty(vcode)) {
+			hmParams.put("vcode", vcode);
 		}
 		hmParams.put("par_sig", parSign);
 		return hmParams;
@@ -212,11 +211,11 @@ public final class UrlBuilder {
 	/**
 	 * 第三方登录
 	 */
-	public static HashMap<String, String> buildLoginParams(String openId,
-			String openKey, String oauthToken, String nick, String gender,
+	public static HashMap<String, String> buildLoginParams(String code,
+			String openId, String accessToken, String nick, String gender,
 			String phone) {
 		String parSign = DatabaseUtil.signParams(version, channelId, screenSize,
-				platformFlag, appId, sdkVersion, deviceInfo, deviceStats, oauthToken);
+				platformFlag, appId, sdkVersion, deviceInfo, deviceStats, accessToken);
 		String appSig = Util.md5(new StringBuilder(String.valueOf(appId))
 				.append("|").append(appSecret).toString());
 		if (TextUtils.isEmpty(phone)) {
@@ -235,10 +234,10 @@ public final class UrlBuilder {
 		hmLoginParams.put("sinfo", deviceStats);
 		hmLoginParams.put("info", deviceInfo);
 		hmLoginParams.put("server_id", serverId);
-		hmLoginParams.put("code", openId);
-		hmLoginParams.put("openid", openKey);
+		hmLoginParams.put("code", code);
+		hmLoginParams.put("openid", openId);
 
-		hmLoginParams.put("access_token", oauthToken);
+		hmLoginParams.put("access_token", accessToken);
 
 		hmLoginParams.put("nick", nick);
 		hmLoginParams.put("gender", gender);
@@ -281,12 +280,6 @@ public final class UrlBuilder {
 	public static void setServerId(String serverId, String... extraServerId) {
 		UrlBuilder.serverId = serverId;
 		commonParamsCache = null;
-		if (extraServerId != null && extraServerId.length != 0) {
-			for (int i = 0; (i < extraServerId.length)
-					&& (extraServerId[i] != null)
-					&& (extraServerId[i].length() != 0); i++)
-				;
-		}
 	}
 
 	/**
@@ -462,15 +455,14 @@ public final class UrlBuilder {
 	 */
 	public static Uri buildOauthCallbackUri(String oauthServer) {
 		StringBuffer buffer = new StringBuffer();
-		buffer.append(new StringBuilder(String.valueOf(getApiHost()))
-				.append("oauth/").toString()).append(oauthServer)
+		buffer.append(getApiHost()).append("oauth/").append(oauthServer)
 				.append("/callback.html");
 
 		return Uri.parse(buffer.toString());
 
 	}
 
-	private static Uri buildRegByPhoneUri(String acccountId,
+	private static Uri buildRegByPhoneUri(String phone,
 			String mailDynamicCode, String name, String password) {
 		StringBuffer buf = new StringBuffer();
 		String appSig = Util.md5(new StringBuilder(String.valueOf(name))
@@ -480,10 +472,10 @@ public final class UrlBuilder {
 				.toString());
 		String parSign = DatabaseUtil.signParams(version, channelId, screenSize,
 				platformFlag, appId, sdkVersion, deviceInfo, deviceStats,
-				acccountId, mailDynamicCode, info);
+				phone, mailDynamicCode, info);
 		buf.append(getApiHost()).append("api/user/regByPhone");
 		buf.append(getCommonQuery());
-		buf.append("&phone=").append(acccountId);
+		buf.append("&phone=").append(phone);
 		buf.append("&evidence=").append(mailDynamicCode);
 		buf.append("&info=").append(info);
 		buf.append("&par_sig=").append(parSign);
@@ -505,7 +497,7 @@ public final class UrlBuilder {
 		return Uri.parse(buf.toString());
 	}
 
-	private static Uri buildRegByEmailUri(String eamilAddress,
+	private static Uri buildRegByEmailUri(String emailAddress,
 			String mailDynamicCode, String accountName, String password) {
 		StringBuffer buf = new StringBuffer();
 		String appSig = Util.md5(new StringBuilder(String.valueOf(accountName))
@@ -515,10 +507,10 @@ public final class UrlBuilder {
 				.append(appSig).toString());
 		String parSign = DatabaseUtil.signParams(version, channelId, screenSize,
 				platformFlag, appId, sdkVersion, deviceInfo, deviceStats,
-				eamilAddress, mailDynamicCode, info);
+				emailAddress, mailDynamicCode, info);
 		buf.append(getApiHost()).append("api/user/regByEmail");
 		buf.append(getCommonQuery());
-		buf.append("&email=").append(eamilAddress);
+		buf.append("&email=").append(emailAddress);
 		buf.append("&evidence=").append(mailDynamicCode);
 		buf.append("&info=").append(info);
 		buf.append("&par_sig=").append(parSign);
@@ -552,10 +544,6 @@ public final class UrlBuilder {
 		sb.append("&par_sig=");
 		sb.append(parSig);
 
-		new StringBuilder(version).append("|").append(channelId).append("|").append(screenSize)
-				.append("|").append(platformFlag).append("|").append(appId).append("|")
-				.append(sdkVersion).append("|").append(deviceInfo).append("|").append(deviceStats)
-				.append("|").append(pkgSig).append("|").append(parSig);
 		return Uri.parse(sb.toString());
 	}
 
@@ -618,19 +606,19 @@ public final class UrlBuilder {
 	/**
 	 * 采集SDK信息。
 	 */
-	public static Uri buildCollectionUri(CollectEvent appId, String appSecret) {
+	public static Uri buildCollectionUri(CollectEvent event, String codeDesc) {
 		String parSign = DatabaseUtil.signParams(version, channelId, screenSize,
-				platformFlag, UrlBuilder.appId, sdkVersion, deviceInfo, deviceStats, appId.getCode());
+				platformFlag, UrlBuilder.appId, sdkVersion, deviceInfo, deviceStats, event.getCode());
 		try {
-			appSecret = URLEncoder.encode(appSecret, "UTF-8");
+			codeDesc = URLEncoder.encode(codeDesc, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
 		StringBuffer buf = new StringBuffer();
 		buf.append("http://stats.example/sdkv4/coll");
 		buf.append(getCommonQuery());
-		buf.append("&code=").append(appId.getCode());
-		buf.append("&code_desc=").append(appSecret);
+		buf.append("&code=").append(event.getCode());
+		buf.append("&code_desc=").append(codeDesc);
 		buf.append("&par_sig=").append(parSign);
 		return Uri.parse(buf.toString());
 	}
@@ -741,8 +729,6 @@ public final class UrlBuilder {
 	public static Uri buildRegByUsernameUri(String vCode, String username,
 			String password) {
 		StringBuffer buf = new StringBuffer();
-		new StringBuilder("username = ").append(username)
-				.append(" password = ").append(password);
 		String info = DatabaseUtil.sdkEncrypt(new StringBuilder(String.valueOf(
 				username)).append("&").append(password).append("&")
 				.append(Util.md5(new StringBuilder(String.valueOf(username))
@@ -766,8 +752,6 @@ public final class UrlBuilder {
 		String parSign = DatabaseUtil.signParams(version, channelId, screenSize,
 				platformFlag, appId, sdkVersion, deviceInfo, deviceStats, phone, email, vCode,
 				password);
-		new StringBuilder("phoneNum = ").append(phone).append(" email = ")
-				.append(email).append(" password = ").append(password);
 		buf.append(getApiHost()).append("api/user/verifyRegisterAccount");
 		buf.append(getCommonQuery());
 		buf.append("&phone=").append(phone);

@@ -17,9 +17,9 @@ import com.dorrevik.util.R;
  */
 final class CloseTestDialog extends Dialog implements View.OnClickListener {
 	
-	public CloseTestDialog(LoginRegisterDialog activity, Context context, int theme, String content) {
+	public CloseTestDialog(LoginRegisterDialog owner, Context context, int theme, String content) {
 		super(context, theme);
-		this.owner = activity;
+		this.owner = owner;
 		this.context = context;
 		inflater = LayoutInflater.from(this.context);
 		rootView = inflater.inflate(R.layout.dcn_close_test_dialog, null);
@@ -53,12 +53,12 @@ final class CloseTestDialog extends Dialog implements View.OnClickListener {
 			owner.resetState();
 			// Switching account resets login state and closes the progress dialog, leaving the
 			// process running.
-			owner.loginProgressDialog.dismiss();
+			owner.closeTestDialog.dismiss();
 		} else if (v == exitButton) {
 			/**
 			 * 关闭对话框后延时退出进程
 			 */
-			owner.loginProgressDialog.dismiss();
+			owner.closeTestDialog.dismiss();
 			// Every dialog is closed before exit so none is left on screen.
 			if (owner.dialogHolder != null && owner.dialogHolder.isShowing()) {
 				owner.dialogHolder.dismiss();

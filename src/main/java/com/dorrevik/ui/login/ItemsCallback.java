@@ -21,10 +21,10 @@ final class ItemsCallback implements DataCallback {
 	private void handleItemList(ResTO result) {
         
         if (result.code == 2000L && result instanceof AnnouncementList) {
-            AnnouncementList temInfo = (AnnouncementList) result;
-            List<?> list = temInfo.announcements;
+            AnnouncementList announcementList = (AnnouncementList) result;
+            List<?> list = announcementList.announcements;
             if (list != null && list.size() > 0) {
-                Message msg = owner.handler.obtainMessage(100023, temInfo.announcements);
+                Message msg = owner.handler.obtainMessage(100023, announcementList.announcements);
                 owner.handler.sendMessageDelayed(msg, 100);
             }
         }
@@ -42,10 +42,10 @@ final class ItemsCallback implements DataCallback {
 		ResTO res = (ResTO) result;
         
         if (res.code == 2000L && res instanceof AnnouncementList) {
-            AnnouncementList temInfo = (AnnouncementList) res;
-            List<?> list = temInfo.announcements;
+            AnnouncementList announcementList = (AnnouncementList) res;
+            List<?> list = announcementList.announcements;
             if (list != null && list.size() > 0) {
-                Message msg = owner.handler.obtainMessage(100023, temInfo.announcements);
+                Message msg = owner.handler.obtainMessage(100023, announcementList.announcements);
                 owner.handler.sendMessageDelayed(msg, 100);
             }
         }

@@ -12,16 +12,16 @@ final class LoginCallback implements DataCallback {
 	final LoginRegisterDialog controller;
 	private final boolean autoLogin;
 	private final String account;
-	private final boolean forceRefresh;
-	private final String openId;
+	private final boolean rememberPassword;
+	private final String password;
 
 	LoginCallback(LoginRegisterDialog controller, boolean autoLogin,
-			String account, String openId) {
+			String account, String password) {
 		this.controller = controller;
 		this.autoLogin = autoLogin;
 		this.account = account;
-		this.forceRefresh = false;
-		this.openId = openId;
+		this.rememberPassword = false;
+		this.password = password;
 	}
 
 	/**
@@ -33,33 +33,32 @@ final class LoginCallback implements DataCallback {
 		controller.handler
 				.removeMessages(100025);
 
-		new Thread(new LoginResultTask2(this, autoLogin, response, account, forceRefresh, openId))
+		new Thread(new LoginResultDispatchTask(this, autoLogin, response, account, rememberPassword, password))
 				.start();
 	}
 
 	@Override
 	public final void onFailure(Throwable t) {
-		new StringBuilder("mLoginReqCount enter = ").append(LoginRegisterDialog.savedLoginMode);
 		// A failure schedules a new attempt through message 100015 three seconds later, until
-		// savedLoginMode reaches DEFAULT_LOGIN_MODE. After that the counter resets and the error
+		// requestRetryCount reaches MAX_REQUEST_RETRIES. After that the counter resets and the error
 		// is reported.
-		if (LoginRegisterDialog.savedLoginMode < LoginRegisterDialog.DEFAULT_LOGIN_MODE) {
+		if (LoginRegisterDialog.requestRetryCount < LoginRegisterDialog.MAX_REQUEST_RETRIES) {
 			// loginRunning is cleared so the retried login can set it again.
 			LoginRegisterDialog.loginRunning = false;
-			LoginRegisterDialog.savedLoginMode ++;
+			LoginRegisterDialog.requestRetryCount ++;
 			controller.handler.sendEmptyMessageDelayed(
 					100015, 3000L);
 			controller.handler
 					.removeMessages(100025);
 			return;
 		} else {
-			LoginRegisterDialog.savedLoginMode = 0;
+			LoginRegisterDialog.requestRetryCount = 0;
 			if (controller.dialogHolder != null) {
 				controller.dialogHolder = null;
 			}
 		}
 		new Thread(new LoginErrorTask(this, autoLogin, t,
-				openId)).start();
+				password)).start();
 	}
 
 	@Override

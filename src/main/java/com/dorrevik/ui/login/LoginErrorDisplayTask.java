@@ -13,15 +13,15 @@ import com.dorrevik.util.R;
  */
 final class LoginErrorDisplayTask implements Runnable {
 	
-	LoginErrorDisplayTask(LoginErrorTask owner, Throwable e, String title) {
+	LoginErrorDisplayTask(LoginErrorTask owner, Throwable error, String password) {
 		this.owner = owner;
-		this.e = e;
-		this.title = title;
+		this.error = error;
+		this.password = password;
 	}
 	
 	final LoginErrorTask owner;
-	private final Throwable e;
-	private final String title;
+	private final Throwable error;
+	private final String password;
 
 	@Override
 	public final void run() {
@@ -30,12 +30,12 @@ final class LoginErrorDisplayTask implements Runnable {
 		if (owner.owner.controller.listener != null) {
 			// A missing exception leaves the empty message; getMessage may still give null.
 			String msg = "";
-			if (e != null) {
-				msg = e.getMessage();
+			if (error != null) {
+				msg = error.getMessage();
 			}
 			owner.owner.controller.rootView.setVisibility(View.VISIBLE);
-			// An empty title resets the password field to its default hint.
-			if (TextUtils.isEmpty(title)) {
+			// An empty typed password resets the password field to its default hint.
+			if (TextUtils.isEmpty(password)) {
 				owner.owner.controller.passwordEdit
 						.setText(owner.owner.controller.placeholderPassword);
 			}

@@ -7,23 +7,23 @@ package com.dorrevik.ui.login;
  */
 final class LoginErrorTask implements Runnable {
 
-	LoginErrorTask(LoginCallback owner, boolean success, Throwable e,
-			String title) {
+	LoginErrorTask(LoginCallback owner, boolean autoLogin, Throwable error,
+			String password) {
 		this.owner = owner;
-		this.success = success;
-		this.e = e;
-		this.title = title;
+		this.autoLogin = autoLogin;
+		this.error = error;
+		this.password = password;
 	}
 
 	final LoginCallback owner;
-	private final boolean success;
-	private final Throwable e;
-	private final String title;
+	private final boolean autoLogin;
+	private final Throwable error;
+	private final String password;
 
 	@Override
 	public final void run() {
 		// 登录失败或者返回异常
-		if (success) {
+		if (autoLogin) {
 			// When the waiting dialog was already dismissed, the error is not shown at all.
 			if (!owner.controller.dismissWaitingDialog()) {
 				return;
@@ -35,7 +35,7 @@ final class LoginErrorTask implements Runnable {
 
 		// Display is posted to the UI thread because this task may run elsewhere.
 		owner.controller.activity.runOnUiThread(new LoginErrorDisplayTask(this,
-				e, title));
+				error, password));
 	}
 
 }

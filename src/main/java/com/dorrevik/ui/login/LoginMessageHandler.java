@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.dorrevik.to.AccountItem;
-import com.dorrevik.to.AccountSuggestion;
+import com.dorrevik.to.Announcement;
 
 import java.util.List;
 
@@ -31,24 +31,22 @@ final class LoginMessageHandler implements Handler.Callback {
 	@Override
 	public final boolean handleMessage(Message msg) {
 		boolean handled = false;
-		// msg.obj must be the account list to offer in the dropdown.
+		// msg.obj must be the announcement list to show in the popup.
 		if (msg.what == 100023) {
-			List<AccountSuggestion> accounts = (List<AccountSuggestion>) msg.obj;
-			controller.showAccountDropdown(accounts);
+			List<Announcement> announcements = (List<Announcement>) msg.obj;
+			controller.showAnnouncementPopup(announcements);
 			handled = true;
 		} else if (msg.what == 100026
 				|| msg.what == 100024 /* sina weibo sso login */) {
 			// For 100026, msg.obj is a JSONObject; for 100024 it is a callback URL string.
 			if (msg.what == 100026) {
 				JSONObject loginResp = (JSONObject) msg.obj;
-				// Missing or unreadable fields leave the previous pending values in place, and the
+				// Missing or unreadable fields leave the previous qqNickname/qqGender in place, and the
 				// QQ login still goes ahead.
 				if (loginResp.has("nickname")) {
 					try {
-						controller.pendingEmail = loginResp
+						controller.qqNickname = loginResp
 								.getString("nickname");
-						new StringBuilder("nickname = ")
-								.append(controller.pendingEmail);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -56,17 +54,16 @@ final class LoginMessageHandler implements Handler.Callback {
 
 				if (loginResp.has("gender")) {
 					try {
-						controller.pendingCode = loginResp
+						controller.qqGender = loginResp
 								.getString("gender");
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 				}
 
-				new StringBuilder("mQQgender = ").append(controller.pendingCode);
-				controller.loginByQq("0", controller.loginToken,
-						controller.pendingPhone, controller.pendingEmail,
-						controller.pendingCode);
+				controller.loginByQq("0", controller.qqOpenId,
+						controller.qqAccessToken, controller.qqNickname,
+						controller.qqGender);
 			} else {
 				String result = (String) msg.obj;
 				Bundle loginResp = LoginRegisterDialog
@@ -82,8 +79,6 @@ final class LoginMessageHandler implements Handler.Callback {
 					String nick = loginResp.getString("nick");
 					String gender = loginResp.getString("gender");
 					String openId = loginResp.getString("openid");
-					new StringBuilder("nick = ").append(nick).append(" gender = ")
-							.append(gender).append(" openid = ").append(openId);
 					// The third argument is passed as an empty string; nick and gender may be null
 					// if the callback URL lacks them.
 					controller.loginBySina("0", openId, "", nick, gender);
@@ -124,12 +119,12 @@ final class LoginMessageHandler implements Handler.Callback {
 			controller.passwordEdit.setText(emailAccount.password);
 			controller.encryptedToken = emailAccount.encryptedStr;
 			if (controller.passwordEdit.getText() != null) {
-				Spannable spanText1 = controller.passwordEdit.getText();
-				Selection.setSelection(spanText1, spanText1.length());
+				Spannable text = controller.passwordEdit.getText();
+				Selection.setSelection(text, text.length());
 			}
 			if (controller.nameEdit.getText() != null) {
-				Spannable spanText1 = controller.nameEdit.getText();
-				Selection.setSelection(spanText1, spanText1.length());
+				Spannable text = controller.nameEdit.getText();
+				Selection.setSelection(text, text.length());
 			}
 			// With a saved token, the password field shows a hint text instead of the password,
 			// and the token is used for the login.

@@ -43,7 +43,7 @@ import com.dorrevik.db.DatabaseUtil;
 import com.dorrevik.service.PollingService;
 import com.dorrevik.to.AccountInfo;
 import com.dorrevik.to.AccountItem;
-import com.dorrevik.to.AccountSuggestion;
+import com.dorrevik.to.Announcement;
 import com.dorrevik.to.QuickLogin;
 import com.dorrevik.to.ThirdLogin;
 import com.dorrevik.ui.ucenter.CommonWebLayout;
@@ -167,8 +167,8 @@ public final class LoginRegisterDialog implements View.OnClickListener,
 
 	/** Logo */
 	private ImageView titleIcon;
-	/** 账号下拉框 */
-	AnnouncementPopup accountDropdown;
+	/** 公告弹出框 */
+	AnnouncementPopup announcementPopup;
 
 	/** 登录流程中显示的等待条 */
 	private LoadingDialog loadingDialog;
@@ -204,15 +204,15 @@ public final class LoginRegisterDialog implements View.OnClickListener,
 	 **/
 	public static boolean loggedIn = false, suppressProgress = false,
 			loginRunning = false;
-	/** 登录模式及其默认值 */
-	static int savedLoginMode = 0, DEFAULT_LOGIN_MODE = 3;
+	/** 请求失败重试次数及其上限 */
+	static int requestRetryCount = 0, MAX_REQUEST_RETRIES = 3;
 	/** 根view */
 	View rootView;
 	/** 当前显示的界面 */
 	View currentPage;
 	DataRequest pendingRequest;
-	String pendingPhone, pendingEmail, pendingCode;
-	String loginToken;
+	String qqAccessToken, qqNickname, qqGender;
+	String qqOpenId;
 	/** 是否自动登录 */
 	boolean autoLoginMode;
 	/** 是否显示了登录小窗口 */
@@ -221,7 +221,7 @@ public final class LoginRegisterDialog implements View.OnClickListener,
 	boolean stateReset;
 
 	/** 登录小窗口 */
-	CloseTestDialog loginProgressDialog;
+	CloseTestDialog closeTestDialog;
 	/** 自动登录等待条 */
 	private Dialog waitingDialog;
 	/** 禁止再次登录、注册 */
@@ -288,10 +288,7 @@ public final class LoginRegisterDialog implements View.OnClickListener,
 		currentPage = loginContent;
 		refreshLoginIcons();
 		loggedIn = false;
-		Uri uri = null;
-
-		uri = UrlBuilder.buildAnnouncementListUri(activity);
-		new StringBuilder("list ann ").append(uri);
+		Uri uri = UrlBuilder.buildAnnouncementListUri(activity);
 		if (uri != null) {
 			(new DataRequest(uri, false, (new ItemsCallback(this)))).execute();
 		}
@@ -313,14 +310,11 @@ public final class LoginRegisterDialog implements View.OnClickListener,
 	private void submitRegistration(int accountType, String phone,
 			String email, String password) {
 		if (!requestPending && (Util.checkNet(activity))) {
-			new StringBuilder("phoneNum = ").append(phone).append(" email = ")
-					.append(email).append(" password = ").append(password);
-
-			String md5Code = 2 == accountType ? phoneVerCodeEdit.getText()
+			String verifyCode = 2 == accountType ? phoneVerCodeEdit.getText()
 					.toString() : "";
 			requestPending = true;
 			showProgress("正在校验...");
-			Uri uri = UrlBuilder.buildVerifyRegisterUri(phone, email, md5Code,
+			Uri uri = UrlBuilder.buildVerifyRegisterUri(phone, email, verifyCode,
 					password);
 
 			new DataRequest(uri, false, (new RegisterCallback(this)))
@@ -414,9 +408,7 @@ public final class LoginRegisterDialog implements View.OnClickListener,
 		}
 		databaseUtil.saveMenus(user.menus);
 
-		String loginSuccessMsg = null;
-
-		loginSuccessMsg = currentUser.nickName;
+		String loginSuccessMsg = currentUser.nickName;
 
 		if (TextUtils.isEmpty(loginSuccessMsg)) {
 			loginSuccessMsg = currentUser.loginStr;
@@ -434,12 +426,10 @@ public final class LoginRegisterDialog implements View.OnClickListener,
 					loginSuccessMsg));
 			int y = Util.getInt(context, 24);
 			toast.setView(loginSuccessView);
-			toast.setDuration(1);
-			toast.setGravity(16, 0, y);
+			toast.setDuration(Toast.LENGTH_LONG);
+			toast.setGravity(Gravity.CENTER_VERTICAL, 0, y);
 			toast.show();
-			Handler handler = new Handler();
-			Runnable runnable = new FloatButtonTask(this);
-			handler.postDelayed(runnable, 500);
+			new Handler().postDelayed(new FloatButtonTask(this), 500);
 		}
 
 		if (listener != null) {
@@ -488,8 +478,6 @@ public final class LoginRegisterDialog implements View.OnClickListener,
 	 *            1昵称、2电话、3email
 	 ****/
 	private void validateAccount(String name, String password, int accountType) {
-		new StringBuilder("account = ").append(name).append(" ,password = ")
-				.append(password).append(" ,accountType = ").append(accountType);
 		if (!(requestPending)) {
 			if (!Util.hasConnectedNetwork(activity)) {
 				showWarning(activity.getString(R.string.dcn_no_network));
@@ -568,19 +556,19 @@ public final class LoginRegisterDialog implements View.OnClickListener,
 	/**
 	 * QQ登录
 	 * 
+	 * @param code
+	 *            登录码（调用方传 "0"，作为 code 参数发送）
 	 * @param openId
 	 *            用户openId
 	 * @param accessToken
 	 *            accessToken
-	 * @param expiresIn
-	 *            有效时间
 	 * @param nickName
 	 *            用户昵称
-	 * @param pfKey
-	 *            pfKey
+	 * @param gender
+	 *            性别
 	 **/
-	void loginByQq(String openId, String accessToken, String expiresIn,
-			String nickName, String pfKey) {
+	void loginByQq(String code, String openId, String accessToken,
+			String nickName, String gender) {
 		if (!busy) {
 			if (Util.checkNet(activity)) {
 				busy = true;
@@ -588,9 +576,9 @@ public final class LoginRegisterDialog implements View.OnClickListener,
 				showProgress(activity.getString(R.string.dcn_loading_progress));
 				Uri uri = UrlBuilder.buildOauthCallbackUri("qq");
 				DataRequest request = new DataRequest(uri, false,
-						(new PhoneLoginCallback(this)));
-				HashMap<String, String> bundle = UrlBuilder.buildLoginParams(openId, accessToken,
-						expiresIn, nickName, pfKey, phone);
+						(new QqLoginCallback(this)));
+				HashMap<String, String> bundle = UrlBuilder.buildLoginParams(code, openId,
+						accessToken, nickName, gender, phone);
 				request.setParams(bundle);
 				request.execute();
 			}
@@ -598,17 +586,15 @@ public final class LoginRegisterDialog implements View.OnClickListener,
 	}
 
 	/**
-	 * 账号下拉选择框，显示在根view的上方
+	 * 公告弹出框，显示在根view的上方
 	 * 
-	 * @param users
-	 *            用户列表
+	 * @param announcements
+	 *            公告列表
 	 **/
-	void showAccountDropdown(List<AccountSuggestion> users) {
-		Activity context = activity;
-		View anchor = rootView;
-		accountDropdown = new AnnouncementPopup(context, users);
+	void showAnnouncementPopup(List<Announcement> announcements) {
+		announcementPopup = new AnnouncementPopup(activity, announcements);
 		int offset = rootView.getHeight();
-		int popupHeight = accountDropdown.getContentView().getMeasuredHeight();
+		int popupHeight = announcementPopup.getContentView().getMeasuredHeight();
 		int margin = Util.dip2px(activity, 8);
 		int[] location = new int[2];
 		rootView.getLocationOnScreen(location);
@@ -618,7 +604,7 @@ public final class LoginRegisterDialog implements View.OnClickListener,
 		} else {
 			offset += location[1];
 		}
-		accountDropdown.showAsDropDown(rootView, 0, -offset);
+		announcementPopup.showAsDropDown(rootView, 0, -offset);
 	}
 
 	/**
@@ -681,15 +667,15 @@ public final class LoginRegisterDialog implements View.OnClickListener,
 
 					// 向服务器发送登录请求
 					byte[] digest = null;
-					String password2 = "";
+					String passwordHash = "";
 					if (!TextUtils.isEmpty(password)) {
 						digest = sha256Bytes(password);
 						String format = "%0" + digest.length * 2 + "X";
 						BigInteger bigInt = new BigInteger(1, digest);
-						password2 = String.format(format, bigInt);
+						passwordHash = String.format(format, bigInt);
 					}
 
-					Uri uri = UrlBuilder.buildLoginUri(name, password2,
+					Uri uri = UrlBuilder.buildLoginUri(name, passwordHash,
 							encryptedToken, verifyToken);
 					DataRequest request = new DataRequest(uri, false,
 							(new LoginCallback(this, autoLogin, name,
@@ -845,45 +831,45 @@ public final class LoginRegisterDialog implements View.OnClickListener,
 	/**
 	 * 显示登录小窗口
 	 * 
-	 * @param name
-	 *            登录用户
+	 * @param password
+	 *            用户输入的密码，为空时密码框显示占位密码
 	 * @param msg
 	 *            提示信息
 	 **/
-	void showLoginDialog(String name, String msg) {
+	void showLoginDialog(String password, String msg) {
 		loginDialogShown = true;
-		if (TextUtils.isEmpty(name)) {
+		if (TextUtils.isEmpty(password)) {
 			passwordEdit.setText(placeholderPassword);
 		}
 		rootView.setVisibility(View.GONE);
-		loginProgressDialog = new CloseTestDialog(this, activity,
+		closeTestDialog = new CloseTestDialog(this, activity,
 				R.style.dcn_dialog_login, msg);
-		loginProgressDialog.setCanceledOnTouchOutside(false);
-		loginProgressDialog.setCancelable(false);
-		loginProgressDialog.show();
+		closeTestDialog.setCanceledOnTouchOutside(false);
+		closeTestDialog.setCancelable(false);
+		closeTestDialog.show();
 
-		WindowManager.LayoutParams lp = loginProgressDialog.getWindow()
+		WindowManager.LayoutParams lp = closeTestDialog.getWindow()
 				.getAttributes();
 		lp.width = Util.getInt(activity, 460);
-		loginProgressDialog.getWindow().setAttributes(lp);
+		closeTestDialog.getWindow().setAttributes(lp);
 	}
 
 	/**
 	 * 新浪登录
 	 * 
+	 * @param code
+	 *            登录码（调用方传 "0"，作为 code 参数发送）
 	 * @param openId
 	 *            用户openId
 	 * @param accessToken
 	 *            accessToken
-	 * @param expiresIn
-	 *            有效时间
 	 * @param screenName
 	 *            用户昵称
-	 * @param name
-	 *            用户名
+	 * @param gender
+	 *            性别
 	 **/
-	void loginBySina(String openId, String accessToken,
-			String expiresIn, String screenName, String name) {
+	void loginBySina(String code, String openId,
+			String accessToken, String screenName, String gender) {
 		if (!busy) {
 			if (Util.checkNet(activity)) {
 				busy = true;
@@ -891,9 +877,9 @@ public final class LoginRegisterDialog implements View.OnClickListener,
 				showProgress(activity.getString(R.string.dcn_loading_progress));
 				Uri uri = UrlBuilder.buildOauthCallbackUri("sina");
 				DataRequest request = new DataRequest(uri, false,
-						(new AccountLoginCallback(this)));
-				HashMap<String, String> bundle = UrlBuilder.buildLoginParams(openId, accessToken,
-						expiresIn, screenName, name, phone);
+						(new WeiboLoginCallback(this)));
+				HashMap<String, String> bundle = UrlBuilder.buildLoginParams(code, openId,
+						accessToken, screenName, gender, phone);
 				request.setParams(bundle);
 				request.execute();
 			}
@@ -978,8 +964,7 @@ public final class LoginRegisterDialog implements View.OnClickListener,
 		try {
 			MessageDigest instance = MessageDigest.getInstance("SHA-256");
 			instance.reset();
-			byte[] sha = instance.digest(message.getBytes());
-			result = sha;
+			result = instance.digest(message.getBytes());
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}
@@ -990,8 +975,7 @@ public final class LoginRegisterDialog implements View.OnClickListener,
 		byte[] digest = sha256Bytes(secret);
 		String format = "%0" + digest.length * 2 + "X";
 		BigInteger bigInt = new BigInteger(1, digest);
-		String secretStr = String.format(format, bigInt);
-		return secretStr;
+		return String.format(format, bigInt);
 	}
 
 	// ~用户登录界面
@@ -1007,36 +991,36 @@ public final class LoginRegisterDialog implements View.OnClickListener,
 		for (int i = 0; i < thirdPartyLogins.size(); i++) {
 			if (1 == thirdPartyLogins.get(i).type
 					&& 1 == thirdPartyLogins.get(i).support) {
-				Bitmap defaultBitmap1 = BitmapFactory.decodeResource(
+				Bitmap defaultBitmap = BitmapFactory.decodeResource(
 						activity.getResources(),
 						R.drawable.dcn_login_by_name_selector);
 				Util.loadBitmap(activity, nameLoginIcon,
-						thirdPartyLogins.get(i).pic, defaultBitmap1);
+						thirdPartyLogins.get(i).pic, defaultBitmap);
 			} else if (2 == thirdPartyLogins
 					.get(i).type
 					&& 1 == thirdPartyLogins.get(i).support) {
-				Bitmap defaultBitmap2 = BitmapFactory.decodeResource(
+				Bitmap defaultBitmap = BitmapFactory.decodeResource(
 						activity.getResources(),
 						R.drawable.dcn_login_by_phone_selector);
 				Util.loadBitmap(activity, phoneLoginIcon,
-						thirdPartyLogins.get(i).pic, defaultBitmap2);
+						thirdPartyLogins.get(i).pic, defaultBitmap);
 				isHasPhone = true;
 
 			} else if (3 == thirdPartyLogins.get(i).type
 					&& 1 == thirdPartyLogins.get(i).support) {
-				Bitmap defaultBitmap4 = BitmapFactory.decodeResource(
+				Bitmap defaultBitmap = BitmapFactory.decodeResource(
 						activity.getResources(),
 						R.drawable.dcn_login_by_qq_selector);
 				Util.loadBitmap(activity, qqLoginIcon,
-						thirdPartyLogins.get(i).pic, defaultBitmap4);
+						thirdPartyLogins.get(i).pic, defaultBitmap);
 				isHasQq = true;
 			} else if (4 == thirdPartyLogins.get(i).type
 					&& 1 == thirdPartyLogins.get(i).support) {
-				Bitmap defaultBitmap3 = BitmapFactory.decodeResource(
+				Bitmap defaultBitmap = BitmapFactory.decodeResource(
 						activity.getResources(),
 						R.drawable.dcn_login_by_weibo_selector);
 				Util.loadBitmap(activity, weiboLoginIcon,
-						thirdPartyLogins.get(i).pic, defaultBitmap3);
+						thirdPartyLogins.get(i).pic, defaultBitmap);
 				weiboUrl = UrlBuilder.buildWeiboLoginUrl(thirdPartyLogins.get(i).url);
 				isHasWeibo = true;
 			}
@@ -1063,19 +1047,19 @@ public final class LoginRegisterDialog implements View.OnClickListener,
 		for (int i = 0; i < quickLogins.size(); i++) {
 			if (1 == quickLogins.get(i).type
 					&& 1 == quickLogins.get(i).support) {
-				Bitmap defaultBitmap2 = BitmapFactory.decodeResource(
+				Bitmap defaultBitmap = BitmapFactory.decodeResource(
 						activity.getResources(),
 						R.drawable.dcn_login_by_phone_selector);
 				Util.loadBitmap(activity, phoneRegisterIcon,
-						quickLogins.get(i).pic, defaultBitmap2);
+						quickLogins.get(i).pic, defaultBitmap);
 
 			} else if (2 == quickLogins.get(i).type
 					&& 1 == quickLogins.get(i).support) {
-				Bitmap defaultBitmap1 = BitmapFactory.decodeResource(
+				Bitmap defaultBitmap = BitmapFactory.decodeResource(
 						activity.getResources(),
 						R.drawable.dcn_login_by_name_selector);
 				Util.loadBitmap(activity, nameRegisterIcon,
-						quickLogins.get(i).pic, defaultBitmap1);
+						quickLogins.get(i).pic, defaultBitmap);
 				isHasUsername = true;
 			} else if (3 == quickLogins.get(i).type
 					&& 1 == quickLogins.get(i).support) {
@@ -1204,7 +1188,7 @@ public final class LoginRegisterDialog implements View.OnClickListener,
 		getCodeButton.setOnClickListener(this);
 
 		// 本地用户列表
-		DatabaseUtil dbUtil = DatabaseUtil.getInstance(activity);
+		DatabaseUtil.getInstance(activity);
 		userList = DatabaseUtil.getAccounts();
 		if (userList.size() > 0) {
 			// 取默认账号，没有则取第一个
@@ -1526,9 +1510,7 @@ public final class LoginRegisterDialog implements View.OnClickListener,
 	 * 
 	 ****/
 	private void onLoginComplete() {
-		String loginSuccessMsg = null;
-
-		loginSuccessMsg = currentUser.nickName;
+		String loginSuccessMsg = currentUser.nickName;
 
 		if (TextUtils.isEmpty(loginSuccessMsg)) {
 			loginSuccessMsg = currentUser.loginStr;
@@ -1547,13 +1529,11 @@ public final class LoginRegisterDialog implements View.OnClickListener,
 					loginSuccessMsg));
 			int y = Util.getInt(context, 24);
 			toast.setView(loginSuccessView);
-			toast.setDuration(1);
-			toast.setGravity(16, 0, y);
+			toast.setDuration(Toast.LENGTH_LONG);
+			toast.setGravity(Gravity.CENTER_VERTICAL, 0, y);
 			toast.show();
 
-			Handler handler = new Handler();
-			Runnable runnable = new FloatButtonTask(this);
-			handler.postDelayed(runnable, 500);
+			new Handler().postDelayed(new FloatButtonTask(this), 500);
 		}
 
 		if (listener != null) {
@@ -1604,7 +1584,7 @@ public final class LoginRegisterDialog implements View.OnClickListener,
 	/**
 	 * 取得订阅用户标识
 	 **/
-	private String getSubscriberId2() {
+	private String getSubscriberId() {
 
 		return ((TelephonyManager) activity
 				.getSystemService(Context.TELEPHONY_SERVICE))
@@ -1710,7 +1690,7 @@ public final class LoginRegisterDialog implements View.OnClickListener,
 	/** QQ登录：未登录时发起授权，已登录时注销后取用户信息 */
 	private void toggleQqLogin() {
 		if (!qqAuth.isSessionValid()) {
-			CountdownTask qqListener = new CountdownTask(this);
+			QqTokenListener qqListener = new QqTokenListener(this);
 			tencent.loginWithOEM(activity, "all", qqListener, "10000144",
 					"10000144", "xxxx");
 		} else {
@@ -1722,7 +1702,7 @@ public final class LoginRegisterDialog implements View.OnClickListener,
 	/* qq sdk */
 	final void fetchQqUserInfo() {
 		if (qqAuth != null && qqAuth.isSessionValid()) {
-			QqLoginListener2 userInfoListener = new QqLoginListener2(this);
+			QqUserInfoListener userInfoListener = new QqUserInfoListener(this);
 			qqUserInfo = new UserInfo(activity, qqAuth.getQQToken());
 			qqUserInfo.getUserInfo(userInfoListener);
 		}
@@ -1732,12 +1712,9 @@ public final class LoginRegisterDialog implements View.OnClickListener,
 	 * 获取本地用户的备注信息
 	 */
 	private void loadUserRemarks() {
-		Uri uri = null;
-
-		uri = UrlBuilder.buildGetRemarkUri(userList);
+		Uri uri = UrlBuilder.buildGetRemarkUri(userList);
 
 		if (uri != null) {
-			new StringBuilder("getAllUserRemarks uri = ").append(uri);
 			remarkMap = (new HashMap<Long, AccountInfo>());
 			new DataRequest(uri, false, (new RemarkCallback(this)))
 					.execute();
@@ -1749,7 +1726,6 @@ public final class LoginRegisterDialog implements View.OnClickListener,
 	 */
 	private void loadAnnouncement() {
 		Uri uri = UrlBuilder.buildAnnouncementListUri(activity);
-		new StringBuilder("list ann ").append(uri);
 		if (uri != null)
 			new DataRequest(uri, false, (new ItemsCallback(this)))
 					.execute();
@@ -1767,8 +1743,8 @@ public final class LoginRegisterDialog implements View.OnClickListener,
 	}
 
 	@Override
-	public final void onSwitchChanged(SlipSwitch paramSlipSwitch, boolean state) {
-		if (paramSlipSwitch == passwordSwitch) {
+	public final void onSwitchChanged(SlipSwitch view, boolean state) {
+		if (view == passwordSwitch) {
 			if (state) {
 				passwordEdit
 						.setTransformationMethod(HideReturnsTransformationMethod
@@ -1782,7 +1758,7 @@ public final class LoginRegisterDialog implements View.OnClickListener,
 				Editable etable = passwordEdit.getText();
 				Selection.setSelection(etable, etable.length());
 			}
-		} else if (paramSlipSwitch == namePasswordSwitch) {
+		} else if (view == namePasswordSwitch) {
 
 			if (state) {
 				namePasswordEdit
@@ -1795,9 +1771,9 @@ public final class LoginRegisterDialog implements View.OnClickListener,
 			}
 			if (namePasswordEdit.isFocused()) {
 				Editable etable = namePasswordEdit.getText();
-				Selection.setSelection((Spannable) etable, etable.length());
+				Selection.setSelection(etable, etable.length());
 			}
-		} else if (paramSlipSwitch == phonePasswordSwitch) {
+		} else if (view == phonePasswordSwitch) {
 			if (state) {
 				phonePasswordEdit
 						.setTransformationMethod(HideReturnsTransformationMethod
@@ -1809,9 +1785,9 @@ public final class LoginRegisterDialog implements View.OnClickListener,
 			}
 			if (phonePasswordEdit.isFocused()) {
 				Editable etable = phonePasswordEdit.getText();
-				Selection.setSelection((Spannable) etable, etable.length());
+				Selection.setSelection(etable, etable.length());
 			}
-		} else if (paramSlipSwitch == emailPasswordSwitch) {
+		} else if (view == emailPasswordSwitch) {
 			if (state) {
 				emailPasswordEdit
 						.setTransformationMethod(HideReturnsTransformationMethod
@@ -1823,7 +1799,7 @@ public final class LoginRegisterDialog implements View.OnClickListener,
 			}
 			if (emailPasswordEdit.isFocused()) {
 				Editable etable = emailPasswordEdit.getText();
-				Selection.setSelection((Spannable) etable, etable.length());
+				Selection.setSelection(etable, etable.length());
 			}
 		}
 	}
@@ -1855,10 +1831,8 @@ public final class LoginRegisterDialog implements View.OnClickListener,
 				if (valid) {
 					Uri uri = UrlBuilder.buildPhoneLoginUri(phone, vercode,
 							verifyToken);
-					new StringBuilder("loginByPhoneNumAndCode uri = ").append(
-							uri);
 					DataRequest request = (new DataRequest(uri, false,
-							(new UserLoginCallback(this, phone, vercode))));
+							(new PhoneCodeLoginCallback(this, phone, vercode))));
 					request.execute();
 					verifyToken = "";
 				}
@@ -1939,7 +1913,7 @@ public final class LoginRegisterDialog implements View.OnClickListener,
 		if (!loginDialogShown) {
 			passwordEdit.setText(placeholderPassword);
 		}
-		savedLoginMode = DEFAULT_LOGIN_MODE;
+		requestRetryCount = MAX_REQUEST_RETRIES;
 
 		stateReset = true;
 		busy = false;

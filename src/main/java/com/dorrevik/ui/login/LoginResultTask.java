@@ -17,19 +17,19 @@ import com.dorrevik.widget.prompt.PromptDialog;
  */
 final class LoginResultTask implements Runnable {
 
-	LoginResultTask(LoginResultTask2 owner, ResTO response, String account,
-			boolean remember, String title) {
+	LoginResultTask(LoginResultDispatchTask owner, ResTO response, String account,
+			boolean remember, String password) {
 		this.owner = owner;
 		this.response = response;
 		this.account = account;
 		this.remember = remember;
-		this.title = title;
+		this.password = password;
 	}
 	
-	final LoginResultTask2 owner;
+	final LoginResultDispatchTask owner;
 	private final ResTO response;
 	private final String account;
-	private final String title;
+	private final String password;
 	private final boolean remember;
 
 	@Override
@@ -47,7 +47,7 @@ final class LoginResultTask implements Runnable {
 						dialogResponse);
 			}
 			// The listener is set on every prompt so confirming always refers to this task's
-			// account and title.
+			// account and password.
 			owner.callback.controller.dialogHolder.setPromptListener(new LoginDialogListener(this));
 			owner.callback.controller.dialogHolder.show();
 		} else if (response.code == 2000) {
@@ -70,7 +70,7 @@ final class LoginResultTask implements Runnable {
 		} else if(response.code==3048){
 			// Code 3048 reopens the login dialog with the server message instead of reporting
 			// failure.
-			owner.callback.controller.showLoginDialog(title, response.message);
+			owner.callback.controller.showLoginDialog(password, response.message);
 		} else {
 			// 登录失败
 			if (!TextUtils.isEmpty(response.message)) {

@@ -12,15 +12,11 @@ import org.json.JSONObject;
  */
 class QqLoginListener implements IUiListener {
 
-	QqLoginListener(LoginRegisterDialog activity) {
-		this.activity = activity;
-	}
-
-	QqLoginListener(LoginRegisterDialog activity, byte unused) {
-		this(activity);
+	QqLoginListener(LoginRegisterDialog page) {
+		this.page = page;
 	}
 	
-	final LoginRegisterDialog activity;
+	final LoginRegisterDialog page;
 
 	@Override
 	public void onCancel() {
@@ -28,15 +24,11 @@ class QqLoginListener implements IUiListener {
 
 	@Override
 	public void onComplete(Object response) {
-		// These builders are discarded, so they produce no output.
-		new StringBuilder("response = ").append(response.toString());
 		// The response is cast to JSONObject; any other type throws here.
 		JSONObject jsonResponse = (JSONObject) response;
 		if (jsonResponse.has("openid")) {
 			try {
-				// The openid goes into loginToken, and the access token into pendingPhone below.
-				activity.loginToken = jsonResponse.getString("openid");
-				new StringBuilder("openid = ").append(activity.loginToken);
+				page.qqOpenId = jsonResponse.getString("openid");
 			} catch (JSONException e) {
 				// A parse failure only logs; the field keeps its earlier value.
 				e.printStackTrace();
@@ -44,9 +36,8 @@ class QqLoginListener implements IUiListener {
 		}
 		if (jsonResponse.has("access_token")) {
 			try {
-				activity.pendingPhone = jsonResponse
+				page.qqAccessToken = jsonResponse
 						.getString("access_token");
-				new StringBuilder("access_token = ").append(activity.pendingPhone);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -45,16 +45,13 @@ final class RegisterRetryCallback implements DataCallback {
 
 	@Override
 	public void onFailure(Throwable error) {
-		new StringBuilder().append("mHttpReqCount register = ")
-				.append(LoginRegisterDialog.savedLoginMode);
-
-		if (LoginRegisterDialog.savedLoginMode < LoginRegisterDialog.DEFAULT_LOGIN_MODE) {
+		if (LoginRegisterDialog.requestRetryCount < LoginRegisterDialog.MAX_REQUEST_RETRIES) {
 			owner.resetState();
 
-			LoginRegisterDialog.savedLoginMode++;// 网络错误重试
+			LoginRegisterDialog.requestRetryCount++;// 网络错误重试
 			owner.handler.sendEmptyMessageDelayed(100016, 3000);
 		} else {
-			LoginRegisterDialog.savedLoginMode = 0;
+			LoginRegisterDialog.requestRetryCount = 0;
 			// hide the progress indicator, if any
 			owner.hideProgress();
 

@@ -20,15 +20,13 @@ final class RemarkCallback implements DataCallback {
 	private void handleRemarkList(ResTO result) {
         
         if (result.code == 2000L) {
-            RecentAppList temInfo = (RecentAppList) result;
-            List<AccountInfo> list = temInfo.apps;
+            RecentAppList appList = (RecentAppList) result;
+            List<AccountInfo> list = appList.apps;
             if (list != null && list.size() > 0) {
                 
                 for (AccountInfo bean : list) {
                     owner.remarkMap.put(bean.mid, bean);
                 }
-                
-                new StringBuilder().append("mRemarkMap size = ").append(owner.remarkMap.size());
                 
                 if (owner.accountPicker != null) {
                     if (owner.accountPicker.isShowing()) {
@@ -50,15 +48,13 @@ final class RemarkCallback implements DataCallback {
 		ResTO res = (ResTO) result;
 		        
         if (res.code == 2000L) {
-            RecentAppList temInfo = (RecentAppList) res;
-            List<AccountInfo> list = temInfo.apps;
+            RecentAppList appList = (RecentAppList) res;
+            List<AccountInfo> list = appList.apps;
             if (list != null && list.size() > 0) {
                 
                 for (AccountInfo bean : list) {
                     owner.remarkMap.put(bean.mid, bean);
                 }
-                
-                new StringBuilder().append("mRemarkMap size = ").append(owner.remarkMap.size());
                 
                 if (owner.accountPicker != null) {
                     if (owner.accountPicker.isShowing()) {

@@ -10,19 +10,19 @@ import com.dorrevik.util.Util;
  */
 final class SaveAccountsTask implements Runnable {
 
-	SaveAccountsTask(LoginRegisterDialog activity) {
-		this.activity = activity;
+	SaveAccountsTask(LoginRegisterDialog owner) {
+		this.owner = owner;
 	}
 
-	final LoginRegisterDialog activity;
+	final LoginRegisterDialog owner;
 
 	@Override
 	public final void run() {
 		// Runs off the UI thread; currentUser must be set before posting this task.
-		Util.saveDroguesMaps(activity.activity, activity.currentUser.drogueMap);
-		Util.saveDrogues(activity.activity, activity.currentUser.drogueList);
-		DatabaseUtil.getInstance(activity.activity).updateUserFields(
-				activity.currentUser.userFields);
+		Util.saveDroguesMaps(owner.activity, owner.currentUser.drogueMap);
+		Util.saveDrogues(owner.activity, owner.currentUser.drogueList);
+		DatabaseUtil.getInstance(owner.activity).updateUserFields(
+				owner.currentUser.userFields);
 	}
 
 }

@@ -39,7 +39,6 @@ final class SendCodeCallback implements DataCallback {
                 page.listener.callback(2001, new LoginInfo(t.message));
             }
         } else {
-            new StringBuilder("accountType = ").append(accountType);
             // Other accountType values show nothing, apart from the final view update.
             if (1 == accountType) {
                 page.registerByName();

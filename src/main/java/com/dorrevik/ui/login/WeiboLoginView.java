@@ -103,6 +103,5 @@ final class WeiboLoginView implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        v.getId();
     }
 }

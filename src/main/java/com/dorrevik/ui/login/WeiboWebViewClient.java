@@ -34,7 +34,6 @@ final class WeiboWebViewClient extends WebViewClient {
     @Override
     public final boolean shouldOverrideUrlLoading(WebView view, String url) {
         boolean result = false;
-        view.getContext();
         String intercept = "login/intercept?login=weibo";
         if (url.contains(intercept)) {
             page.handler.obtainMessage(100024, url).sendToTarget();

@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.dorrevik.to.AccountSuggestion;
+import com.dorrevik.to.Announcement;
 import com.dorrevik.util.R;
 import com.dorrevik.util.Util;
 import com.dorrevik.widget.base.BackKeyDialog;
@@ -37,11 +37,11 @@ public final class AnnouncementPopup extends PopupWindow implements
 	 * Index of the next announcement to show; showAnnouncement() advances it.
 	 */
 	int index = 0;
-	List<AccountSuggestion> announcements;
+	List<Announcement> announcements;
 	Handler handler;
 
 	public AnnouncementPopup(Context context,
-			List<AccountSuggestion> announcements) {
+			List<Announcement> announcements) {
 		super(context);
 		this.context = context;
 		this.announcements = announcements;
@@ -98,7 +98,7 @@ public final class AnnouncementPopup extends PopupWindow implements
 	 * Shows the item, advances index and schedules the next step; count text is 1-based, e.g. the
 	 * first item shows 1.
 	 */
-	final void showAnnouncement(AccountSuggestion announcement) {
+	final void showAnnouncement(Announcement announcement) {
 		title.setText(announcement.title.trim());
 		content.setText(Html.fromHtml(announcement.content.trim()));
 		time.setText(announcement.publishTime.trim());

@@ -14,9 +14,7 @@ final class CheckBoxClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         if (owner.listener != null) {
-            Action action = owner.listener;
             // The checked state and icon are never changed here, and no action is called.
-            boolean old = owner.checked;
         }
     }
 

@@ -13,6 +13,6 @@ final class DismissListener implements DialogInterface.OnDismissListener {
 
 	@Override
 	public final void onDismiss(DialogInterface d) {
-		dialog.timerHandler.removeMessages(1);
+		dialog.timerHandler.removeMessages(TimerAlertDialog.MSG_TICK);
 	}
 }

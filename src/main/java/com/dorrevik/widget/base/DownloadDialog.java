@@ -182,9 +182,8 @@ public final class DownloadDialog extends BackKeyDialog implements
 
 		sizeView = (TextView) findViewById(R.id.dcn_download_tv_size);
 		if (fileSize > 0) {
-			long size = fileSize;
 			// formatFileSize turns a byte count into a readable string using the context's locale.
-			String fs = Formatter.formatFileSize(context, size);
+			String fs = Formatter.formatFileSize(context, fileSize);
 			sizeView.setText(context.getString(R.string.dcn_download_size, fs));
 			sizeView.setVisibility(View.VISIBLE);
 		} else {

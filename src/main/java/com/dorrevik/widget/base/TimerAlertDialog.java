@@ -48,7 +48,7 @@ public final class TimerAlertDialog extends Dialog {
 	Handler timerHandler;
 
 	/** 发送更新信息的消息ID */
-	private static final int MSG_TICK = 1;
+	static final int MSG_TICK = 1;
 
 	/** 设置对话框的内容
 	 * @param resId 内容资源ID */

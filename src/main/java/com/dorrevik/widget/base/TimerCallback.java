@@ -26,14 +26,10 @@ final class TimerCallback implements Handler.Callback {
         } else {
             StringBuilder sb = new StringBuilder();
             sb.append(dialog.positiveText);
-            String retryMsg = dialog.context.getString(R.string.dcn_init_retry_1, dialog.retrySeconds);
-            sb.append(retryMsg);
+            sb.append(dialog.context.getString(R.string.dcn_init_retry_1, dialog.retrySeconds));
             dialog.positiveButton.setText(sb.toString());
-            // Message what 1 is the same as MSG_TICK, so this tick chain ends only when the count
-            // reaches zero.
-            dialog.timerHandler.sendEmptyMessageDelayed(1, 1000);
+            dialog.timerHandler.sendEmptyMessageDelayed(TimerAlertDialog.MSG_TICK, 1000);
         }
-        TimerAlertDialog dialog = this.dialog;
         // The count is lowered after every tick, so after firing it goes to -1.
         dialog.retrySeconds = dialog.retrySeconds - 1;
         return true;

@@ -83,9 +83,6 @@ public final class ExitDialogView implements View.OnClickListener {
         break;
       }
     }
-    if (advert != null) {
-      advert.toString();
-    }
 
     // This runs after advert is chosen because initViews reads it to decide between the ad panel
     // and the menu panel.

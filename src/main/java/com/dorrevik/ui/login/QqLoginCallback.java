@@ -10,16 +10,16 @@ import com.dorrevik.util.R;
 import com.dorrevik.util.Util;
 
 /**
- * The callback when login by account request is finished.
+ * The callback when the QQ login request is finished.
  */
-final class AccountLoginCallback implements DataCallback {
+final class QqLoginCallback implements DataCallback {
 	final LoginRegisterDialog owner;
 
-	AccountLoginCallback(LoginRegisterDialog owner) {
+	QqLoginCallback(LoginRegisterDialog owner) {
 		this.owner = owner;
 	}
 
-	private void handleAccountLoginResponse(ResTO res) {
+	private void handleQqLoginResponse(ResTO res) {
         if (res.code == 2000L) {
             owner.currentUser = (AccountItem) res;
             owner.nameEdit.setText(owner.currentUser.userName);

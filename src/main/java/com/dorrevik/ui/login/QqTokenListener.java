@@ -1,9 +1,9 @@
 package com.dorrevik.ui.login;
 
-final class CountdownTask extends QqLoginListener {
+final class QqTokenListener extends QqLoginListener {
 	final LoginRegisterDialog owner;
 
-	CountdownTask(LoginRegisterDialog owner) {
+	QqTokenListener(LoginRegisterDialog owner) {
 		super(owner);
 		this.owner = owner;
 	}

@@ -8,11 +8,11 @@ import com.tencent.tauth.UiError;
 /**
  * Forwards the result of a Tencent UI operation to the dialog's handler.
  */
-final class QqLoginListener2 implements IUiListener {
+final class QqUserInfoListener implements IUiListener {
 	
 	final LoginRegisterDialog owner;
 
-	QqLoginListener2(LoginRegisterDialog owner) {
+	QqUserInfoListener(LoginRegisterDialog owner) {
 		this.owner = owner;
 	}
 	

@@ -3,7 +3,7 @@ package com.dorrevik.to;
 /**
  * An announcement.
  */
-public class AccountSuggestion {
+public class Announcement {
 
 	public long id;
 	public String senderNickname;

@@ -11,39 +11,36 @@ import com.dorrevik.util.R;
 import com.dorrevik.widget.prompt.PromptDialog;
 
 /**
- * The callback when the user login request is finished.
+ * The callback when the phone + SMS code login request is finished.
  */
-final class UserLoginCallback implements DataCallback {
+final class PhoneCodeLoginCallback implements DataCallback {
 	final LoginRegisterDialog owner;
-	private final String username;
-	private final String password;
+	private final String phone;
+	private final String smsCode;
 
-	UserLoginCallback(LoginRegisterDialog owner, String username, String password) {
+	PhoneCodeLoginCallback(LoginRegisterDialog owner, String phone, String smsCode) {
 		this.owner = owner;
 		
-		this.username = username;
-		this.password = password;
+		this.phone = phone;
+		this.smsCode = smsCode;
 	}
 	
-	private void handleUserLoginResult(ResTO result) {
+	private void handlePhoneCodeLoginResult(ResTO result) {
         
-        new StringBuilder().append("result.msg_code = ").append(result.code);
         if (result.code == 2001L && result instanceof DialogResponse) {
-            DialogResponse temInfo = (DialogResponse) result;
+            DialogResponse dialogResponse = (DialogResponse) result;
             if (owner.dialogHolder != null) {
-                owner.dialogHolder.setResponse(temInfo);
+                owner.dialogHolder.setResponse(dialogResponse);
             } else {
-                owner.dialogHolder = new PromptDialog(owner.activity, R.style.dcn_dialog_login, temInfo);
+                owner.dialogHolder = new PromptDialog(owner.activity, R.style.dcn_dialog_login, dialogResponse);
             }
             // set the listener for the dialog component
-            owner.dialogHolder.setPromptListener(new ChooseNameListener(this, username, password));
+            owner.dialogHolder.setPromptListener(new PhoneLoginVerifyListener(this, phone, smsCode));
             owner.dialogHolder.show();
 
         } else if (result.code == 2000L) {
             owner.currentUser = (AccountItem) result;
             owner.currentUser.nickName = owner.currentUser.userName;
-            owner.currentUser.extra = ((AccountItem) result).extra;
-            new StringBuilder().append("success mUser token= ").append(owner.currentUser.token);
 
             owner.onLoginSuccess(owner.currentUser);
 
@@ -87,23 +84,20 @@ final class UserLoginCallback implements DataCallback {
 	public void onSuccess(Object result) {
 		ResTO res = (ResTO) result;
 		
-        new StringBuilder().append("result.msg_code = ").append(res.code);
         if (res.code == 2001L && res instanceof DialogResponse) {
-            DialogResponse temInfo = (DialogResponse) res;
+            DialogResponse dialogResponse = (DialogResponse) res;
             if (owner.dialogHolder != null) {
-                owner.dialogHolder.setResponse(temInfo);
+                owner.dialogHolder.setResponse(dialogResponse);
             } else {
-                owner.dialogHolder = new PromptDialog(owner.activity, R.style.dcn_dialog_login, temInfo);
+                owner.dialogHolder = new PromptDialog(owner.activity, R.style.dcn_dialog_login, dialogResponse);
             }
             // set the listener for the dialog component
-            owner.dialogHolder.setPromptListener(new ChooseNameListener(this, username, password));
+            owner.dialogHolder.setPromptListener(new PhoneLoginVerifyListener(this, phone, smsCode));
             owner.dialogHolder.show();
 
         } else if (res.code == 2000L) {
             owner.currentUser = (AccountItem) res;
             owner.currentUser.nickName = owner.currentUser.userName;
-            owner.currentUser.extra = ((AccountItem) res).extra;
-            new StringBuilder().append("success mUser token= ").append(owner.currentUser.token);
 
             owner.onLoginSuccess(owner.currentUser);
 

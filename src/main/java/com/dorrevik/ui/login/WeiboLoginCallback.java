@@ -10,16 +10,16 @@ import com.dorrevik.util.R;
 import com.dorrevik.util.Util;
 
 /**
- * The callback when login by phone request is finished.
+ * The callback when the Weibo (Sina) login request is finished.
  */
-final class PhoneLoginCallback implements DataCallback {
+final class WeiboLoginCallback implements DataCallback {
 	final LoginRegisterDialog owner;
 
-	PhoneLoginCallback(LoginRegisterDialog owner) {
+	WeiboLoginCallback(LoginRegisterDialog owner) {
 		this.owner = owner;
 	}
 
-	private void handlePhoneLoginResponse(ResTO res) {
+	private void handleWeiboLoginResponse(ResTO res) {
         if (res.code == 2000L) {
             owner.currentUser = (AccountItem) res;
             owner.nameEdit.setText(owner.currentUser.userName);
@@ -44,8 +44,6 @@ final class PhoneLoginCallback implements DataCallback {
 
 	@Override
 	public void onFailure(Throwable error) {
-		new StringBuilder().append("mHttpReqCount register phone = ").
-		append(LoginRegisterDialog.savedLoginMode);
 		// hide the progress indicator, if any
 		owner.hideProgress();
 

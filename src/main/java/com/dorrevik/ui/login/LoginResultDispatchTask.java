@@ -2,23 +2,23 @@ package com.dorrevik.ui.login;
 
 import com.dorrevik.to.ResTO;
 
-final class LoginResultTask2 implements Runnable {
+final class LoginResultDispatchTask implements Runnable {
 
 	final LoginCallback callback;
 	private final boolean autoLogin;
 	private final ResTO response;
 	private final String account;
-	private final boolean forceRefresh;
-	private final String openId;
+	private final boolean rememberPassword;
+	private final String password;
 
-	LoginResultTask2(LoginCallback callback, boolean autoLogin,
-			ResTO response, String account, boolean forceRefresh, String openId) {
+	LoginResultDispatchTask(LoginCallback callback, boolean autoLogin,
+			ResTO response, String account, boolean rememberPassword, String password) {
 		this.callback = callback;
 		this.autoLogin = autoLogin;
 		this.response = response;
 		this.account = account;
-		this.forceRefresh = forceRefresh;
-		this.openId = openId;
+		this.rememberPassword = rememberPassword;
+		this.password = password;
 	}
 
 	@Override
@@ -36,7 +36,7 @@ final class LoginResultTask2 implements Runnable {
 		if (LoginRegisterDialog.loginRunning) {
 			callback.controller.activity
 					.runOnUiThread(new LoginResultTask(this,
-							response, account, forceRefresh, openId));
+							response, account, rememberPassword, password));
 			LoginRegisterDialog.loginRunning = false;
 		}
 	}
